@@ -1,0 +1,8 @@
+package com.syrino.ecs_c04.logic.model
+
+//trialCode 试用码
+class PartyList7RoomNodeRequest (
+    val trialCode: String
+){
+
+}

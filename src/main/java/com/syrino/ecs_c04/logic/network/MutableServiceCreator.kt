@@ -1,0 +1,41 @@
+package com.syrino.ecs_c04.logic.network
+
+import com.syrino.ecs_c04.MyApplication
+import com.syrino.ecs_c04.logic.network.logging.Level
+import com.syrino.ecs_c04.logic.network.logging.LoggingInterceptor
+import com.syrino.ecs_c04.logic.network.savecookie.CookieManger
+
+import okhttp3.OkHttpClient
+import okhttp3.internal.platform.Platform
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
++ * @Description: 为多个baseUrl可变地服务器创建 retrofit实例的方法
+- 此方法没有单例模式，每次调用，都会重新创建“serviceClass”
+*/
+
+fun <T> requestRetrofit(BASE_URL:String, serviceClass: Class<T>): T {
+    val retrofit: Retrofit
+    val interceptor = LoggingInterceptor.Builder()//构建者模式
+        .loggable(false) //是否开启日志打印
+        .setLevel(Level.BASIC) //打印的等级，
+        .log(Platform.INFO) // 打印类型
+        .request("Request") // request的Tag
+        .response("Response")// Response的Tag
+        .build()
+    val okHttpClient = OkHttpClient()
+        .newBuilder()
+        .cookieJar(CookieManger(MyApplication.context))
+        .addInterceptor(interceptor)
+        .sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
+        .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
+        .build()
+    retrofit = Retrofit.Builder()
+        .baseUrl(BASE_URL)
+        .client(okHttpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+    return retrofit.create(serviceClass)
+}

@@ -1,0 +1,162 @@
+package com.syrino.ecs_c04.ui.login
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import com.google.gson.Gson
+import com.syrino.ecs_c04.logic.Repository
+import com.syrino.ecs_c04.logic.model.CodeLoginRequest
+import com.syrino.sdk.HYClient
+import com.syrino.sdk.core.SdkCallback
+import com.syrino.sdk.sdkabi._api.ApiAuth
+import com.syrino.sdk.sdkabi._params.SdkParamsCenter
+import com.syrino.sdk.sdpmsgs.auth.CUserRegisterRsp
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+/**
+ * Login screen state: trial-code login over HTTP through Repository, SIE login through the
+ * HYClient SDK, and pass-through accessors for values Repository stores.
+ */
+class TrialCodeViewModel : ViewModel() {
+    /**
+     * Receives the outcome of loginSDK. Both methods are called from the SDK callback, not from
+     * the HTTP login.
+     */
+    interface OnLoginResponse {
+        fun loginSuccess()
+        fun loginFaile(errorInfo: SdkCallback.ErrorInfo?)
+    }
+
+    private val codeLoginRequestLiveData = MutableLiveData<RequestBody>()
+
+    /**
+     * Each new body set on codeLoginRequestLiveData starts a fresh Repository.codeLogin call.
+     * switchMap then drops the previous source, so observers see only the latest response. Nothing
+     * is fetched until this is observed.
+     */
+    val loginReponseLiveData = Transformations.switchMap(codeLoginRequestLiveData) { body ->
+        Repository.codeLogin(body)
+    }
+
+    fun login(loginName : String){
+        val codeLoginRequest = CodeLoginRequest(loginName)
+        val requestBode = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(codeLoginRequest))
+        // Setting value must happen on the main thread, so call login from the UI.
+        codeLoginRequestLiveData.value = requestBode
+    }
+
+    fun saveLoginAccount(loginAccount: String) {
+        Repository.saveLoginAccount(loginAccount)
+    }
+
+    fun getSavedLoginAccount() = Repository.loginAccount
+
+    fun saveLoginPassword(loginPassword: String){
+        Repository.saveLoginPassword(loginPassword)
+    }
+
+    fun saveFilePath(filePath: String){
+        Repository.saveFilePath(filePath)
+    }
+
+    fun saveUserCode(userCode: String){
+        Repository.saveUserCode(userCode)
+    }
+
+    fun getUserCode() = Repository.userCode
+
+    fun saveSieIp(sieIp: String){
+        Repository.saveSieIp(sieIp)
+    }
+
+    fun getSieIp() = Repository.sieIp
+
+    fun saveSiePort(siePort: Int){
+        Repository.saveSiePort(siePort)
+    }
+
+    fun getSiePort() = Repository.siePort
+
+    fun saveDomainCode(domainCode: String){
+        Repository.saveDomainCode(domainCode)
+    }
+
+    /**
+     * The argument is stored as the user name.
+     */
+    fun saveUserName(domainCode: String){
+        Repository.saveUserName(domainCode)
+    }
+
+    fun saveUserImg(imgUrl: String){
+        Repository.saveUserImg(imgUrl)
+    }
+
+    fun getUserName() = Repository.userName
+
+    fun saveLoginName(loginName: String){
+        Repository.saveLoginName(loginName)
+    }
+
+    fun getLoginName() = Repository.loginName
+
+    fun saveUserId(userId: Int){
+        Repository.saveUserId(userId)
+    }
+
+    fun saveExternalIp(externalIp: String){
+        Repository.saveExternalIp(externalIp)
+    }
+
+    fun saveWebSocketPort(port: Int){
+        Repository.saveWebSocketPort(port)
+    }
+
+    fun setLoginDate(loginDate: String){
+        Repository.setLoginDate(loginDate)
+    }
+
+    fun saveLoginTrialCode(trialCode: String){
+        Repository.saveLoginTrialCode(trialCode)
+    }
+
+    fun getLoginTrialCode() = Repository.loginTrialCode
+
+    fun loginSDK(userCode: String, name: String, isKickOut: Boolean) {
+        Log.d("FXT", "userCode:$userCode ,name:$name ,ip:${Repository.sieIp} ,port:${Repository.siePort}")
+        HYClient.getModule(ApiAuth::class.java)
+            .login(
+                when (val port = Repository.siePort) {
+                    null -> null
+                    else -> SdkParamsCenter.Auth.Login()
+                        .setAddress(Repository.sieIp, port)
+                        .setAutoKickout(isKickOut)
+                        .setUserId(userCode)
+                        .setUserName(name)
+                },
+                object : SdkCallback<CUserRegisterRsp> {
+                    // If no listener has been set, success is only logged.
+                    override fun onSuccess(p0: CUserRegisterRsp?) {
+                        Log.d("FXT", "login sie success:$p0")
+                        mOnLoginRespinse?.loginSuccess()
+                    }
+
+                    // If no listener has been set, the error is only logged.
+                    override fun onError(p0: SdkCallback.ErrorInfo?) {
+                        Log.d("FXT", "login sie failure code:${p0?.code}")
+                        mOnLoginRespinse?.loginFaile(p0)
+                    }
+                })
+    }
+
+    /**
+     * Only one listener is kept. A later call replaces it, and it stays referenced until then.
+     */
+    fun setOnLoginResponse(onLoginRespinse: OnLoginResponse){
+        this.mOnLoginRespinse = onLoginRespinse
+    }
+    var mOnLoginRespinse : OnLoginResponse? = null
+
+}

@@ -1,0 +1,178 @@
+package com.syrino.ecs_c04.ui.main.home
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.syrino.ecs_c04.logic.model.TrialResponse
+import com.syrino.ecs_c04.util.AppUtils
+import com.syrino.ecs_c04_hlwft.R
+
+class TrialAdapter(val context: Context, val list: MutableList<TrialResponse.Result>) : RecyclerView.Adapter<TrialAdapter.BaseViewHolder>() {
+    private var mOnItemClickListener: OnItemClickListener? = null
+
+    inner open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val trialStatus: TextView = view.findViewById<TextView>(R.id.trialStatus)
+        val tvGo: TextView = view.findViewById<TextView>(R.id.tv_go)
+    }
+
+    inner class ViewGridHolder(view: View) : BaseViewHolder(view) {
+        val tv_ah: TextView = view.findViewById<TextView>(R.id.tv_ah)
+        val tv_ajMc: TextView = view.findViewById<TextView>(R.id.tv_ajMc)
+        val tv_pqkssj: TextView = view.findViewById<TextView>(R.id.tv_pqkssj)
+        val tv_ktfgMc: TextView = view.findViewById<TextView>(R.id.tv_ktfgMc)
+        val tv_sjyMc: TextView = view.findViewById<TextView>(R.id.tv_sjyMc)
+        val tv_partyNames: TextView = view.findViewById<TextView>(R.id.tv_partyNames)
+        val frameLayout2: FrameLayout = view.findViewById<FrameLayout>(R.id.frameLayout2)
+
+    }
+
+    inner class ViewLineHolder(view: View) : BaseViewHolder(view) {
+        val ivIcon: ImageView = view.findViewById<ImageView>(R.id.iv_icon)
+        val tvTitle: TextView = view.findViewById<TextView>(R.id.tv_title)
+        val tvContent: TextView = view.findViewById<TextView>(R.id.tv_content)
+        val tvTime: TextView = view.findViewById<TextView>(R.id.tv_time)
+        val tvType: TextView = view.findViewById<TextView>(R.id.tv_type)
+        val flType: FrameLayout = view.findViewById<FrameLayout>(R.id.fl_type)
+        val tvMessage: TextView = view.findViewById<TextView>(R.id.tv_message)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        // The layout depends on the device, not on viewType, so every row in one adapter uses the
+        // same holder class.
+        val viewHolder = if (AppUtils.isTabletDevice(context)) {
+            val rootView = LayoutInflater.from(context).inflate(R.layout.item_trial_grid, parent, false)
+            ViewGridHolder(rootView)
+        } else {
+            val rootView = LayoutInflater.from(context).inflate(R.layout.item_trial, parent, false)
+            ViewLineHolder(rootView)
+        }
+        viewHolder.tvGo.setOnClickListener {
+            // The position is read at click time rather than at creation, so it follows moves. It
+            // can be RecyclerView.NO_POSITION if the row is being removed. Clicks do nothing until
+            // a listener is added.
+            mOnItemClickListener?.onItemClick(viewHolder.adapterPosition)
+        }
+        (viewHolder as? ViewLineHolder)?.tvMessage?.setOnClickListener {
+            mOnItemClickListener?.onMessageItemClick(viewHolder.adapterPosition)
+        }
+        return viewHolder
+    }
+
+    override fun getItemCount(): Int {
+        return list.size
+    }
+
+    @SuppressLint("ResourceAsColor")
+    override fun onBindViewHolder(h: BaseViewHolder, position: Int) {
+        val result = list[position]
+        // Statuses other than 0–2 leave the text and colour from the row this recycled holder
+        // showed before.
+        when (result.trialStatus) {
+            0 -> {
+                h.trialStatus.text = "未开始"
+                h.trialStatus.setTextColor(context.resources.getColor(R.color.trial_Status_2))
+
+            }
+            1 -> {
+                h.trialStatus.text = "进行中"
+                h.trialStatus.setTextColor(context.resources.getColor(R.color.trial_Status_3))
+
+            }
+            2 -> {
+                h.trialStatus.text = "已结束"
+                h.trialStatus.setTextColor(context.resources.getColor(R.color.trial_Status_1))
+
+            }
+        }
+        // The grid holder only gets the button text here. Unlisted types keep the previous row's
+        // values.
+        when (result.trialType) {
+            1 -> {
+                h.tvGo.text = "进入庭审"
+                if (h is ViewLineHolder) {
+                    h.tvMessage.text = "庭审信息"
+                    h.tvType.text = "庭\n审"
+                    h.flType.background = context.resources.getDrawable(R.drawable.background_trial_type_tingshen)
+                    h.ivIcon.background = context.resources.getDrawable(R.drawable.ic_tingshen)
+
+                }
+
+            }
+            2 -> {
+                h.tvGo.text = "进入谈话"
+                if (h is ViewLineHolder) {
+                    h.tvMessage.text = "谈话信息"
+                    h.tvType.text = "谈\n话"
+                    h.flType.background = context.resources.getDrawable(R.drawable.background_trial_type_tanhua)
+                    h.ivIcon.background = context.resources.getDrawable(R.drawable.ic_tanhua)
+
+                }
+
+            }
+            3 -> {
+                h.tvGo.text = "进入会商"
+                if (h is ViewLineHolder) {
+                    h.tvMessage.text = "会商信息"
+                    h.tvType.text = "会\n商"
+                    h.flType.background = context.resources.getDrawable(R.drawable.background_trial_type_huishang)
+                    h.ivIcon.background = context.resources.getDrawable(R.drawable.ic_huishang)
+                }
+            }
+            4 -> {
+                h.tvGo.text = "进入接访"
+                if (h is ViewLineHolder) {
+                    h.tvMessage.text = "接访信息"
+                    h.tvType.text = "接\n访"
+                    h.flType.background = context.resources.getDrawable(R.drawable.background_trial_type_jiefang)
+                    h.ivIcon.background = context.resources.getDrawable(R.drawable.ic_jiefang)
+                }
+            }
+
+        }
+
+        if (h is ViewLineHolder) {
+            h.tvTitle.text = result.ah
+            h.tvContent.text = result.ajMc
+            // Both times are cut to their first five characters, so each must be at least five
+            // characters long or substring throws. For example, "09:30:00" becomes "09:30". The
+            // grid branch shows pqkssj uncut.
+            h.tvTime.text = result.ktrq+" "+result.pqkssj.substring(0,5)+"-"+result.pqjssj.substring(0,5)
+        } else {
+            // This cast cannot fail, because onCreateViewHolder only creates these two holder
+            // types.
+            h as ViewGridHolder
+            h.tv_ah.text = result.ah
+            h.tv_ajMc.text = result.ajMc
+            h.tv_ktfgMc.text = result.ktfgMc
+            h.tv_partyNames.text =result.partyNames
+            h.tv_pqkssj.text = result.ktrq+" "+ result.pqkssj
+            h.tv_sjyMc.text =result.sjyMc
+
+            //宫格模式适配不同屏幕
+            val layoutParams = h.frameLayout2.layoutParams
+            // The height is (screen width − 80dp) / 3 × 0.6. For example, a 1200px screen at
+            // density 2 gives (1200 − 160) / 3 × 0.6 ≈ 208px.
+            layoutParams.height = ((AppUtils.getScreenWidth() - AppUtils.dip2Px(context, 80f)) / 3 * 0.6).toInt()
+            h.frameLayout2.layoutParams = layoutParams
+        }
+
+    }
+
+    interface OnItemClickListener {
+        fun onItemClick(position: Int)
+        fun onMessageItemClick(position: Int)
+    }
+
+    fun addOnItemClickListener(onItemClickListener: OnItemClickListener) {
+        // Only one listener is kept. A later call replaces the earlier one.
+        mOnItemClickListener = onItemClickListener
+    }
+}
