@@ -256,7 +256,12 @@ public class BackendStandIn {
                 if (!ex.getRequestMethod().equals("POST")) out = null;
                 else if (ct != null && ct.startsWith("multipart/")) out = multipart(ex, path, raw, ct);
                 else {
-                    JsonElement e = raw.length == 0 ? null : JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
+                    JsonElement e;
+                    try {
+                        e = JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
+                    } catch (RuntimeException notJson) {
+                        e = null;
+                    }
                     out = post(ex, path, e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject());
                 }
             }
