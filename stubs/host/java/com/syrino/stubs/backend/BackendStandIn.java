@@ -171,7 +171,8 @@ public class BackendStandIn {
         try {
             switch (a[0]) {
                 case "list":
-                    return String.join("\n", gateway.list()) + "\n" + files.size() + " files, " + records.size() + " records";
+                    return gateway.list().size() + " connection(s)\n" + String.join("\n", gateway.list()) + (gateway.list().isEmpty() ? "" : "\n")
+                            + files.size() + " files, " + records.size() + " records";
                 case "voice": {
                     String[] r = line.split("\\s+", 3);
                     String op = r.length > 2 ? r[2].split("\\s+", 2)[0] : "";
