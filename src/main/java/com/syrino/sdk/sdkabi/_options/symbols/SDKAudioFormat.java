@@ -1,0 +1,6 @@
+package com.syrino.sdk.sdkabi._options.symbols;
+
+public enum SDKAudioFormat {
+    G711A,
+    OPUS
+}
