@@ -5,5 +5,6 @@ package com.syrino.sdk.sdkabi._options.symbols;
  */
 public enum SDKTransformMethod {
     TCP,
-    UDP
+    UDP,
+    BBR
 }
