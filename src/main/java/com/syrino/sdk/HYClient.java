@@ -155,7 +155,7 @@ public class HYClient {
     }
 
     public static Context getContext() {
-        return INSTANCE.context;
+        return INSTANCE == null ? null : INSTANCE.context;
     }
 
     public static void reset() {

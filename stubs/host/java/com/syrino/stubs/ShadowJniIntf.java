@@ -1,0 +1,40 @@
+package com.syrino.stubs;
+
+import com.syrino.cmf.JniIntf;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+/**
+ * Stand-in for the native media engine behind com.syrino.cmf.JniIntf (libJniCmf and the libraries
+ * its static block loads), for the Robolectric host.
+ * <p>
+ * Naming JniIntf here makes Robolectric instrument it: its static block still runs, but the
+ * instrumented System.loadLibrary calls do nothing, so the class loads without the libraries.
+ * Natives not shadowed here return 0/null. The connection and SDP messaging natives go to
+ * {@link MediaServerStandIn}, which answers as the media server would.
+ */
+@Implements(JniIntf.class)
+public class ShadowJniIntf {
+
+    @Implementation
+    protected static int ConnectServer(String serverIP, int serverPort) {
+        return MediaServerStandIn.get().connect(serverIP, serverPort);
+    }
+
+    @Implementation
+    protected static int DisconnectServer() {
+        return MediaServerStandIn.get().disconnect();
+    }
+
+    @Implementation
+    protected static int SendSdpMessage(int msgID, String jsonData) {
+        return MediaServerStandIn.get().receive(msgID, jsonData);
+    }
+
+    @Resetter
+    public static void reset() {
+        MediaServerStandIn.reset();
+    }
+}
