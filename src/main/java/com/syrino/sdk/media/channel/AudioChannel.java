@@ -1,0 +1,7 @@
+package com.syrino.sdk.media.channel;
+
+/**
+ * 音频采集接口
+ */
+public interface AudioChannel {
+}
