@@ -515,6 +515,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
                 }
             }
             JniIntf.SendCommonUDPMsg(strIP, MessageType.START_LAN_VIEW_RSP, 0, "OK");
+            strWatcherDevice = strIP;
         } else {
             JniIntf.SendCommonUDPMsg(strIP, MessageType.START_LAN_VIEW_RSP, 0,
                     "NO, I Disagree Your Request");
@@ -597,7 +598,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
         mTalkingDevice = new TalkingMediaInfo();
         mTalkingDevice.strTalkingDevice = strDeviceIP;
         mTalkingDevice.isCaptureStartedBeforeTalk = HYClient.getHYCapture().isCapturing();
-        mTalkingDevice.isRealPlayStartedBeforeTalk = mWatchingDevice != null;
+        mTalkingDevice.isRealPlayStartedBeforeTalk = isWatching();
 
         Capture.Params m = Capture.Params.get()
                 .setPreview(mCaptureView)
@@ -673,7 +674,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
         mTalkingDevice = new TalkingMediaInfo();
         mTalkingDevice.strTalkingDevice = strDeviceIP;
         mTalkingDevice.isCaptureStartedBeforeTalk = HYClient.getHYCapture().isCapturing();
-        mTalkingDevice.isRealPlayStartedBeforeTalk = mWatchingDevice != null;
+        mTalkingDevice.isRealPlayStartedBeforeTalk = isWatching();
 
         // Audio gives audio on, video off, type 8. Video gives audio off, video on, type 4.
         // AudioAndVideo gives both on, type 4. Any other value leaves both off and sends type 4.
