@@ -54,7 +54,8 @@ public class MediaServerStandIn {
         return sInstance;
     }
 
-    static synchronized void reset() {
+    /** A new server: no connection, nobody logged in. */
+    public static synchronized void reset() {
         sInstance = null;
     }
 

@@ -4,7 +4,6 @@ import com.syrino.cmf.JniIntf;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native media engine behind com.syrino.cmf.JniIntf (libJniCmf and the libraries
@@ -31,10 +30,5 @@ public class ShadowJniIntf {
     @Implementation
     protected static int SendSdpMessage(int msgID, String jsonData) {
         return MediaServerStandIn.get().receive(msgID, jsonData);
-    }
-
-    @Resetter
-    public static void reset() {
-        MediaServerStandIn.reset();
     }
 }

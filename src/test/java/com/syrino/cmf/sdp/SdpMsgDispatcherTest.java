@@ -5,15 +5,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.syrino.cmf.JniIntf;
 import com.syrino.sdk.HYClient;
 import com.syrino.sdk.sdpmsgs.auth.CNotifyUserKickout;
 import com.syrino.sdk.sdpmsgs.auth.CUserRegisterReq;
 import com.syrino.sdk.sdpmsgs.auth.CUserRegisterRsp;
+import com.syrino.stubs.MediaServerStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SdpMsgDispatcherTest {
 
     static class Listener implements SdpUITask.SdpUIListener {
@@ -44,7 +48,8 @@ public class SdpMsgDispatcherTest {
 
     @Before
     public void setUp() {
-        HYClient.initSdk(ApplicationProvider.getApplicationContext());
+        HYClient.initSdk(RuntimeEnvironment.getApplication());
+        MediaServerStandIn.reset();
         JniIntf.ConnectServer("127.0.0.1", 9000);
     }
 
