@@ -1,5 +1,6 @@
 package com.syrino.stubs;
 
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -14,6 +15,8 @@ import com.syrino.sdk.sdpmsgs.auth.CUserUnRegisterReq;
 import com.syrino.sdk.sdpmsgs.auth.CUserUnRegisterRsp;
 import com.syrino.sdk.sdpmsgs.face.CControlFaceRecognitionReq;
 import com.syrino.sdk.sdpmsgs.face.CControlFaceRecognitionRsp;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,6 +40,8 @@ public class MediaServerStandIn {
 
     private static MediaServerStandIn sInstance;
 
+    private Application app;
+
     private final Gson gson = new Gson();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String domainCode = "standin";
@@ -47,9 +52,15 @@ public class MediaServerStandIn {
     /** token → user id of every user logged in */
     private final Map<String, String> sessions = new HashMap<>();
 
+    /**
+     * One server per application: Robolectric starts each test with a new Application but calls
+     * no @Resetter of a shadow it did not generate, so a new application gets a new server here.
+     */
     public static synchronized MediaServerStandIn get() {
-        if (sInstance == null) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (sInstance == null || sInstance.app != app) {
             sInstance = new MediaServerStandIn();
+            sInstance.app = app;
         }
         return sInstance;
     }
