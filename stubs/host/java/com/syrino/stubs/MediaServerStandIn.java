@@ -15,6 +15,12 @@ import com.syrino.sdk.sdpmsgs.auth.CUserUnRegisterReq;
 import com.syrino.sdk.sdpmsgs.auth.CUserUnRegisterRsp;
 import com.syrino.sdk.sdpmsgs.face.CControlFaceRecognitionReq;
 import com.syrino.sdk.sdpmsgs.face.CControlFaceRecognitionRsp;
+import com.syrino.sdk.sdpmsgs.video.CGetMobileDeviceMediaAddrReq;
+import com.syrino.sdk.sdpmsgs.video.CGetMobileDeviceMediaAddrRsp;
+import com.syrino.sdk.sdpmsgs.video.CStartMobileCaptureReq;
+import com.syrino.sdk.sdpmsgs.video.CStartMobileCaptureRsp;
+import com.syrino.sdk.sdpmsgs.video.CStopMobileCaptureReq;
+import com.syrino.sdk.sdpmsgs.video.CStopMobileCaptureRsp;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +29,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the media/meeting server as the native engine reaches it: one client connection,
- * its logged-in users, and an answer for each request the SDK sends.
+ * its logged-in users, the captures they publish, and an answer for each request the SDK sends;
+ * meetings, talks and messages are answered by {@link MeetingsStandIn}.
  * <p>
  * {@link #receive} returns the serial the engine would return and answers later, on the main
  * looper, through JniIntf.DispatchUINotify(0, replyId, serial, json). A request arriving while not
@@ -37,6 +44,8 @@ public class MediaServerStandIn {
     public static final int ERR_ALREADY_ONLINE = 1720200002;
     /** 用户不在线 */
     public static final int ERR_OFFLINE = 1720200007;
+    /** 没有这个采集 */
+    public static final int ERR_NO_CAPTURE = 1720200010;
 
     private static MediaServerStandIn sInstance;
 
@@ -44,13 +53,18 @@ public class MediaServerStandIn {
 
     private final Gson gson = new Gson();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String domainCode = "standin";
+    final String domainCode = "standin";
 
     private String serverAddress;
+    private String serverIp;
+    private int serverPort;
     private int serial;
     private int tokenCount;
     /** token → user id of every user logged in */
     private final Map<String, String> sessions = new HashMap<>();
+    /** capture id → user id of every capture started */
+    private final Map<Integer, String> captures = new HashMap<>();
+    private final MeetingsStandIn meetings = new MeetingsStandIn(this);
 
     /**
      * One server per application: Robolectric starts each test with a new Application but calls
@@ -73,11 +87,18 @@ public class MediaServerStandIn {
         return sessions.containsValue(userId);
     }
 
+    /** The user logged in with this token, or null. */
+    synchronized String userOf(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
     synchronized int connect(String ip, int port) {
         if (TextUtils.isEmpty(ip) || port <= 0) {
             return -1;
         }
         serverAddress = ip + ":" + port;
+        serverIp = ip;
+        serverPort = port;
         return 0;
     }
 
@@ -109,8 +130,47 @@ public class MediaServerStandIn {
                 }
                 reply(seq, faceRsp);
                 break;
+            case CGetMobileDeviceMediaAddrReq.SelfMessageId:
+                // media is published to this server's own address
+                CGetMobileDeviceMediaAddrReq addr = gson.fromJson(json, CGetMobileDeviceMediaAddrReq.class);
+                CGetMobileDeviceMediaAddrRsp addrRsp = new CGetMobileDeviceMediaAddrRsp();
+                if (!sessions.containsKey(addr.strUserTokenID)) {
+                    addrRsp.nResultCode = ERR_OFFLINE;
+                    addrRsp.strResultDescribe = "user offline";
+                } else {
+                    addrRsp.strIP = addrRsp.strPassServerIP = serverIp;
+                    addrRsp.nPort = addrRsp.nPassServerPort = serverPort;
+                }
+                reply(seq, addrRsp);
+                break;
+            case CStartMobileCaptureReq.SelfMessageId:
+                CStartMobileCaptureReq start = gson.fromJson(json, CStartMobileCaptureReq.class);
+                CStartMobileCaptureRsp startRsp = new CStartMobileCaptureRsp();
+                if (!sessions.containsKey(start.strUserTokenID)) {
+                    startRsp.nResultCode = ERR_OFFLINE;
+                    startRsp.strResultDescribe = "user offline";
+                } else {
+                    startRsp.nCaptureID = captures.size() + 1;
+                    startRsp.strCaptureDomainCode = domainCode;
+                    captures.put(startRsp.nCaptureID, sessions.get(start.strUserTokenID));
+                }
+                reply(seq, startRsp);
+                break;
+            case CStopMobileCaptureReq.SelfMessageId:
+                CStopMobileCaptureReq stop = gson.fromJson(json, CStopMobileCaptureReq.class);
+                CStopMobileCaptureRsp stopRsp = new CStopMobileCaptureRsp();
+                if (!domainCode.equals(stop.strCaptureDomainCode) || captures.get(stop.nCaptureID) == null) {
+                    stopRsp.nResultCode = ERR_NO_CAPTURE;
+                    stopRsp.strResultDescribe = "no such capture";
+                } else {
+                    captures.put(stop.nCaptureID, null);
+                }
+                reply(seq, stopRsp);
+                break;
             default:
-                reply(seq, new SdpMsgDeliveryError());
+                if (!meetings.receive(seq, msgID, json)) {
+                    reply(seq, new SdpMsgDeliveryError());
+                }
                 break;
         }
         return seq;

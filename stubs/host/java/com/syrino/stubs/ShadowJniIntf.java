@@ -1,6 +1,8 @@
 package com.syrino.stubs;
 
+import com.syrino.cmf.AVCaptureParameters;
 import com.syrino.cmf.JniIntf;
+import com.syrino.cmf.sdp.SdpMsgStartCaptureRsp;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,6 +33,17 @@ public class ShadowJniIntf {
     @Implementation
     protected static int SendSdpMessage(int msgID, String jsonData) {
         return MediaServerStandIn.get().receive(msgID, jsonData);
+    }
+
+    /**
+     * The engine starts capturing at once and tells so with 45013 (its capture ids count from 1).
+     */
+    @Implementation
+    protected static int StartCapture(int streamId, AVCaptureParameters captureParameter) {
+        SdpMsgStartCaptureRsp rsp = new SdpMsgStartCaptureRsp();
+        rsp.m_nCaptureScmID = streamId + 1;
+        MediaServerStandIn.get().notifyClient(rsp);
+        return 0;
     }
 
     @Resetter

@@ -160,6 +160,24 @@ public abstract class SdkBaseParams {
     }
 
     /**
+     * 与会人的静音状态 nMuteStatus：0-非静音(可发言) 1-静音(禁言)
+     */
+    public enum MuteStatus {
+        UnMute(0),
+        Mute(1);
+
+        int value;
+
+        MuteStatus(int value) {
+            this.value = value;
+        }
+
+        public int value() {
+            return value;
+        }
+    }
+
+    /**
      * 与服务器的连接状态
      */
     public enum ConnectionStatus {

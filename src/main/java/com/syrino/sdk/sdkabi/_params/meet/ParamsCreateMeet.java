@@ -53,6 +53,10 @@ public class ParamsCreateMeet extends SdkBaseParams {
         return this;
     }
 
+    public int getInviteSelf() {
+        return nForceInvite;
+    }
+
     /**
      * 设置会议名称
      *

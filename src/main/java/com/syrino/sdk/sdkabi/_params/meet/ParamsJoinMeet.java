@@ -28,6 +28,8 @@ public class ParamsJoinMeet extends SdkBaseParams {
     MeetScreen mMeetScreen = MeetScreen.Multiple;//画面模式
     String strMeetingPassword;//MeetingPassword 会议密码
     AgreeMode mAgreeMode = AgreeMode.Agree;//是否同意加入会议
+    String strInviteUserDomainCode;//邀请人域代码
+    String strInviteUserTokenID;//邀请人TokenID
 
     boolean enableAudioAmplitude;//是否上报音量
     public boolean isEnableAudioAmplitude() {
@@ -68,6 +70,16 @@ public class ParamsJoinMeet extends SdkBaseParams {
 
     public ParamsJoinMeet setMeetDomainCode(String domainCode) {
         strMeetingDomainCode = domainCode;
+        return this;
+    }
+
+    public ParamsJoinMeet setStrInviteUserDomainCode(String strInviteUserDomainCode) {
+        this.strInviteUserDomainCode = strInviteUserDomainCode;
+        return this;
+    }
+
+    public ParamsJoinMeet setStrInviteUserTokenID(String strInviteUserTokenID) {
+        this.strInviteUserTokenID = strInviteUserTokenID;
         return this;
     }
 
@@ -267,7 +279,7 @@ public class ParamsJoinMeet extends SdkBaseParams {
 
 
     /**
-     * Only agreement, user, meeting id and domain, audio-only flag, picture mode and password go
+     * Only agreement, user, meeting id and domain, inviter, audio-only flag, picture mode and password go
      * into the request. Views, bands, scale types, orientation, camera, trunk message, encryption
      * and amplitude options stay on this object behind getters.
      */
@@ -284,6 +296,8 @@ public class ParamsJoinMeet extends SdkBaseParams {
         req.nIsOnlyAudio = nIsOnlyAudio;//只传音频 测量设备
         req.nPicMode = mMeetScreen.value();//画面模式
         req.strMeetingPassword = strMeetingPassword;
+        req.strInviteUserDomainCode = strInviteUserDomainCode;
+        req.strInviteUserTokenID = strInviteUserTokenID;
         return req;
     }
 
