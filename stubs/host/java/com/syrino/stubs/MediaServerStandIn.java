@@ -60,9 +60,10 @@ public class MediaServerStandIn {
     private int serverPort;
     private int serial;
     private int tokenCount;
+    private int captureCount;
     /** token → user id of every user logged in */
     private final Map<String, String> sessions = new HashMap<>();
-    /** capture id → user id of every capture started */
+    /** capture id → user id of every capture running */
     private final Map<Integer, String> captures = new HashMap<>();
     private final MeetingsStandIn meetings = new MeetingsStandIn(this);
 
@@ -150,7 +151,7 @@ public class MediaServerStandIn {
                     startRsp.nResultCode = ERR_OFFLINE;
                     startRsp.strResultDescribe = "user offline";
                 } else {
-                    startRsp.nCaptureID = captures.size() + 1;
+                    startRsp.nCaptureID = ++captureCount;
                     startRsp.strCaptureDomainCode = domainCode;
                     captures.put(startRsp.nCaptureID, sessions.get(start.strUserTokenID));
                 }
@@ -159,11 +160,11 @@ public class MediaServerStandIn {
             case CStopMobileCaptureReq.SelfMessageId:
                 CStopMobileCaptureReq stop = gson.fromJson(json, CStopMobileCaptureReq.class);
                 CStopMobileCaptureRsp stopRsp = new CStopMobileCaptureRsp();
-                if (!domainCode.equals(stop.strCaptureDomainCode) || captures.get(stop.nCaptureID) == null) {
+                if (!domainCode.equals(stop.strCaptureDomainCode) || !captures.containsKey(stop.nCaptureID)) {
                     stopRsp.nResultCode = ERR_NO_CAPTURE;
                     stopRsp.strResultDescribe = "no such capture";
                 } else {
-                    captures.put(stop.nCaptureID, null);
+                    captures.remove(stop.nCaptureID);
                 }
                 reply(seq, stopRsp);
                 break;
