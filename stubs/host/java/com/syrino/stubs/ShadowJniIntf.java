@@ -6,7 +6,6 @@ import com.syrino.cmf.sdp.SdpMsgStartCaptureRsp;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native media engine behind com.syrino.cmf.JniIntf (libJniCmf and the libraries
@@ -44,10 +43,5 @@ public class ShadowJniIntf {
         rsp.m_nCaptureScmID = streamId + 1;
         MediaServerStandIn.get().notifyClient(rsp);
         return 0;
-    }
-
-    @Resetter
-    public static void reset() {
-        MediaServerStandIn.reset();
     }
 }

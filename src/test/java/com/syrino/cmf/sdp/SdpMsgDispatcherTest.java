@@ -8,19 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.syrino.cmf.JniIntf;
 import com.syrino.sdk.HYClient;
 import com.syrino.sdk.sdpmsgs.auth.CNotifyUserKickout;
 import com.syrino.sdk.sdpmsgs.auth.CUserRegisterReq;
 import com.syrino.sdk.sdpmsgs.auth.CUserRegisterRsp;
+import com.syrino.stubs.MediaServerStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,8 @@ public class SdpMsgDispatcherTest {
 
     @Before
     public void setUp() {
-        HYClient.initSdk(ApplicationProvider.getApplicationContext());
+        HYClient.initSdk(RuntimeEnvironment.getApplication());
+        MediaServerStandIn.reset();
         JniIntf.ConnectServer("127.0.0.1", 9000);
     }
 

@@ -11,7 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.syrino.cmf.JniIntf;
 import com.syrino.sdk.HYClient;
@@ -27,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,8 @@ public class ApiAuthTest {
 
     @Before
     public void setUp() {
-        HYClient.initSdk(ApplicationProvider.getApplicationContext());
+        HYClient.initSdk(RuntimeEnvironment.getApplication());
+        MediaServerStandIn.reset();
     }
 
     private static ParamsLogin login(String userId, boolean autoKickout) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.cmf.sdp.SdpUITask;
 import com.syrino.sdk.HYClient;
@@ -36,12 +34,14 @@ import com.syrino.sdk.sdpmsgs.meet.CNotifyResetUserMedia;
 import com.syrino.sdk.sdpmsgs.meet.CStartMeetingReq;
 import com.syrino.sdk.sdpmsgs.meet.CStartMeetingRsp;
 import com.syrino.sdk.sdpmsgs.whiteboard.CNotifyWhiteboardStatus;
+import com.syrino.stubs.MediaServerStandIn;
 import com.syrino.stubs.MeetingsStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -134,7 +134,8 @@ public class ApiMeetTest {
 
     @Before
     public void setUp() {
-        HYClient.initSdk(ApplicationProvider.getApplicationContext());
+        HYClient.initSdk(RuntimeEnvironment.getApplication());
+        MediaServerStandIn.reset();
         Result<CUserRegisterRsp> login = new Result<>();
         HYClient.getModule(ApiAuth.class).login(SdkParamsCenter.Auth.Login().setAddress("127.0.0.1", 9000)
                 .setUserId("judge").setUserName("Judge"), login);
