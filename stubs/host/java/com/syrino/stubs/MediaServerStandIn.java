@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 import com.syrino.cmf.JniIntf;
 import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.cmf.sdp.SdpMsgDeliveryError;
+import com.syrino.cmf.sdp.SdpMsgGetMediaInfoReq;
+import com.syrino.cmf.sdp.SdpMsgSetCaptureNameReq;
 import com.syrino.sdk.sdpmsgs.auth.CUserRegisterReq;
 import com.syrino.sdk.sdpmsgs.auth.CUserRegisterRsp;
 import com.syrino.sdk.sdpmsgs.auth.CUserUnRegisterReq;
@@ -69,9 +71,10 @@ public class MediaServerStandIn {
         return sInstance;
     }
 
-    /** A new server: no connection, nobody logged in. */
+    /** A new server: no connection, nobody logged in (and a new engine, see EngineStandIn). */
     public static synchronized void reset() {
         sInstance = null;
+        EngineStandIn.reset();
     }
 
     public synchronized boolean isOnline(String userId) {
@@ -111,6 +114,10 @@ public class MediaServerStandIn {
                 break;
             case CUserUnRegisterReq.SelfMessageId:
                 logout(seq, gson.fromJson(json, CUserUnRegisterReq.class));
+                break;
+            case SdpMsgGetMediaInfoReq.SelfMessageId:
+            case SdpMsgSetCaptureNameReq.SelfMessageId:
+                EngineStandIn.get().receive(seq, msgID, json);
                 break;
             case CControlFaceRecognitionReq.SelfMessageId:
                 CControlFaceRecognitionReq face = gson.fromJson(json, CControlFaceRecognitionReq.class);

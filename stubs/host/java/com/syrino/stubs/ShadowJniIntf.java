@@ -1,8 +1,10 @@
 package com.syrino.stubs;
 
+import android.view.Surface;
+
 import com.syrino.cmf.AVCaptureParameters;
+import com.syrino.cmf.AVPlayerParameters;
 import com.syrino.cmf.JniIntf;
-import com.syrino.cmf.sdp.SdpMsgStartCaptureRsp;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -14,7 +16,8 @@ import org.robolectric.annotation.Implements;
  * Naming JniIntf here makes Robolectric instrument it: its static block still runs, but the
  * instrumented System.loadLibrary calls do nothing, so the class loads without the libraries.
  * Natives not shadowed here return 0/null. The connection and SDP messaging natives go to
- * {@link MediaServerStandIn}, which answers as the media server would.
+ * {@link MediaServerStandIn}, which answers as the media server would; capture, player and LAN
+ * natives go to {@link EngineStandIn}.
  */
 @Implements(JniIntf.class)
 public class ShadowJniIntf {
@@ -39,9 +42,47 @@ public class ShadowJniIntf {
      */
     @Implementation
     protected static int StartCapture(int streamId, AVCaptureParameters captureParameter) {
-        SdpMsgStartCaptureRsp rsp = new SdpMsgStartCaptureRsp();
-        rsp.m_nCaptureScmID = streamId + 1;
-        MediaServerStandIn.get().notifyClient(rsp);
-        return 0;
+        return EngineStandIn.get().startCapture(streamId, captureParameter);
+    }
+
+    @Implementation
+    protected static int StopCapture(int streamId) {
+        return EngineStandIn.get().stopCapture(streamId);
+    }
+
+    @Implementation
+    protected static int GetPlaySession() {
+        return EngineStandIn.get().newPlaySession();
+    }
+
+    @Implementation
+    protected static int StartRealPlay(int streamId, AVPlayerParameters playerParameter) {
+        return EngineStandIn.get().startRealPlay(streamId, playerParameter);
+    }
+
+    @Implementation
+    protected static int StopPlay(int streamId) {
+        return EngineStandIn.get().stopPlay(streamId);
+    }
+
+    @Implementation
+    protected static int SetPlayerProperty(int streamId, int playerProperty, int param, int value) {
+        return EngineStandIn.get().playerCall(streamId);
+    }
+
+    @Implementation
+    protected static int SetPlayerSurface(int streamId, Surface surface) {
+        return EngineStandIn.get().playerCall(streamId);
+    }
+
+    /** Called as (ip, message type, sequence number, content). */
+    @Implementation
+    protected static int SendCommonUDPMsg(String uri, int port, int msgId, String jsonData) {
+        return EngineStandIn.get().sendUdp(uri, port, msgId, jsonData);
+    }
+
+    @Implementation
+    protected static int StartSearchLanCaptureDevice() {
+        return EngineStandIn.get().searchLan();
     }
 }

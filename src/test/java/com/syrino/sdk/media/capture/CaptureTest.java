@@ -1,0 +1,150 @@
+package com.syrino.sdk.media.capture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+
+import com.syrino.cmf.AVCaptureParameters;
+import com.syrino.cmf.sdp.SdpMessageBase;
+import com.syrino.sdk.HYClient;
+import com.syrino.sdk.core.SdkCallback;
+import com.syrino.sdk.sdkabi._api.ApiAuth;
+import com.syrino.sdk.sdkabi._params.SdkBaseParams;
+import com.syrino.sdk.sdkabi._params.SdkParamsCenter;
+import com.syrino.sdk.sdpmsgs.video.CStartMobileCaptureRsp;
+import com.syrino.sdk.sdpmsgs.video.CStopMobileCaptureRsp;
+import com.syrino.stubs.EngineStandIn;
+import com.syrino.stubs.MediaServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Capture as VirtualBackgroundActivity drives it, on the stand-in engine and server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CaptureTest {
+
+    static class Start extends Capture.Callback {
+        final List<Object> events = new ArrayList<>();
+
+        @Override public void onRepeatCapture() { events.add("onRepeatCapture"); }
+        @Override public void onSuccess(CStartMobileCaptureRsp rsp) { events.add(rsp); }
+        @Override public void onError(ErrorInfo errorInfo) { events.add(errorInfo); }
+        @Override public void onCaptureStatusChanged(SdpMessageBase msg) { }
+    }
+
+    static class Stop implements SdkCallback<CStopMobileCaptureRsp> {
+        final List<Object> events = new ArrayList<>();
+
+        @Override public void onSuccess(CStopMobileCaptureRsp rsp) { events.add(rsp); }
+        @Override public void onError(ErrorInfo errorInfo) { events.add(errorInfo); }
+    }
+
+    @Before
+    public void setUp() {
+        HYClient.initSdk(RuntimeEnvironment.getApplication());
+        MediaServerStandIn.reset();
+        HYClient.getModule(ApiAuth.class).login(SdkParamsCenter.Auth.Login().setAddress("127.0.0.1", 9000)
+                .setUserId("judge").setUserName("Judge").setAutoKickout(true), null);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        HYClient.getHYCapture().stopCapture(null);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** VirtualBackgroundActivity.startCapture */
+    private static Start startCapture(String virtualBackgroundPath, TextureView preview) {
+        Start start = new Start();
+        HYClient.getHYCapture().stopCapture(null);
+        HYClient.getHYCapture().startCapture(
+                Capture.Params.get()
+                        .setVirtualBackgroundPath(virtualBackgroundPath)
+                        .setEnableServerRecord(false)
+                        .setVideoOn(true)
+                        .setAudioOn(false)
+                        .setWaitRecordId(true)
+                        .setCameraIndex(HYCapture.Camera.Foreground)
+                        .setCaptureVideoScaleType(SdkBaseParams.VideoScaleType.ASPECT_FIT)
+                        .setCaptureOrientation(HYCapture.CaptureOrientation.SCREEN_ORIENTATION_PORTRAIT)
+                        .setPreview(preview),
+                start);
+        idle();
+        return start;
+    }
+
+    @Test
+    public void startThenStopAsVirtualBackgroundDoes() {
+        TextureView preview = new TextureView(RuntimeEnvironment.getApplication());
+        // the window on screen has its surface
+        preview.setSurfaceTexture(new SurfaceTexture(0));
+
+        Start start = startCapture("/sdcard/virtual_bg.jpg", preview);
+
+        assertEquals(1, start.events.size());
+        CStartMobileCaptureRsp rsp = (CStartMobileCaptureRsp) start.events.get(0);
+        assertTrue(rsp.nCaptureID > 0);
+        assertTrue(HYClient.getHYCapture().isCapturing());
+        assertSame(preview, HYClient.getHYCapture().getPreviewWindow());
+        AVCaptureParameters engine = EngineStandIn.get().capture(0);
+        assertEquals("/sdcard/virtual_bg.jpg", engine.captureParameters.wxBgImgPath);
+        assertEquals(AVCaptureParameters.MEDIA_FLAG_ENABLE_VIDEO, engine.mediaFlags);
+        assertSame(preview.getSurfaceTexture(), engine.capturePreviewTexture);
+
+        Stop stop = new Stop();
+        HYClient.getHYCapture().stopCapture(stop);
+        idle();
+
+        assertTrue(stop.events.get(0) instanceof CStopMobileCaptureRsp);
+        assertFalse(HYClient.getHYCapture().isCapturing());
+        assertNull(EngineStandIn.get().capture(0));
+    }
+
+    @Test
+    public void secondStartWhileCapturingReachesOnRepeatCapture() {
+        startCapture("", null);
+        Start again = new Start();
+        HYClient.getHYCapture().startCapture(Capture.Params.get(), again);
+        idle();
+
+        assertEquals("onRepeatCapture", again.events.get(0));
+        assertEquals(1, again.events.size());
+        assertTrue(HYClient.getHYCapture().isCapturing());
+    }
+
+    @Test
+    public void stopWithNothingRunningReachesOnError() {
+        Stop stop = new Stop();
+        HYClient.getHYCapture().stopCapture(stop);
+        idle();
+
+        SdkCallback.ErrorInfo error = (SdkCallback.ErrorInfo) stop.events.get(0);
+        assertEquals(MediaServerStandIn.ERR_NO_CAPTURE, error.getCode());
+        assertEquals(CStopMobileCaptureRsp.SelfMessageId, error.getRespMessageId());
+        assertFalse(HYClient.getHYCapture().isCapturing());
+    }
+}
