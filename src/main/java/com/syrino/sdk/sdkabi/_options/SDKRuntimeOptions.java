@@ -287,7 +287,8 @@ public class SDKRuntimeOptions implements SDKOptions {
 
         @Override
         public HYCapture.Config getSettedConfig() {
-            return customConfig != null ? customConfig : getCaptureConfigTemplate(quality);
+            // a copy: each capture writes its own settings into the config it is given
+            return customConfig != null ? customConfig.copy() : getCaptureConfigTemplate(quality);
         }
 
         @Override

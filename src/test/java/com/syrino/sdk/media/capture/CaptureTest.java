@@ -17,6 +17,7 @@ import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.sdk.HYClient;
 import com.syrino.sdk.core.SdkCallback;
 import com.syrino.sdk.sdkabi._api.ApiAuth;
+import com.syrino.sdk.sdkabi._options.symbols.SDKCaptureQuality;
 import com.syrino.sdk.sdkabi._params.SdkBaseParams;
 import com.syrino.sdk.sdkabi._params.SdkParamsCenter;
 import com.syrino.sdk.sdpmsgs.video.CStartMobileCaptureRsp;
@@ -46,9 +47,14 @@ public class CaptureTest {
         final List<Object> events = new ArrayList<>();
 
         @Override public void onRepeatCapture() { events.add("onRepeatCapture"); }
-        @Override public void onSuccess(CStartMobileCaptureRsp rsp) { events.add(rsp); }
         @Override public void onError(ErrorInfo errorInfo) { events.add(errorInfo); }
         @Override public void onCaptureStatusChanged(SdpMessageBase msg) { }
+
+        @Override
+        public void onSuccess(CStartMobileCaptureRsp rsp) {
+            HYClient.getHYCapture().setCaptureOrientationFollowScreen(HYCapture.CheckMode.NotCheck, null);
+            events.add(rsp);
+        }
     }
 
     static class Stop implements SdkCallback<CStopMobileCaptureRsp> {
@@ -99,6 +105,9 @@ public class CaptureTest {
 
     @Test
     public void startThenStopAsVirtualBackgroundDoes() {
+        // MineFragment: high definition chosen in the settings
+        HYClient.getSdkOptions().Capture().setCustomCaptureConfig(
+                HYClient.getSdkOptions().Capture().getCaptureConfigTemplate(SDKCaptureQuality.HD720P));
         TextureView preview = new TextureView(RuntimeEnvironment.getApplication());
         // the window on screen has its surface
         preview.setSurfaceTexture(new SurfaceTexture(0));
@@ -114,6 +123,9 @@ public class CaptureTest {
         assertEquals("/sdcard/virtual_bg.jpg", engine.captureParameters.wxBgImgPath);
         assertEquals(AVCaptureParameters.MEDIA_FLAG_ENABLE_VIDEO, engine.mediaFlags);
         assertSame(preview.getSurfaceTexture(), engine.capturePreviewTexture);
+        assertEquals(1280, engine.publishParameters.width);
+        // the screen's audio off is its capture's own, not the settings'
+        assertTrue(HYClient.getSdkOptions().Capture().getSettedConfig().isCaptureAudioOn());
 
         Stop stop = new Stop();
         HYClient.getHYCapture().stopCapture(stop);
