@@ -8,6 +8,8 @@ import com.syrino.cmf.AVPlayerParameters;
 import com.syrino.cmf.sdp.SdpMsgCommonUDPMsg;
 import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.cmf.sdp.SdpMsgFindLanCaptureDeviceRsp;
+import com.syrino.cmf.sdp.SdpMsgGetCaptureParameterReq;
+import com.syrino.cmf.sdp.SdpMsgGetCaptureParameterRsp;
 import com.syrino.cmf.sdp.SdpMsgGetMediaInfoReq;
 import com.syrino.cmf.sdp.SdpMsgGetMediaInfoRsp;
 import com.syrino.cmf.sdp.SdpMsgSetCaptureNameReq;
@@ -160,12 +162,15 @@ public class EngineStandIn {
     }
 
     /**
-     * Requests the engine answers itself, reached through the server's switch: media info of a
-     * playing session (it decodes nothing, so it measures 0), and its name on the LAN (an empty
-     * name leaves the LAN).
+     * Requests the engine answers itself, reached through the server's switch: the parameters of
+     * the capture running, media info of a playing session (it decodes nothing, so it measures 0),
+     * and its name on the LAN (an empty name leaves the LAN).
      */
     synchronized void receive(int seq, int msgID, String json) {
         switch (msgID) {
+            case SdpMsgGetCaptureParameterReq.SelfMessageId:
+                server().reply(seq, captures.isEmpty() ? new SdpMsgDeliveryError() : new SdpMsgGetCaptureParameterRsp());
+                break;
             case SdpMsgGetMediaInfoReq.SelfMessageId:
                 SdpMsgGetMediaInfoReq req = gson.fromJson(json, SdpMsgGetMediaInfoReq.class);
                 if (!players.containsKey(req.m_nServiceSessionID)) {

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.syrino.cmf.JniIntf;
 import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.cmf.sdp.SdpMsgDeliveryError;
+import com.syrino.cmf.sdp.SdpMsgGetCaptureParameterReq;
 import com.syrino.cmf.sdp.SdpMsgGetMediaInfoReq;
 import com.syrino.cmf.sdp.SdpMsgSetCaptureNameReq;
 import com.syrino.sdk.sdpmsgs.auth.CUserRegisterReq;
@@ -115,6 +116,7 @@ public class MediaServerStandIn {
             case CUserUnRegisterReq.SelfMessageId:
                 logout(seq, gson.fromJson(json, CUserUnRegisterReq.class));
                 break;
+            case SdpMsgGetCaptureParameterReq.SelfMessageId:
             case SdpMsgGetMediaInfoReq.SelfMessageId:
             case SdpMsgSetCaptureNameReq.SelfMessageId:
                 EngineStandIn.get().receive(seq, msgID, json);
