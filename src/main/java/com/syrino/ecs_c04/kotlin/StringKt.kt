@@ -26,3 +26,19 @@ val URLConnection.responseLength: Long
     } else {
         this.contentLength.toLong()
     }
+
+/**
+ * 字符串是否相等，写作 a equal b 或 a.equal(b)
+ */
+@JvmName("equalTo")
+infix fun String.equal(other: String?): Boolean = this == other
+
+/**
+ * 两个字符串是否相等，两个都为 null 时也相等
+ */
+fun equal(a: String?, b: String?): Boolean = a == b
+
+/**
+ * a 是否包含 b，a 为 null 时不包含
+ */
+fun contain(a: String?, b: String): Boolean = a != null && a.contains(b)

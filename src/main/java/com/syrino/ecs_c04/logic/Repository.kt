@@ -273,7 +273,7 @@ object Repository {
      * 删除好友
      */
     fun deleteFriend(body:RequestBody) = fire(Dispatchers.IO) {
-        val response = RetrofitHttp.deleteFriend(body)
+        val response = RetrofitHttp.deletFriend(body)
         Result.success(response)
     }
 
@@ -538,7 +538,7 @@ object Repository {
      * 获取通讯录和好友
      */
     fun getOrganizationAndFriends(requestBody: RequestBody) = fire(Dispatchers.IO) {
-        val response = RetrofitHttp.getOrganizationAndFriends(requestBody)
+        val response = RetrofitHttp.getOrganization(requestBody)
         Result.success(response)
     }
 

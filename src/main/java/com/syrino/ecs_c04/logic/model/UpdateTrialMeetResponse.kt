@@ -1,11 +1,11 @@
 package com.syrino.ecs_c04.logic.model
 
 /**
- * With no import, Result means a class named Result in this package if one exists, and otherwise
- * kotlin.Result.
+ * result is the trial-meeting record, shaped like GetTrialCodeResponse.Result; null when there is
+ * none.
  */
 data class UpdateTrialMeetResponse(
     val code: Int,
     val desc: String,
-    val result: Result
+    val result: GetTrialCodeResponse.Result?
 )

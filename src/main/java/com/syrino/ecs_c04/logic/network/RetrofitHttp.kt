@@ -59,10 +59,10 @@ object RetrofitHttp {
      * The services are built once, on first access to this object, and every wrapper below shares
      * them.
      */
-    private val loginService: LoginService = ServiceCreator.create(LoginService::class.java)
-    private val contactsService = ServiceCreator.create(ContactsService::class.java)
-    private val trialService = ServiceCreator.create(TrailService::class.java)
-    private val identificationService = ServiceCreator.create(IdentificationService::class.java)
+    private var loginService: LoginService = ServiceCreator.create(LoginService::class.java)
+    private var contactsService = ServiceCreator.create(ContactsService::class.java)
+    private var trialService = ServiceCreator.create(TrailService::class.java)
+    private var identificationService = ServiceCreator.create(IdentificationService::class.java)
 
     /**
      * Each wrapper returns the parsed body directly and never returns null. A failed request, a

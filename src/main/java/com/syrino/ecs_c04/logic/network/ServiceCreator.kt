@@ -50,7 +50,7 @@ object ServiceCreator {
     var retrofit = if (Repository.isHttpPathExist())
         try {
         Retrofit.Builder()
-                .baseUrl(Repository.httpPath)
+                .baseUrl(Repository.getHttpPath())
                 .client(okhttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
@@ -70,7 +70,7 @@ object ServiceCreator {
     var retrofitByRx = if (Repository.isHttpPathExist())
         try {
             Retrofit.Builder()
-                    .baseUrl(Repository.httpPath)
+                    .baseUrl(Repository.getHttpPath())
                     .client(okhttpClient)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -100,7 +100,7 @@ object ServiceCreator {
 
     fun refreshHttp() {
         val newRetrofit = Retrofit.Builder()
-                .baseUrl(Repository.httpPath)
+                .baseUrl(Repository.getHttpPath())
                 .client(okhttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
@@ -111,7 +111,7 @@ object ServiceCreator {
         rtField.set(instance, newRetrofit)
 
         val newRetrofitByRx = Retrofit.Builder()
-                .baseUrl(Repository.httpPath)
+                .baseUrl(Repository.getHttpPath())
                 .client(okhttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
