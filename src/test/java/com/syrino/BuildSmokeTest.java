@@ -19,7 +19,7 @@ public class BuildSmokeTest {
     public void readsAppResources() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(35, Build.VERSION.SDK_INT);
-        assertEquals("ecs_c04_hlwft", app.getString(R.string.app_name));
+        assertEquals("远程庭审", app.getString(R.string.app_name));
         assertEquals(app.getString(R.string.app_name), app.getString(com.syrino.sdk.R.string.app_name));
     }
 }
