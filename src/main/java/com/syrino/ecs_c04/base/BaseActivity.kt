@@ -146,9 +146,9 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
                     HYClient.getModule(ApiAuth::class.java)
                         .login(
                             SdkParamsCenter.Auth.Login()
-                                .setAddress(Repository.sieIp, Repository.siePort!!)
-                                .setUserId(Repository.userCode)
-                                .setUserName(Repository.userName)
+                                .setAddress(Repository.getSieIp(), Repository.getSiePort()!!)
+                                .setUserId(Repository.getUserCode())
+                                .setUserName(Repository.getUserName())
                             , object : SdkCallback<CUserRegisterRsp> {
                                 override fun onSuccess(cUserRegisterRsp: CUserRegisterRsp) {
                                     println("cUserRegisterRspcUserRegisterRsp onSuccess")

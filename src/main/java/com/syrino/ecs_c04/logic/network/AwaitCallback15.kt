@@ -29,7 +29,7 @@ class AwaitCallback15(val continuation:Continuation<Any>): Callback<Any>{
         ){
             // Login is valid only on its calendar day; otherwise redirect to login and leave the
             // continuation unresumed.
-            if(!(Repository.loginDate!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))){
+            if(!(Repository.getLoginDate()!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))){
                 Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
                 if(MyApplication.context!=null){
                     val intent = Intent(MyApplication.context, LoginActivity::class.java)

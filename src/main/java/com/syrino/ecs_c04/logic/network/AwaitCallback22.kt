@@ -27,7 +27,7 @@ class AwaitCallback22<T:Any>(val continuation:Continuation<T>):Callback<T>{
             ("CodeLoginResponse") &&!(Any::class.java.simpleName).equal("CourtListResponse")) {
             // Logins from an earlier day, per stampToDateYMD, count as expired. loginDate must be
             // set before any response arrives, or !! throws.
-            if(!(Repository.loginDate!!).equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            if(!(Repository.getLoginDate()!!).equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
                 Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
                 MyApplication.context?.run {
                     val intent = Intent(this, LoginActivity::class.java)

@@ -38,7 +38,7 @@ class CaseResponseCallback(private val continuation: Continuation<CaseResponse>)
             )
         ) {
             // 登录相关接口不检查登录日期
-        } else if (Repository.loginDate!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {//不用登录
+        } else if (Repository.getLoginDate()!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {//不用登录
         } else {
             Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
             val context = MyApplication.context
@@ -57,7 +57,7 @@ class CaseResponseCallback(private val continuation: Continuation<CaseResponse>)
             // Read before the body check, so a token is stored even when the body is null.
             val token = response.headers().get("hyusertoken")
             if (!TextUtils.isEmpty(token)) {
-                MyApplication.setToken(token + "")
+                MyApplication.token = token + ""
                 Log.d("FXT", "已重新设置hyusertoken")
             }
         } catch (e: JsonSyntaxException) {

@@ -41,7 +41,7 @@ class ChatContentResponseCallback(private val continuation: Continuation<ChatCon
             )
         ) {
             // 登录相关接口不检查登录日期
-        } else if (Repository.loginDate!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {//不用登录
+        } else if (Repository.getLoginDate()!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {//不用登录
         } else {
             Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
             val context = MyApplication.context
@@ -60,7 +60,7 @@ class ChatContentResponseCallback(private val continuation: Continuation<ChatCon
             val token = response.headers().get("hyusertoken")
             // isEmpty covers both a missing header (null) and an empty value.
             if (!TextUtils.isEmpty(token)) {
-                MyApplication.setToken(token + "")
+                MyApplication.token = token + ""
                 Log.d("FXT", "已重新设置hyusertoken")
             }
         } catch (e: JsonSyntaxException) {

@@ -32,7 +32,7 @@ class CodeLoginAwaitCallback(val continuation: Continuation<Any?>)  : Callback<C
             !(CodeLoginResponse::class.java.simpleName equal "TestHttpResponse") &&
             !(CodeLoginResponse::class.java.simpleName equal "CodeLoginResponse") &&
             !(CodeLoginResponse::class.java.simpleName equal "CourtListResponse") &&
-            !(Repository.loginDate!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            !(Repository.getLoginDate()!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
             Toast.makeText(MyApplication.context!!,"登录失效，请重新登录",Toast.LENGTH_LONG).show()
             MyApplication.context?.let {
                 val intent = Intent(it, LoginActivity::class.java)

@@ -33,7 +33,7 @@ class DeleteFriendAwaitCallback(val continuation: Continuation<Any?>)  : Callbac
             !(DeleteFriendResponse::class.java.simpleName equal "TestHttpResponse") &&
             !(DeleteFriendResponse::class.java.simpleName equal "CodeLoginResponse") &&
             !(DeleteFriendResponse::class.java.simpleName equal "CourtListResponse") &&
-            !(Repository.loginDate!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            !(Repository.getLoginDate()!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
             Toast.makeText(MyApplication.context!!,"登录失效，请重新登录",Toast.LENGTH_LONG).show()
             MyApplication.context?.let {
                 val intent = Intent(it, LoginActivity::class.java)

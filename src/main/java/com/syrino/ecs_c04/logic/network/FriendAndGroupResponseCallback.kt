@@ -40,7 +40,7 @@ class FriendAndGroupResponseCallback(private val continuation: Continuation<Frie
             )
         ) {
             // 登录相关接口不检查登录日期
-        } else if (Repository.loginDate!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {//不用登录
+        } else if (Repository.getLoginDate()!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {//不用登录
         } else {
             Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
             val context = MyApplication.context
@@ -59,7 +59,7 @@ class FriendAndGroupResponseCallback(private val continuation: Continuation<Frie
             val token = response.headers().get("hyusertoken")
             if (!TextUtils.isEmpty(token)) {
                 // Appending "" turns the nullable header into a non-null String.
-                MyApplication.setToken(token + "")
+                MyApplication.token = token + ""
                 Log.d("FXT", "已重新设置hyusertoken")
             }
         } catch (e: JsonSyntaxException) {

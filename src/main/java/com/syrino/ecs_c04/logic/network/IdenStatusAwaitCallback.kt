@@ -38,7 +38,7 @@ class IdenStatusAwaitCallback(private val continuation: Continuation<Any>) : Cal
                 && !(IdenStatusResponse::class.java.simpleName equal "TestHttpResponse")
                 && !(IdenStatusResponse::class.java.simpleName equal "CodeLoginResponse")
                 && !(IdenStatusResponse::class.java.simpleName equal "CourtListResponse")
-                && !((Repository.loginDate!!) equal ECSUtils.stampToDateYMD(System.currentTimeMillis().toLong()))
+                && !((Repository.getLoginDate()!!) equal ECSUtils.stampToDateYMD(System.currentTimeMillis().toLong()))
         ) {
 
             Toast.makeText(

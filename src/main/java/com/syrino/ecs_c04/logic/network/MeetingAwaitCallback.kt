@@ -38,7 +38,7 @@ class MeetingAwaitCallback(private val continuation: Continuation<Any>) : Callba
                 && !(MeetingResponse::class.java.simpleName equal "TestHttpResponse")
                 && !(MeetingResponse::class.java.simpleName equal "CodeLoginResponse")
                 && !(MeetingResponse::class.java.simpleName equal "CourtListResponse")
-                && !((Repository.loginDate!!) equal ECSUtils.stampToDateYMD(System.currentTimeMillis().toLong()))
+                && !((Repository.getLoginDate()!!) equal ECSUtils.stampToDateYMD(System.currentTimeMillis().toLong()))
         ) {
 
             Toast.makeText(

@@ -42,7 +42,7 @@ class OrganizationAwaitCallback(private val continuation: Continuation<Any>) :
             && !(OrganizationResponse::class.java.simpleName equal "TestHttpResponse")
             && !(OrganizationResponse::class.java.simpleName equal "CodeLoginResponse")
             && !(OrganizationResponse::class.java.simpleName equal "CourtListResponse")
-            && !((Repository.loginDate!!) equal ECSUtils.stampToDateYMD(System.currentTimeMillis().toLong()))) {
+            && !((Repository.getLoginDate()!!) equal ECSUtils.stampToDateYMD(System.currentTimeMillis().toLong()))) {
 
             Toast.makeText(
                 MyApplication.context!!,

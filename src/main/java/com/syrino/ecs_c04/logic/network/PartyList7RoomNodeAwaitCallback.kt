@@ -42,7 +42,7 @@ class PartyList7RoomNodeAwaitCallback(private val continuation: Continuation<Any
             && !(PartyList7RoomNodeResponse::class.java.simpleName equal "TestHttpResponse")
             && !(PartyList7RoomNodeResponse::class.java.simpleName equal "CodeLoginResponse")
             && !(PartyList7RoomNodeResponse::class.java.simpleName equal "CourtListResponse")
-            && !((Repository.loginDate!!) equal ECSUtils.stampToDateYMD(System.currentTimeMillis().toLong()))
+            && !((Repository.getLoginDate()!!) equal ECSUtils.stampToDateYMD(System.currentTimeMillis().toLong()))
         ) {
 
             Toast.makeText(

@@ -34,7 +34,7 @@ override fun onResponse(call: Call<MeetChatContentResponse>, response: Response<
         && !MeetChatContentResponse::class.java.simpleName.equal("CourtListResponse")
     ) {
         // The !! throws NullPointerException if no login date has been stored yet.
-        val loginDate = Repository.loginDate!!
+        val loginDate = Repository.getLoginDate()!!
         // A login is valid only for the calendar day it was made. The request is treated as
         // expired once today's formatted date differs.
         if (!loginDate.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
@@ -59,7 +59,7 @@ override fun onResponse(call: Call<MeetChatContentResponse>, response: Response<
         // body turns out null.
         val token = response.headers().get("hyusertoken")
         if (!TextUtils.isEmpty(token)) {
-            MyApplication.setToken(token + "")
+            MyApplication.token = token + ""
             Log.d("FXT", "已重新设置hyusertoken")
         }
     } catch (e: JsonSyntaxException) {

@@ -28,7 +28,7 @@ class RetrofitHttpAwaitCallback19(private val continuation: Continuation<Any>) :
         // Any::class.java.simpleName is "Object", so this guard always passes.
         if (!Any::class.java.simpleName.equal("LoginResponse") && !Any::class.java.simpleName.equal("TestHttpResponse") && !Any::class.java.simpleName.equal("CodeLoginResponse") && !Any::class.java.simpleName.equal("CourtListResponse")) {
             // A login only lasts its calendar day; loginDate must be non-null here.
-            if (!Repository.loginDate!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            if (!Repository.getLoginDate()!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
                 Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
                 MyApplication.context?.let {
                     Intent(it, LoginActivity::class.java).apply {
@@ -50,7 +50,7 @@ class RetrofitHttpAwaitCallback19(private val continuation: Continuation<Any>) :
             // A non-empty hyusertoken header replaces the stored token, even when the body is
             // null.
             if (!TextUtils.isEmpty(token)) {
-                MyApplication.setToken(token+"")
+                MyApplication.token = token+""
                 Log.d("FXT", "已重新设置hyusertoken")
             }
         } catch (e: JsonSyntaxException) {

@@ -33,7 +33,7 @@ class RetrofitHttpAwaitCallback26<T>(
             // Login is valid only on the day it happened: loginDate is compared with today's
             // year-month-day string, so an evening login expires at midnight. !! throws if
             // loginDate is unset.
-            if (!equal(Repository.loginDate!!, ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            if (!equal(Repository.getLoginDate()!!, ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
                 Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
                 MyApplication.context?.let {
                     val intent = Intent(it, LoginActivity::class.java)

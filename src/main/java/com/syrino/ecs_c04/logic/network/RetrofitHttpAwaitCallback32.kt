@@ -33,7 +33,7 @@ class RetrofitHttpAwaitCallback32(private val continuation: Continuation<Any>) :
             // always runs. A login dated before today counts as expired; loginDate must be set
             // first, or the !! throws.
             if (!equal(
-                    Repository.loginDate!!,
+                    Repository.getLoginDate()!!,
                     ECSUtils.stampToDateYMD(System.currentTimeMillis())
                 )
             ) {

@@ -33,7 +33,7 @@ public class RetrofitHttpAwaitCallback35(private val continuation: Continuation<
             // always runs. A login dated before today counts as expired; loginDate must be set
             // first, or the !! throws.
             if (!equal(
-                    Repository.loginDate!!,
+                    Repository.getLoginDate()!!,
                     ECSUtils.stampToDateYMD(System.currentTimeMillis())
                 )
             ) {

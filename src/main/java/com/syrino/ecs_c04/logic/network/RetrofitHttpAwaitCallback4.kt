@@ -31,7 +31,7 @@ class RetrofitHttpAwaitCallback4(private val continuation: Continuation<Any>) :
         // below throws.
         if(!Any::class.java.simpleName.equal("LoginResponse") &&!Any::class.java.simpleName.equal("TestHttpResponse") &&!Any::class.java.simpleName.equal("CodeLoginResponse") &&!Any::class.java.simpleName.equal("CourtListResponse")){
         //此请求时间早于今天的0点 token过期
-            if(!Repository.loginDate!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))){
+            if(!Repository.getLoginDate()!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))){
                 Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
                 MyApplication.context?.let {
                     val intent = Intent(it, LoginActivity::class.java)

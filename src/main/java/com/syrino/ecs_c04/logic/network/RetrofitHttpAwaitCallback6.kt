@@ -32,7 +32,7 @@ class RetrofitHttpAwaitCallback6(private val continuation: Continuation<Any>) : 
         else Any::class.java.simpleName equal "CourtListResponse"
 
         // the login is only valid on the day it was made
-        if (!isLoginResponse&&!(Repository.loginDate!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))){
+        if (!isLoginResponse&&!(Repository.getLoginDate()!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))){
             Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
             MyApplication.context?.let {
                 val intent = Intent(it, LoginActivity::class.java)

@@ -29,7 +29,7 @@ class RetrofitHttpAwaitLambda31(private val continuation: Continuation<Any?>) : 
                         Any::class.java.simpleName.equal("CodeLoginResponse") ||
                         Any::class.java.simpleName.equal("CourtListResponse")
                         ) &&
-                !(Repository.loginDate!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis())))){//非登录界面的接口
+                !(Repository.getLoginDate()!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis())))){//非登录界面的接口
             Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
             MyApplication.context?.let {
                 val intent = Intent(it, LoginActivity::class.java)

@@ -26,7 +26,7 @@ class RetrofitHttpAwaitSuspendCoroutineLambda11(private val continuation:Continu
 			!Any::class.java.simpleName.equal("CourtListResponse")){
 			// The session is valid only on the calendar day of login, so a request after midnight
 			// sends the user back to login. This throws if loginDate is null.
-			if (!Repository.loginDate!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))){
+			if (!Repository.getLoginDate()!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))){
 				Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
 				MyApplication.context?.let {
 					val intent = Intent(it, LoginActivity::class.java)

@@ -35,7 +35,7 @@ class SearchPeopleAwaitCallback (private val continuation: Continuation<QueryPer
         ) {
             // Fails with NullPointerException here when the login date is unset, rather than being
             // treated as expired.
-            val loginDate = Repository.loginDate!!
+            val loginDate = Repository.getLoginDate()!!
             // The comparison is day-based: logging in at 23:59 and requesting at 00:01 the next
             // day counts as expired.
             if (!loginDate.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
@@ -60,7 +60,7 @@ class SearchPeopleAwaitCallback (private val continuation: Continuation<QueryPer
             if (!TextUtils.isEmpty(token)) {
                 // The empty check has already ruled out null, so this concatenation only converts
                 // the type.
-                MyApplication.setToken(token + "")
+                MyApplication.token = token + ""
                 Log.d("FXT", "已重新设置hyusertoken")
             }
         } catch (e: JsonSyntaxException) {

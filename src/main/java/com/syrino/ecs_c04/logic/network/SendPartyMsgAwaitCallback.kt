@@ -34,7 +34,7 @@ override fun onResponse(call: Call<ModifyTrialResponse>, response: Response<Modi
         && !ModifyTrialResponse::class.java.simpleName.equal("CourtListResponse")
     ) {
         // Throws NullPointerException if the login date was never set.
-        val loginDate = Repository.loginDate!!
+        val loginDate = Repository.getLoginDate()!!
         // An expired login means the stored date differs from the current day's date string.
         if (!loginDate.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
 
@@ -57,7 +57,7 @@ override fun onResponse(call: Call<ModifyTrialResponse>, response: Response<Modi
         // Any non-empty token header replaces the stored token, whatever the HTTP status.
         val token = response.headers().get("hyusertoken")
         if (!TextUtils.isEmpty(token)) {
-            MyApplication.setToken(token + "")
+            MyApplication.token = token + ""
             Log.d("FXT", "已重新设置hyusertoken")
         }
     } catch (e: JsonSyntaxException) {

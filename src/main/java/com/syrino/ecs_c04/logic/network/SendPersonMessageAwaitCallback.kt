@@ -33,7 +33,7 @@ class SendPersonMessageAwaitCallback (private val continuation: Continuation<Sen
             && !SendMessageResponse::class.java.simpleName.equal("CourtListResponse")
         ) {
             // Throws NullPointerException before any date comparison if no login date is stored.
-            val loginDate = Repository.loginDate!!
+            val loginDate = Repository.getLoginDate()!!
             // Sessions do not span days; the first request after the date changes sends the user
             // to login.
             if (!loginDate.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
@@ -57,7 +57,7 @@ class SendPersonMessageAwaitCallback (private val continuation: Continuation<Sen
             // A non-empty header value overwrites the stored token before the result is delivered.
             val token = response.headers().get("hyusertoken")
             if (!TextUtils.isEmpty(token)) {
-                MyApplication.setToken(token + "")
+                MyApplication.token = token + ""
                 Log.d("FXT", "已重新设置hyusertoken")
             }
         } catch (e: JsonSyntaxException) {

@@ -34,7 +34,7 @@ class TestHttpAwaitCallback constructor(private val continuation: Continuation<A
             && !TestHttpResponse::class.java.simpleName.equal("TestHttpResponse")
             && !TestHttpResponse::class.java.simpleName.equal("CodeLoginResponse")
             && !TestHttpResponse::class.java.simpleName.equal("CourtListResponse")
-            && !Repository.loginDate!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis())) ) {
+            && !Repository.getLoginDate()!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis())) ) {
             // This type's simpleName is always TestHttpResponse, which is in the excluded list. So
             // this block never runs, and loginDate is never read for this request.
             Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()

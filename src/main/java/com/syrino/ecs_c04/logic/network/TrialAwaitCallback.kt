@@ -34,7 +34,7 @@ class TrialAwaitCallback(private val continuation: Continuation<TrialResponse>) 
         ) {
             // A login from an earlier calendar day counts as expired; loginDate must already be
             // set or this throws.
-            if (!(Repository.loginDate!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            if (!(Repository.getLoginDate()!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
                 Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
                 MyApplication.context?.let {
                     it.startActivity(Intent(it, LoginActivity::class.java).apply {

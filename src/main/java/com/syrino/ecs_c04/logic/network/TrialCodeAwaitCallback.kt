@@ -31,7 +31,7 @@ class TrialCodeAwaitCallback(private val continuation: Continuation<GetTrialCode
         ) {
             // Compares the stored login date with today's date, so a response arriving after
             // midnight of the login day sends the user back to login. Throws if loginDate is null.
-            if (!(Repository.loginDate!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            if (!(Repository.getLoginDate()!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
                 Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
                 MyApplication.context?.let {
                     it.startActivity(Intent(it, LoginActivity::class.java).apply {

@@ -30,7 +30,7 @@ class TrialPeopleAwaitCallback(private val continuation: Continuation<TrialPeopl
             && !(TrialPeopleResponse::class.java.simpleName equal "CodeLoginResponse")
             && !(TrialPeopleResponse::class.java.simpleName equal "CourtListResponse")
         ) {
-            if (!(Repository.loginDate!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            if (!(Repository.getLoginDate()!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
                 Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
                 MyApplication.context?.let {
                     it.startActivity(Intent(it, LoginActivity::class.java).apply {

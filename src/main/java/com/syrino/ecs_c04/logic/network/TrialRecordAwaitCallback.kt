@@ -31,7 +31,7 @@ class TrialRecordAwaitCallback(private val continuation: Continuation<TrialRecor
         ) {
             // A session is valid only on the day it was made: loginDate must equal today's
             // stampToDateYMD value and must not be null.
-            if (!(Repository.loginDate!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            if (!(Repository.getLoginDate()!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
                 Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
                 MyApplication.context?.let {
                     it.startActivity(Intent(it, LoginActivity::class.java).apply {

@@ -35,7 +35,7 @@ class UpLoadFileAwaitCallback(private val continuation: Continuation<Any>): Call
             && !UpLoadFileResponseBean::class.java.simpleName.equal("TestHttpResponse")
             && !UpLoadFileResponseBean::class.java.simpleName.equal("CodeLoginResponse")
             && !UpLoadFileResponseBean::class.java.simpleName.equal("CourtListResponse")
-            && !Repository.loginDate!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis())) ) {
+            && !Repository.getLoginDate()!!.equal(ECSUtils.stampToDateYMD(System.currentTimeMillis())) ) {
             Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
             MyApplication.context?.let { ctx ->
                 val intent = Intent(ctx, LoginActivity::class.java)

@@ -33,7 +33,7 @@ class UpdateAppCallback(private val continuation:Continuation<UpdateAppResponse>
             || equal(UpdateAppResponse::class.java.simpleName, "TestHttpResponse")
             || equal(UpdateAppResponse::class.java.simpleName, "CodeLoginResponse")
             || equal(UpdateAppResponse::class.java.simpleName, "CourtListResponse")
-            || equal(Repository.loginDate!!, ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            || equal(Repository.getLoginDate()!!, ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
             val data = response.body()
             try {
                 // A non-empty hyusertoken header replaces the stored token before the caller

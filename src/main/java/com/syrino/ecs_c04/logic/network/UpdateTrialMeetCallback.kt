@@ -34,7 +34,7 @@ class UpdateTrialMeetCallback(private val continuation:Continuation<UpdateTrialM
             || equal(UpdateTrialMeetResponse::class.java.simpleName, "TestHttpResponse")
             || equal(UpdateTrialMeetResponse::class.java.simpleName, "CodeLoginResponse")
             || equal(UpdateTrialMeetResponse::class.java.simpleName, "CourtListResponse")
-            || equal(Repository.loginDate!!, ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            || equal(Repository.getLoginDate()!!, ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
             val data = response.body()
             try {
                 // The token is refreshed before resuming, so code that runs after the suspension

@@ -31,7 +31,7 @@ class UpdateUserAuthInfoCallback(private val continuation:Continuation<FaceCheck
             || equal(FaceCheckResponse::class.java.simpleName, "TestHttpResponse")
             || equal(FaceCheckResponse::class.java.simpleName, "CodeLoginResponse")
             || equal(FaceCheckResponse::class.java.simpleName, "CourtListResponse")
-            || equal(Repository.loginDate!!,ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            || equal(Repository.getLoginDate()!!,ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
             val data = response.body()
             try {
                 // An empty or absent header keeps the current token.

@@ -31,7 +31,7 @@ class UploadLogFileCallback(private val continuation:Continuation<UploadNetRespo
             || equal(UploadNetResponse::class.java.simpleName, "TestHttpResponse")
             || equal(UploadNetResponse::class.java.simpleName, "CodeLoginResponse")
             || equal(UploadNetResponse::class.java.simpleName, "CourtListResponse")
-            || equal(Repository.loginDate!!, ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+            || equal(Repository.getLoginDate()!!, ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
             val data = response.body()
             try {
                 // The server may rotate the token on any reply, so a non-empty header overwrites

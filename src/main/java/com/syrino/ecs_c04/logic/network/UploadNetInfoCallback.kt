@@ -27,7 +27,7 @@ class UploadNetInfoCallback(private val continuation: Continuation<UploadNetResp
                         || UploadNetResponse::class.java.simpleName equal "TestHttpResponse"
                         || UploadNetResponse::class.java.simpleName equal "CodeLoginResponse"
                         || UploadNetResponse::class.java.simpleName equal "CourtListResponse")
-                && !(Repository.loginDate!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
+                && !(Repository.getLoginDate()!! equal ECSUtils.stampToDateYMD(System.currentTimeMillis()))) {
             Toast.makeText(MyApplication.context!!, "登录失效，请重新登录", Toast.LENGTH_LONG).show()
             MyApplication.context?.run {
                 val intent = Intent(this, LoginActivity::class.java)

@@ -127,7 +127,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
                     editor.putString("entCode", entCode)
                     editor.apply()
                     if (response.result != null) {
-                        MyApplication.setToken(response.result) //token放入内存
+                        MyApplication.token = response.result //token放入内存
                         Log.d("FXT", "保存token")
                     }
                     try {
@@ -241,36 +241,36 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun login(loginEntCode: String, loginAccount: String, loginPassword: String) {
-        viewModel.setLoginEntCode(loginEntCode)
-        viewModel.setLoginAccount(loginAccount)
-        viewModel.setLoginPassword(loginPassword)
-        if (TextUtils.isEmpty(viewModel.getLoginAccount())) {
+        viewModel.loginEntCode = loginEntCode
+        viewModel.loginAccount = loginAccount
+        viewModel.loginPassword = loginPassword
+        if (TextUtils.isEmpty(viewModel.loginAccount)) {
             showToast("账号不能为空")
             return
         }
-        if (TextUtils.isEmpty(viewModel.getLoginPassword())) {
+        if (TextUtils.isEmpty(viewModel.loginPassword)) {
             showToast("密码不能为空")
             return
         }
         showLoadingDialog()
         if (AppUtils.isTabletDevice(activity)) {
-            if (TextUtils.isEmpty(viewModel.getLoginEntCode())) {
+            if (TextUtils.isEmpty(viewModel.loginEntCode)) {
                 dismissLoadingDialog()
                 showToast("法庭不能为空")
                 return
             }
             viewModel.login(
-                viewModel.getLoginEntCode(),
-                viewModel.getLoginAccount(),
+                viewModel.loginEntCode,
+                viewModel.loginAccount,
                 "",
-                viewModel.getLoginPassword()
+                viewModel.loginPassword
             )
         } else {
             viewModel.login(
                 "",
                 "",
-                viewModel.getLoginAccount(),
-                viewModel.getLoginPassword()
+                viewModel.loginAccount,
+                viewModel.loginPassword
             )
         }
     }

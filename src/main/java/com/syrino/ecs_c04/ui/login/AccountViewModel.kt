@@ -193,4 +193,11 @@ class AccountViewModel : ViewModel() {
         mOnLoginRespinse = loginResponse
     }
 
+    /**
+     * 强制登录：用刚保存的用户再登录一次流媒体，挤掉在线的账号
+     */
+    fun onceLogin() {
+        loginSDK(getUserCode() ?: "", getUserName() ?: "", true)
+    }
+
 }

@@ -57,7 +57,7 @@ class TrialCodeFragment : BaseFragment(),View.OnClickListener,
                     viewModel.saveUserImg(it.obj.loing_user.imgUrl)
                     viewModel.saveLoginTrialCode(it.obj.LOGIN_TRIAL_CODE)
                     if(it.result != null) {
-                        MyApplication.setToken(it.result);
+                        MyApplication.token = it.result;
                         Log.d("FXT","保存token")
                     }
                     // The keys are saved in this order. If entParams is not valid JSON or a key is
@@ -174,7 +174,7 @@ class TrialCodeFragment : BaseFragment(),View.OnClickListener,
         dismissLoadingDialog()
          activity?.let {
             it.startActivity(Intent(it, MainActivity::class.java).apply {
-                putExtra("loginTrialCode", viewModel.loginTrialCode)
+                putExtra("loginTrialCode", viewModel.getLoginTrialCode())
             })
             // Finishing the host activity removes the login screen from the back stack.
             it.finish()
@@ -195,8 +195,8 @@ class TrialCodeFragment : BaseFragment(),View.OnClickListener,
                     dialog.dismiss()
                     // The forced retry reuses the user code and name held by the view model. If
                     // userCode is null, confirming only closes the dialog.
-                    viewModel.userCode?.let { code ->
-                        viewModel.loginSDK(code, viewModel.userName!!, true)
+                    viewModel.getUserCode()?.let { code ->
+                        viewModel.loginSDK(code, viewModel.getUserName()!!, true)
                     }
                 })
                 // The dialog must be answered with a button. A back press or an outside tap does

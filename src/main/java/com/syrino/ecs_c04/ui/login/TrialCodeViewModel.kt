@@ -51,7 +51,7 @@ class TrialCodeViewModel : ViewModel() {
         Repository.saveLoginAccount(loginAccount)
     }
 
-    fun getSavedLoginAccount() = Repository.loginAccount
+    fun getSavedLoginAccount() = Repository.getLoginAccount()
 
     fun saveLoginPassword(loginPassword: String){
         Repository.saveLoginPassword(loginPassword)
@@ -65,19 +65,19 @@ class TrialCodeViewModel : ViewModel() {
         Repository.saveUserCode(userCode)
     }
 
-    fun getUserCode() = Repository.userCode
+    fun getUserCode() = Repository.getUserCode()
 
     fun saveSieIp(sieIp: String){
         Repository.saveSieIp(sieIp)
     }
 
-    fun getSieIp() = Repository.sieIp
+    fun getSieIp() = Repository.getSieIp()
 
     fun saveSiePort(siePort: Int){
         Repository.saveSiePort(siePort)
     }
 
-    fun getSiePort() = Repository.siePort
+    fun getSiePort() = Repository.getSiePort()
 
     fun saveDomainCode(domainCode: String){
         Repository.saveDomainCode(domainCode)
@@ -94,13 +94,13 @@ class TrialCodeViewModel : ViewModel() {
         Repository.saveUserImg(imgUrl)
     }
 
-    fun getUserName() = Repository.userName
+    fun getUserName() = Repository.getUserName()
 
     fun saveLoginName(loginName: String){
         Repository.saveLoginName(loginName)
     }
 
-    fun getLoginName() = Repository.loginName
+    fun getLoginName() = Repository.getLoginName()
 
     fun saveUserId(userId: Int){
         Repository.saveUserId(userId)
@@ -122,16 +122,16 @@ class TrialCodeViewModel : ViewModel() {
         Repository.saveLoginTrialCode(trialCode)
     }
 
-    fun getLoginTrialCode() = Repository.loginTrialCode
+    fun getLoginTrialCode() = Repository.getLoginTrialCode()
 
     fun loginSDK(userCode: String, name: String, isKickOut: Boolean) {
-        Log.d("FXT", "userCode:$userCode ,name:$name ,ip:${Repository.sieIp} ,port:${Repository.siePort}")
+        Log.d("FXT", "userCode:$userCode ,name:$name ,ip:${Repository.getSieIp()} ,port:${Repository.getSiePort()}")
         HYClient.getModule(ApiAuth::class.java)
             .login(
-                when (val port = Repository.siePort) {
+                when (val port = Repository.getSiePort()) {
                     null -> null
                     else -> SdkParamsCenter.Auth.Login()
-                        .setAddress(Repository.sieIp, port)
+                        .setAddress(Repository.getSieIp(), port)
                         .setAutoKickout(isKickOut)
                         .setUserId(userCode)
                         .setUserName(name)

@@ -131,7 +131,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
             if (reponse != null) {
                 if (reponse.code == 0) {
                     if (reponse.result.isNotEmpty()) {
-                        viewModel.updateInfo = "" + reponse.result[0].description
+                        viewModel.setUpdateInfo("" + reponse.result[0].description)
                         //检测升级
                         if (ECSUtils.getVersionName(this) != reponse.result[0].version) {
                             //配置
@@ -154,7 +154,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
                                                             reponse.result[0].autoUpdateUrl
                                                     )
                                             ) {
-                                                viewModel.filePath + reponse.result[0].filePath
+                                                viewModel.getFilePath() + reponse.result[0].filePath
                                             } else {
                                                 reponse.result[0].autoUpdateUrl
                                             }
@@ -210,9 +210,9 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
         startService(Intent(this, PlayCourtService::class.java))
         object : Thread() {
             override fun run() {
-                val ip = Repository.externalIp
-                val userCode = Repository.userCode
-                val webSocketPort = Repository.webSocketPort!!
+                val ip = Repository.getExternalIp()
+                val userCode = Repository.getUserCode()
+                val webSocketPort = Repository.getWebSocketPort()!!
                 NettyClientCache.init(ip, userCode, webSocketPort)
             }
         }.start()
@@ -318,7 +318,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
             //检测网络
             if (checkNetBean.content != null && contain(checkNetBean.content, "/")) {
                 try {
-                    val index = checkNetBean.content!!.indexOf("files/") + 6
+                    val index = checkNetBean.content!!.indexOf("files/").let { if (it < 0) checkNetBean.content!!.lastIndexOf("/") + 1 else it + 6 }
                     baseDownUrl = checkNetBean.content!!.substring(0, index)
                     downUrl = checkNetBean.content!!.substring(index)
                 } catch (e: Exception) {
@@ -339,7 +339,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
 
     private fun uploadLog() {
         ZipManager.debug(false)
-        viewModel.dstFile = File(externalCacheDir, "hlwkt_" + viewModel.userCode + "_" + ECSUtils.stampToDate(System.currentTimeMillis()) + ".zip")
+        viewModel.dstFile = File(externalCacheDir, "hlwkt_" + viewModel.getUserCode() + "_" + ECSUtils.stampToDate(System.currentTimeMillis()) + ".zip")
         ZipManager.zip(File(getExternalFilesDir(""), "").absolutePath, viewModel.dstFile!!.absolutePath, object : IZipCallback {
             override fun onFinish(success: Boolean) {
                 if (success) {
@@ -550,7 +550,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
     internal fun test(context: Context): String {
         var connection: HttpURLConnection? = null
         try {
-            val url = URL("http", if (!TextUtils.isEmpty(viewModel.ip)) viewModel.ip else ServiceCreator.ip, "")
+            val url = URL("http", if (!TextUtils.isEmpty(viewModel.getIp())) viewModel.getIp() else ServiceCreator.ip, "")
             val urlc = url.openConnection() as HttpURLConnection
             connection = urlc
             urlc.connectTimeout = 1000 * 30

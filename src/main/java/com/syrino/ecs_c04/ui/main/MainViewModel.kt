@@ -21,7 +21,7 @@ class MainViewModel : ViewModel() {
     private val updateRequestLiveData = MutableLiveData<RequestBody>()
 
     val updateAppReponseLiveData = Transformations.switchMap(updateRequestLiveData) { body ->
-        Repository.updateAppReponse(body)
+        Repository.updateApp(body)
     }
 
     fun setUpdateInfo(info: String) {
@@ -29,7 +29,7 @@ class MainViewModel : ViewModel() {
     }
 
     fun getIp(): String? {
-        return Repository.ip
+        return Repository.getIp()
     }
 
     fun update() {
@@ -76,15 +76,15 @@ class MainViewModel : ViewModel() {
     }
 
     fun getFilePath(): String? {
-        return Repository.filePath
+        return Repository.getFilePath()
     }
 
     fun getUserName(): String? {
-        return Repository.userName
+        return Repository.getUserName()
     }
 
     fun getUserCode(): String? {
-        return Repository.userCode
+        return Repository.getUserCode()
     }
 
     private val upLoadFileLiveData = MutableLiveData<MultipartBody.Part>()

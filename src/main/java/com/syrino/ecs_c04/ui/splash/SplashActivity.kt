@@ -94,7 +94,7 @@ class SplashActivity :  BaseActivity() {
                         viewModel.saveWebSocketPort(jsonObject.getInt("gatewayTcpPort"))
                         // The saves above must come first, because loginSDK reads the address and
                         // port back from Repository.
-                        MyApplication.setToken(loginResponse.result)
+                        MyApplication.token = loginResponse.result
                         viewModel.loginSDK(loginResponse.obj.loing_user,this)
                     }else{
                         showToast(loginResponse.desc)

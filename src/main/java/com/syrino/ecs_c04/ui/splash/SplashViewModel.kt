@@ -17,6 +17,7 @@ import com.syrino.ecs_c04.logic.model.LoginResponse
 import com.syrino.ecs_c04.logic.model.PhoneLoginRequest
 import com.syrino.ecs_c04.logic.model.SelfTestBean
 import com.syrino.ecs_c04.ui.login.LoginActivity
+import com.syrino.ecs_c04.ui.main.MainActivity
 import com.syrino.sdk.HYClient
 import com.syrino.sdk.core.SdkCallback
 import com.syrino.sdk.logger.Logger
@@ -173,6 +174,8 @@ class SplashViewModel : ViewModel() {
                 object : SdkCallback<CUserRegisterRsp> {
                     override fun onSuccess(resp: CUserRegisterRsp?) {
                         Logger.debug("AHT", "loginSDK onSuccess")
+                        context.startActivity(Intent(context, MainActivity::class.java))
+                        context.finish()
                     }
 
                     // A failed SDK login closes the splash and opens the login screen, even though

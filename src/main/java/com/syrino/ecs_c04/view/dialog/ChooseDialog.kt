@@ -21,7 +21,7 @@ class ChooseDialog(context: Context) :  BaseDialog(context,R.style.ActionSheetDi
     }
 
     /*提示标题*/
-    fun setTitleText(text: String?): ChooseDialog? {
+    fun setTitleText(text: String?): ChooseDialog {
         // Setters return this so calls can be chained before show().
         if (tv_title != null) {
             tv_title.text = text
@@ -30,7 +30,7 @@ class ChooseDialog(context: Context) :  BaseDialog(context,R.style.ActionSheetDi
     }
 
     /*提示内容*/
-    fun setMessageText(text: String?): ChooseDialog? {
+    fun setMessageText(text: String?): ChooseDialog {
         if (tv_message != null) {
             tv_message.text = text
         }
@@ -38,7 +38,7 @@ class ChooseDialog(context: Context) :  BaseDialog(context,R.style.ActionSheetDi
     }
 
     /*取消文本*/
-    fun setCancelText(text: String?): ChooseDialog? {
+    fun setCancelText(text: String?): ChooseDialog {
         if (tv_cancel != null) {
             tv_cancel.text = text
         }
@@ -46,25 +46,25 @@ class ChooseDialog(context: Context) :  BaseDialog(context,R.style.ActionSheetDi
     }
 
     /*确认文本*/
-    fun setConfirmText(text: String?): ChooseDialog? {
+    fun setConfirmText(text: String?): ChooseDialog {
         if (tv_confirm != null) {
             tv_confirm.text = text
         }
         return this
     }
 
-    fun setCancelClickListener(clickListener: View.OnClickListener): ChooseDialog? {
+    fun setCancelClickListener(clickListener: View.OnClickListener): ChooseDialog {
         mCancelClickListener = clickListener
         return this
     }
 
-    fun setConfirmClickListener(clickListener: View.OnClickListener): ChooseDialog? {
+    fun setConfirmClickListener(clickListener: View.OnClickListener): ChooseDialog {
         mConfirmClickListener = clickListener
         return this
     }
 
     /*取消按钮显隐*/
-    fun setCancelButtonVisibility(value: Int): ChooseDialog? {
+    fun setCancelButtonVisibility(value: Int): ChooseDialog {
         // The divider shows only when both buttons are visible, and hiding either button hides it.
         if (value == View.VISIBLE) {
             tv_cancel.visibility = View.VISIBLE
@@ -82,7 +82,7 @@ class ChooseDialog(context: Context) :  BaseDialog(context,R.style.ActionSheetDi
 
 
     /*确认按钮显隐*/
-    fun setConfirmButtonVisibility(value: Int): ChooseDialog? {
+    fun setConfirmButtonVisibility(value: Int): ChooseDialog {
         if (value == View.VISIBLE) {
             tv_confirm.visibility = View.VISIBLE
 

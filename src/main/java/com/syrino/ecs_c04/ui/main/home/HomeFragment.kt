@@ -73,7 +73,7 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
         super.onActivityCreated(savedInstanceState)
 
         activity?.let { context ->
-            trialAdapter = TrialAdapter(context, viewModel.getTrialList())
+            trialAdapter = TrialAdapter(context, viewModel.trialList)
 
             // Tablets get a three-column grid with 8dp side gaps and a 15dp bottom gap per item;
             // phones get a single-column list.
@@ -105,12 +105,12 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
             viewModel.getTrial()
         }
 
-        viewModel.getTrialResponseLiveData().observe(this, Observer { result ->
+        viewModel.trialResponseLiveData.observe(this, Observer { result ->
             val response = result.getOrNull()
             swipeRefresh.isRefreshing = false
             // The shared list is emptied before the null/empty check, so an empty or failed
             // response leaves no stale trials behind.
-            viewModel.getTrialList().clear()
+            viewModel.trialList.clear()
             // No trials: the blue title band is hidden, so the title turns black to stay readable
             // on the plain background.
             if (response.isNullOrEmpty()) {
@@ -125,24 +125,24 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
                 rv_trial.visibility = View.VISIBLE
                 view_title_blue.visibility = View.VISIBLE
                 tv_title.setTextColor(Color.WHITE)
-                viewModel.getTrialList().addAll(response)
+                viewModel.trialList.addAll(response)
                 trialAdapter?.notifyDataSetChanged()
             }
 
             // While an alarm code is set, every refresh rewrites "currentTrialType" with the type
             // of the trial whose code matches it.
             if (!TextUtils.isEmpty(alarmTrialCode)) {
-                for (i in viewModel.getTrialList()) {
-                    if (i.getTrialCode() == alarmTrialCode) {
+                for (i in viewModel.trialList) {
+                    if (i.trialCode == alarmTrialCode) {
                         val editor = LoginDao.sharedPreferences().edit()
-                        editor.putInt("currentTrialType", i.getTrialType())
+                        editor.putInt("currentTrialType", i.trialType)
                         editor.apply()
                     }
                 }
             }
         })
 
-        viewModel.getMeetingResponseLiveData()
+        viewModel.meetingResponseLiveData
             .observe(this, Observer { result ->
                 val response = result.getOrNull()
 
@@ -171,14 +171,14 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
                 }
             })
 
-        viewModel.getPartyList7RoomNodeReponseData().observe(this,
+        viewModel.partyList7RoomNodeReponseData.observe(this,
             Observer {
                 val resp = it.getOrNull()
                 if (resp != null)
                     chooseMemberDialog = ChooseMemberDialog(
                         activity!!,
-                        currentResult?.getTrialCode()!!,
-                        partyListBase = resp
+                        currentResult?.trialCode!!,
+                        romNodeResult = resp
                     ).apply {
                         show()
                     }
@@ -187,7 +187,7 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
             }
         )
 
-        viewModel.getModifyTrialResponseData().observe(this,
+        viewModel.modifyTrialResponseData.observe(this,
             Observer {
                 val result = it.getOrNull()
                 // 修改创建会议
@@ -205,14 +205,14 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
 
                 val mMeetInfo = SdkParamsCenter.Meet.CreateMeet()
                 // Invites the current user into the meeting being created.
-                mMeetInfo.inviteSelf = 1
+                mMeetInfo.setInviteSelf(1)
                 mMeetInfo.setUsers(userInfoList).setOpenRecord(true)
                     .setMeetName(
-                        "${currentResult!!.getAh()}-${currentResult!!.getAjMc()}"
+                        "${currentResult!!.ah}-${currentResult!!.ajMc}"
                     ).setMeetDesc(
-                        "${currentResult!!.getAh()}-${currentResult!!.getAjMc()}"
+                        "${currentResult!!.ah}-${currentResult!!.ajMc}"
                     ).setSynthesise(false).setMeetTrunkMessage(
-                        "trial_${currentResult!!.getTrialCode()}"
+                        "trial_${currentResult!!.trialCode}"
                     )
                 HYClient.getModule(ApiMeet::class.java).createMeeting(
                     mMeetInfo,
@@ -222,10 +222,10 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
 
                             // The SIE update runs before the new meeting record is inserted, and
                             // the list is then reloaded so the item reflects the new meeting.
-                            viewModel.updateTrialMeetBySIE(currentResult!!.getTrialCode())
+                            viewModel.updateTrialMeetBySIE(currentResult!!.trialCode)
 
                             viewModel.insertTrialMeet(
-                                currentResult!!.getTrialCode(),
+                                currentResult!!.trialCode,
                                 cStartMeetingRsp!!.strMeetingDomainCode,
                                 cStartMeetingRsp.nMeetingID.toString(),
                                 1,
@@ -244,13 +244,13 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
             }
         )
 
-        viewModel.getUpdateTrialMeetResponseData().observe(this,
+        viewModel.updateTrialMeetResponseData.observe(this,
             Observer {
                 val result = it.getOrNull()
             }
         )
 
-        viewModel.getInsertTrialMeetResponseData().observe(this,
+        viewModel.insertTrialMeetResponseData.observe(this,
             Observer {
                 val result = it.getOrNull()
             }
@@ -265,41 +265,41 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
     override fun onItemClick(position: Int) {
         // On a tablet, a trial whose status is not 1 starts member selection and eventually
         // creates a meeting; every other case joins the trial's existing meeting.
-        if (AppUtils.isTabletDevice(context) && viewModel.getTrialList()
-                .get(position).getTrialStatus() != 1
+        if (AppUtils.isTabletDevice(context) && viewModel.trialList
+                .get(position).trialStatus != 1
         )
         {
 
             // Kept for the dialog, the modify-trial call and meeting creation, which all read it
             // later.
-            currentResult = viewModel.getTrialList()
+            currentResult = viewModel.trialList
                 .get(position)
 
-            viewModel.getPartyList7RoomNode(viewModel.getTrialList().get(position).getTrialCode())
+            viewModel.getPartyList7RoomNode(viewModel.trialList.get(position).trialCode)
         } else
-            viewModel.getMeeting(viewModel.getTrialList().get(position).getTrialCode())
+            viewModel.getMeeting(viewModel.trialList.get(position).trialCode)
 
         // Saved for every click, whichever branch ran above.
         val editor = LoginDao.sharedPreferences().edit()
-        editor.putInt("currentTrialType", viewModel.getTrialList().get(position).getTrialType())
+        editor.putInt("currentTrialType", viewModel.trialList.get(position).trialType)
         editor.apply()
     }
 
     override fun onMessageItemClick(position: Int) {
         activity?.let { context ->
             context.startActivity(Intent(context, MessageActivity::class.java).apply {
-                putExtra("ajMc", viewModel.getTrialList().get(position).getAjMc())
-                putExtra("caseCode", viewModel.getTrialList().get(position).getAh())
+                putExtra("ajMc", viewModel.trialList.get(position).ajMc)
+                putExtra("caseCode", viewModel.trialList.get(position).ah)
                 putExtra(
                     "createTime",
-                    viewModel.getTrialList().get(position).getKtrq() + "  " + viewModel.getTrialList()
-                        .get(position).getPqkssj()
+                    viewModel.trialList.get(position).ktrq + "  " + viewModel.trialList
+                        .get(position).pqkssj
                 )
-                putExtra("ayMs", viewModel.getTrialList().get(position).getAyMs())
-                putExtra("ktfgMc", viewModel.getTrialList().get(position).getKtfgMc())
-                putExtra("hycy", viewModel.getTrialList().get(position).getHycy())
-                putExtra("sjyMc", viewModel.getTrialList().get(position).getSjyMc())
-                putExtra("partyNames", viewModel.getTrialList().get(position).getPartyNames())
+                putExtra("ayMs", viewModel.trialList.get(position).ayMs)
+                putExtra("ktfgMc", viewModel.trialList.get(position).ktfgMc)
+                putExtra("hycy", viewModel.trialList.get(position).hycy)
+                putExtra("sjyMc", viewModel.trialList.get(position).sjyMc)
+                putExtra("partyNames", viewModel.trialList.get(position).partyNames)
             })
         }
 
@@ -308,7 +308,7 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshHome(refreshHomeBean: RefreshHomeBean) {
         // Stored before the reload so the trial-list observer can match it against the fresh list.
-        alarmTrialCode = refreshHomeBean.getAlarmTrialCode()
+        alarmTrialCode = refreshHomeBean.alarmTrialCode
         viewModel.getTrial()
     }
 
@@ -319,6 +319,6 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
         // must be set or the !! below throws.
         this.chooseList = chooseList
         //修改入会成员
-        viewModel.modifyTrial(currentResult?.getId()!!, chooseList)
+        viewModel.modifyTrial(currentResult?.id!!, chooseList)
     }
 }

@@ -141,10 +141,10 @@ class TrialAdapter(val context: Context, val list: MutableList<TrialResponse.Res
         if (h is ViewLineHolder) {
             h.tvTitle.text = result.ah
             h.tvContent.text = result.ajMc
-            // Both times are cut to their first five characters, so each must be at least five
-            // characters long or substring throws. For example, "09:30:00" becomes "09:30". The
+            // Both times are cut to at most their first five characters. For example, "09:30:00"
+            // becomes "09:30", and a shorter time is shown whole. The
             // grid branch shows pqkssj uncut.
-            h.tvTime.text = result.ktrq+" "+result.pqkssj.substring(0,5)+"-"+result.pqjssj.substring(0,5)
+            h.tvTime.text = result.ktrq+" "+result.pqkssj.take(5)+"-"+result.pqjssj.take(5)
         } else {
             // This cast cannot fail, because onCreateViewHolder only creates these two holder
             // types.
