@@ -35,6 +35,7 @@ import com.syrino.ecs_c04.view.dialog.ChooseDialog
 import com.syrino.ecs_c04.view.dialog.SlideVerifyDialog
 import com.syrino.ecs_c04_hlwft.R
 import com.syrino.sdk.core.SdkCallback
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -51,6 +52,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        EventBus.getDefault().register(this)
         val view = inflater.inflate(R.layout.fragment_account, container, false)
         parentContent = view.findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.constraintLayout)
         return view
@@ -208,6 +210,11 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
                 }
             })
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {

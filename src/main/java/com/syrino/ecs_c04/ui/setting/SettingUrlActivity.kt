@@ -147,7 +147,7 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener {
         var time = 0L
 
         try {
-            val url = URL("http", "203.0.113.10", "")
+            val url = URL(if (viewModel.isHttpPathExist()) viewModel.httpPath else ServiceCreator.BASE_URL)
             httpURLConnection = url.openConnection() as HttpURLConnection
             httpURLConnection.connectTimeout = timeout
             httpURLConnection.readTimeout = timeout

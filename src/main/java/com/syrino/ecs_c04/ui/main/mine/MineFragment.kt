@@ -161,6 +161,10 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineViewModel.OnOutLo
                     it.startActivity(Intent(it, IdentifyIdCardActivity::class.java))
                 }
             }
+        } else if (v == rl_virtual) {
+            activity?.let {
+                it.startActivity(Intent(it, VirtualBackgroundActivity::class.java))
+            }
         }
 
         else if(v==rl_upload){
@@ -190,27 +194,27 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineViewModel.OnOutLo
     private fun setSb() {
         if (viewModel.getIsHighDefinition()!!) {
             //高清使用720P，否则使用VGA
-            HYClient.getSdkOptions().Capture().customCaptureConfig =
+            HYClient.getSdkOptions().Capture().setCustomCaptureConfig(
                 HYClient.getSdkOptions().Capture()
-                    .getCaptureConfigTemplate(SDKCaptureQuality.HD720P)
+                    .getCaptureConfigTemplate(SDKCaptureQuality.HD720P))
             sb_high_definition.isChecked = true
         } else {
-            HYClient.getSdkOptions().Capture().customCaptureConfig =
+            HYClient.getSdkOptions().Capture().setCustomCaptureConfig(
                 HYClient.getSdkOptions().Capture()
-                    .getCaptureConfigTemplate(SDKCaptureQuality.VGA)
+                    .getCaptureConfigTemplate(SDKCaptureQuality.VGA))
             sb_high_definition.isChecked = false
         }
 
         sb_high_definition.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                HYClient.getSdkOptions().Capture().customCaptureConfig =
+                HYClient.getSdkOptions().Capture().setCustomCaptureConfig(
                     HYClient.getSdkOptions().Capture()
-                        .getCaptureConfigTemplate(SDKCaptureQuality.HD720P)
+                        .getCaptureConfigTemplate(SDKCaptureQuality.HD720P))
                 viewModel.saveIsHighDefinition(true)
             } else {
-                HYClient.getSdkOptions().Capture().customCaptureConfig =
+                HYClient.getSdkOptions().Capture().setCustomCaptureConfig(
                     HYClient.getSdkOptions().Capture()
-                        .getCaptureConfigTemplate(SDKCaptureQuality.VGA)
+                        .getCaptureConfigTemplate(SDKCaptureQuality.VGA))
                 viewModel.saveIsHighDefinition(false)
             }
         }
@@ -219,18 +223,18 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineViewModel.OnOutLo
         // format and the stored value in step.
         if (viewModel.getVoiceType()!!) {
             sb_voice_type.isChecked = true
-            HYClient.getSdkOptions().Capture().audioFormat = SDKAudioFormat.G711A
+            HYClient.getSdkOptions().Capture().setAudioFormat(SDKAudioFormat.G711A)
         } else {
             sb_voice_type.isChecked = false
-            HYClient.getSdkOptions().Capture().audioFormat = SDKAudioFormat.OPUS
+            HYClient.getSdkOptions().Capture().setAudioFormat(SDKAudioFormat.OPUS)
         }
 
         sb_voice_type.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                HYClient.getSdkOptions().Capture().audioFormat = SDKAudioFormat.G711A
+                HYClient.getSdkOptions().Capture().setAudioFormat(SDKAudioFormat.G711A)
                 viewModel.saveVoiceType(true)
             } else {
-                HYClient.getSdkOptions().Capture().audioFormat = SDKAudioFormat.OPUS
+                HYClient.getSdkOptions().Capture().setAudioFormat(SDKAudioFormat.OPUS)
                 viewModel.saveVoiceType(false)
             }
         }

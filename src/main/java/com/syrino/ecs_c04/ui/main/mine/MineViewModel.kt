@@ -18,7 +18,7 @@ import com.syrino.sdk.HYClient
 import com.syrino.sdk.sdkabi._api.ApiAuth
 import java.io.File
 import kotlin.Result
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -121,7 +121,7 @@ class MineViewModel : ViewModel() {
      * the latest request's result.
      */
     val idenStatusReponseLiveData: LiveData<Result<IdenStatusResponse>> = Transformations.switchMap(idenStatusLiveData) {
-        Repository.getIdenStatus(it)
+        Repository.getIdentificationStatus(it)
     }
 
     fun getIdentificationStatus() {
@@ -131,7 +131,7 @@ class MineViewModel : ViewModel() {
             IdenStatusRequest(userCode)
         } else null
         val body = (RequestBody.create(
-            "application/json; charset=utf-8".toMediaTypeOrNull(),
+            MediaType.parse("application/json; charset=utf-8"),
             Gson().toJson(request)
         ))
 
@@ -146,7 +146,7 @@ class MineViewModel : ViewModel() {
     }
 
     fun upLoadFile(file: File) {
-        val body = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
+        val body = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         // The part is sent under the form field "upfile", using the file's own name as its
         // filename.
         val part =

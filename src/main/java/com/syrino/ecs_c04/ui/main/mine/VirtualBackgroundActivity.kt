@@ -152,7 +152,7 @@ class VirtualBackgroundActivity : BaseActivity(), View.OnClickListener {
                 .setCaptureVideoScaleType(SdkBaseParams.VideoScaleType.ASPECT_FIT)
                 .setCaptureOrientation(HYCapture.CaptureOrientation.SCREEN_ORIENTATION_PORTRAIT)
                 .setPreview(findViewById<TextureView>(R.id.captureView)),
-            object : Capture.Callback {
+            object : Capture.Callback() {
                 override fun onRepeatCapture() {
                     showToast("重复启动采集")
                 }

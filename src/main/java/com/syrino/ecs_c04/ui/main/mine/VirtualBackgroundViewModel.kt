@@ -37,7 +37,7 @@ class VirtualBackgroundViewModel : ViewModel() {
 
     fun getVirtualBackgroundAddress() {
         // When userCode is null, param is null and Gson writes the JSON literal null as the body.
-        val param = Repository.userCode?.let {VirtualBackgroundRequest(it, "1") }
+        val param = Repository.getUserCode()?.let {VirtualBackgroundRequest(it, "1") }
         val requestBody =
             RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(param))
         // Assigning value must happen on the main thread.

@@ -31,7 +31,7 @@ class ChangePasswordSuccessActivity : BaseActivity() {
         Repository.saveLoginName("")
         Repository.saveUserName("")
         Repository.saveUserId(0)
-        MyApplication.setToken("")
+        MyApplication.token = ""
 
         Intent(this, LoginActivity::class.java).apply {
             // 清空任务栈，以新任务打开登录页
