@@ -26,6 +26,7 @@ import com.syrino.cmf.sdp.SdpMsgNotifyStreamInfo;
 import com.syrino.cmf.sdp.SdpMsgStartCaptureRsp;
 import com.syrino.cmf.sdp.SdpMsgStopPlayRsp;
 import com.syrino.cmf.sdp.SdpMsgStreamVideoPrerolled;
+import com.syrino.sdk.sdpmsgs.auth.CNotifyConnectionStatus;
 import com.syrino.sdk.sdpmsgs.auth.CNotifyUserKickout;
 import com.syrino.sdk.sdpmsgs.auth.CUserRegisterRsp;
 import com.syrino.sdk.sdpmsgs.auth.CUserUnRegisterRsp;
@@ -48,6 +49,7 @@ public class SdpMessageRegister {
         d.regist(CUserRegisterRsp.class);
         d.regist(CUserUnRegisterRsp.class);
         d.regist(CNotifyUserKickout.class);
+        d.regist(CNotifyConnectionStatus.class);
 
         // face
         d.regist(CControlFaceRecognitionRsp.class);

@@ -361,6 +361,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         mTopBar.findViewById(R.id.btn_switch).setOnClickListener(this);
         mTopBar.findViewById(R.id.btn_info).setOnClickListener(this);
         mTopBar.findViewById(R.id.btn_exit).setOnClickListener(this);
+        mTopBar.findViewById(R.id.btn_mute).setOnClickListener(this);
         ((TextView) mTopBar.findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_title)).setText(String.valueOf(nMeetID));
 
         mBtmBar.findViewById(R.id.btn_mic).setOnClickListener(this);
@@ -510,7 +511,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                             ActivityCompat.requestPermissions(MeetLiveActivity.this, permissions, REQUEST_EXTERNAL_STORAGE);
                         }
                     })
-                    .setConfirmClickListener(new View.OnClickListener() {
+                    .setCancelClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showToast("您没有授予相机或麦克风权限，将影响正常庭审");

@@ -27,7 +27,7 @@ class RecordWordsViewModel : ViewModel() {
      */
     val meetingSigResponseLiveData: LiveData<Result<List<TrialRecordResponse.Result>>> =
         Transformations.switchMap(trialRecordLiveData) { requestBody ->
-            Repository.getTrialRecord(requestBody)
+            Transformations.map(Repository.getTrialRecord(requestBody)) { it.map { response -> response.result } }
         }
 
     fun getTrialRecord(trialCode: String) {

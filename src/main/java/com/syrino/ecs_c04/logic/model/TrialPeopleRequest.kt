@@ -1,0 +1,5 @@
+package com.syrino.ecs_c04.logic.model
+
+data class TrialPeopleRequest(
+    val trialCode: String
+)

@@ -1,0 +1,3 @@
+package com.syrino.ecs_c04.logic.model.eventbus
+
+class RestoreActivity

@@ -1,0 +1,5 @@
+package com.syrino.ecs_c04.ui.meet
+
+import androidx.lifecycle.ViewModel
+
+class MeetViewModel : ViewModel()

@@ -1,0 +1,109 @@
+package com.syrino.ecs_c04.ui.meet;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.syrino.cmf.sdp.SdpMessageBase;
+import com.syrino.cmf.sdp.SdpMsgFRAlarmNotify;
+import com.syrino.cmf.sdp.SdpUITask;
+import com.syrino.sdk.sdkabi._params.SdkBaseParams;
+import com.syrino.sdk.sdpmsgs.auth.CNotifyConnectionStatus;
+import com.syrino.sdk.sdpmsgs.auth.CNotifyUserKickout;
+import com.syrino.sdk.sdpmsgs.face.CServerNotifyAlarmInfo;
+import com.syrino.sdk.sdpmsgs.meet.CNotifyInviteUserCancelJoinMeeting;
+import com.syrino.sdk.sdpmsgs.meet.CNotifyInviteUserJoinMeeting;
+import com.syrino.sdk.sdpmsgs.meet.CNotifyMeetingStatusInfo;
+import com.syrino.sdk.sdpmsgs.talk.CNotifyTalkbackStatusInfo;
+import com.syrino.sdk.sdpmsgs.talk.CNotifyUserJoinTalkback;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * 订阅SDK的邀请、取消邀请、对讲邀请、踢下线、连接状态和人脸告警通知，在主线程转给各观察者；
+ * 会议状态和对讲状态通知经EventBus发出
+ */
+public class MessageReceiver implements SdpUITask.SdpUIListener {
+
+    private static MessageReceiver sInstance;
+
+    private final List<MessageObserver> mObservers = new CopyOnWriteArrayList<>();
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final SdpUITask mSdpUITask;
+
+    public static synchronized MessageReceiver get() {
+        if (sInstance == null) {
+            sInstance = new MessageReceiver();
+        }
+        return sInstance;
+    }
+
+    private MessageReceiver() {
+        mSdpUITask = new SdpUITask();
+        mSdpUITask.setSdpMessageListener(this);
+        mSdpUITask.registerSdpNotify(CNotifyInviteUserJoinMeeting.SelfMessageId);
+        mSdpUITask.registerSdpNotify(CNotifyInviteUserCancelJoinMeeting.SelfMessageId);
+        mSdpUITask.registerSdpNotify(CNotifyUserJoinTalkback.SelfMessageId);
+        mSdpUITask.registerSdpNotify(CNotifyUserKickout.SelfMessageId);
+        mSdpUITask.registerSdpNotify(CNotifyConnectionStatus.SelfMessageId);
+        mSdpUITask.registerSdpNotify(SdpMsgFRAlarmNotify.SelfMessageId);
+        mSdpUITask.registerSdpNotify(CServerNotifyAlarmInfo.SelfMessageId);
+        mSdpUITask.registerSdpNotify(CNotifyMeetingStatusInfo.SelfMessageId);
+        mSdpUITask.registerSdpNotify(CNotifyTalkbackStatusInfo.SelfMessageId);
+    }
+
+    public void subscribe(MessageObserver observer) {
+        if (observer != null && !mObservers.contains(observer)) {
+            mObservers.add(observer);
+        }
+    }
+
+    public void unSubscribe(MessageObserver observer) {
+        mObservers.remove(observer);
+    }
+
+    @Override
+    public void onSdpMessage(final SdpMessageBase msg, int errorCode) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            dispatch(msg);
+        } else {
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatch(msg);
+                }
+            });
+        }
+    }
+
+    private void dispatch(SdpMessageBase msg) {
+        int type = msg.GetMessageType();
+        long millis = System.currentTimeMillis();
+        if (type == CNotifyInviteUserJoinMeeting.SelfMessageId) {
+            AppMessages.get().add(millis, msg);
+            for (MessageObserver o : mObservers) o.onMeetInvite((CNotifyInviteUserJoinMeeting) msg, millis);
+        } else if (type == CNotifyInviteUserCancelJoinMeeting.SelfMessageId) {
+            for (MessageObserver o : mObservers) o.onMeetInviteCancel((CNotifyInviteUserCancelJoinMeeting) msg, millis);
+        } else if (type == CNotifyUserJoinTalkback.SelfMessageId) {
+            AppMessages.get().add(millis, msg);
+            for (MessageObserver o : mObservers) o.onTalkInvite((CNotifyUserJoinTalkback) msg, millis);
+        } else if (type == CNotifyUserKickout.SelfMessageId) {
+            for (MessageObserver o : mObservers) o.onKickedOut((CNotifyUserKickout) msg);
+        } else if (type == CNotifyConnectionStatus.SelfMessageId) {
+            CNotifyConnectionStatus notify = (CNotifyConnectionStatus) msg;
+            SdkBaseParams.ConnectionStatus status = null;
+            for (SdkBaseParams.ConnectionStatus s : SdkBaseParams.ConnectionStatus.values()) {
+                if (s.value() == notify.nConnectionStatus) status = s;
+            }
+            for (MessageObserver o : mObservers) o.onNetworkStatusChanged(status, notify.stUserInfo);
+        } else if (type == SdpMsgFRAlarmNotify.SelfMessageId) {
+            for (MessageObserver o : mObservers) o.onLocalFaceAlarm((SdpMsgFRAlarmNotify) msg);
+        } else if (type == CServerNotifyAlarmInfo.SelfMessageId) {
+            for (MessageObserver o : mObservers) o.onServerFaceAlarm((CServerNotifyAlarmInfo) msg);
+        } else if (type == CNotifyMeetingStatusInfo.SelfMessageId || type == CNotifyTalkbackStatusInfo.SelfMessageId) {
+            EventBus.getDefault().post(msg);
+        }
+    }
+}
