@@ -17,6 +17,11 @@ import me.texy.treeview.base.CheckableNodeViewBinder;
 public class MyNodeViewFactory extends BaseNodeViewFactory {
 
     @Override
+    public int getLayoutId(int level) {
+        return level == 0 ? R.layout.item_tree_first_level : R.layout.item_tree_second_level;
+    }
+
+    @Override
     public BaseNodeViewBinder getNodeViewBinder(View view, int level) {
         if (level == 0) {
             return new FirstLevelNodeViewBinder(view);
@@ -40,19 +45,9 @@ public class MyNodeViewFactory extends BaseNodeViewFactory {
         }
 
         @Override
-        public int getLayoutId() {
-            return R.layout.item_tree_first_level;
-        }
-
-        @Override
         public void bindView(TreeNode treeNode) {
             textView.setText(String.valueOf(treeNode.getValue()));
             imageView.setRotation(treeNode.isExpanded() ? 90 : 0);
-        }
-
-        @Override
-        public void onNodeToggled(TreeNode treeNode, boolean expand) {
-            imageView.setRotation(expand ? 90 : 0);
         }
     }
 
@@ -67,11 +62,6 @@ public class MyNodeViewFactory extends BaseNodeViewFactory {
         @Override
         public int getCheckableViewId() {
             return R.id.checkBox;
-        }
-
-        @Override
-        public int getLayoutId() {
-            return R.layout.item_tree_second_level;
         }
 
         @Override
