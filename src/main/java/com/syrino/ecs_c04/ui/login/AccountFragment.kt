@@ -35,6 +35,7 @@ import com.syrino.ecs_c04.view.dialog.ChooseDialog
 import com.syrino.ecs_c04.view.dialog.SlideVerifyDialog
 import com.syrino.ecs_c04_hlwft.R
 import com.syrino.sdk.core.SdkCallback
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -51,6 +52,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        EventBus.getDefault().register(this)
         val view = inflater.inflate(R.layout.fragment_account, container, false)
         parentContent = view.findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.constraintLayout)
         return view
@@ -127,7 +129,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
                     editor.putString("entCode", entCode)
                     editor.apply()
                     if (response.result != null) {
-                        MyApplication.setToken(response.result) //token放入内存
+                        MyApplication.token = response.result //token放入内存
                         Log.d("FXT", "保存token")
                     }
                     try {
@@ -210,6 +212,11 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onResume() {
         super.onResume()
         if (AppUtils.isTabletDevice(activity)) {
@@ -241,36 +248,36 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
     }
 
     private fun login(loginEntCode: String, loginAccount: String, loginPassword: String) {
-        viewModel.setLoginEntCode(loginEntCode)
-        viewModel.setLoginAccount(loginAccount)
-        viewModel.setLoginPassword(loginPassword)
-        if (TextUtils.isEmpty(viewModel.getLoginAccount())) {
+        viewModel.loginEntCode = loginEntCode
+        viewModel.loginAccount = loginAccount
+        viewModel.loginPassword = loginPassword
+        if (TextUtils.isEmpty(viewModel.loginAccount)) {
             showToast("账号不能为空")
             return
         }
-        if (TextUtils.isEmpty(viewModel.getLoginPassword())) {
+        if (TextUtils.isEmpty(viewModel.loginPassword)) {
             showToast("密码不能为空")
             return
         }
         showLoadingDialog()
         if (AppUtils.isTabletDevice(activity)) {
-            if (TextUtils.isEmpty(viewModel.getLoginEntCode())) {
+            if (TextUtils.isEmpty(viewModel.loginEntCode)) {
                 dismissLoadingDialog()
                 showToast("法庭不能为空")
                 return
             }
             viewModel.login(
-                viewModel.getLoginEntCode(),
-                viewModel.getLoginAccount(),
+                viewModel.loginEntCode,
+                viewModel.loginAccount,
                 "",
-                viewModel.getLoginPassword()
+                viewModel.loginPassword
             )
         } else {
             viewModel.login(
                 "",
                 "",
-                viewModel.getLoginAccount(),
-                viewModel.getLoginPassword()
+                viewModel.loginAccount,
+                viewModel.loginPassword
             )
         }
     }
