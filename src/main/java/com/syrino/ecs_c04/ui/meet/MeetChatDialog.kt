@@ -149,7 +149,7 @@ class MeetChatDialog(
      * 发给选中的接收人；全部选中时发给全体(destCode为空)
      */
     private fun sendMsg(contentType: Int, content: String, fileName: String): Boolean {
-        val dest = trialPeopleBeanList.filter { it.isSelected }
+        val dest = trialPeopleBeanList.filter { it.isSelect }
         if (dest.isEmpty() && trialPeopleBeanList.isNotEmpty()) {
             AppUtils.showToast("尚未选择人员")
             return false
@@ -168,15 +168,15 @@ class MeetChatDialog(
 
     private fun chooseDest() {
         if (trialPeopleBeanList.isEmpty()) return
-        val checked = BooleanArray(trialPeopleBeanList.size) { trialPeopleBeanList[it].isSelected }
+        val checked = BooleanArray(trialPeopleBeanList.size) { trialPeopleBeanList[it].isSelect }
         AlertDialog.Builder(activity)
             .setTitle("发送给")
             .setMultiChoiceItems(trialPeopleBeanList.map { it.name }.toTypedArray(), checked) { _, which, isChecked ->
                 checked[which] = isChecked
             }
             .setPositiveButton("确定") { _, _ ->
-                trialPeopleBeanList.forEachIndexed { i, bean -> bean.isSelected = checked[i] }
-                val dest = trialPeopleBeanList.filter { it.isSelected }
+                trialPeopleBeanList.forEachIndexed { i, bean -> bean.isSelect = checked[i] }
+                val dest = trialPeopleBeanList.filter { it.isSelect }
                 findViewById<TextView>(R.id.tv_dest).text =
                     if (dest.size == trialPeopleBeanList.size) "发送给：全体人员" else "发送给：" + dest.joinToString("，") { it.name }
             }

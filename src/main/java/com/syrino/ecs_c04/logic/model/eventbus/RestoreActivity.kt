@@ -1,3 +1,0 @@
-package com.syrino.ecs_c04.logic.model.eventbus
-
-class RestoreActivity
