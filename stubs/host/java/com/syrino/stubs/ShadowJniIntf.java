@@ -1,10 +1,11 @@
 package com.syrino.stubs;
 
+import com.syrino.cmf.AVCaptureParameters;
 import com.syrino.cmf.JniIntf;
+import com.syrino.cmf.sdp.SdpMsgStartCaptureRsp;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native media engine behind com.syrino.cmf.JniIntf (libJniCmf and the libraries
@@ -33,8 +34,14 @@ public class ShadowJniIntf {
         return MediaServerStandIn.get().receive(msgID, jsonData);
     }
 
-    @Resetter
-    public static void reset() {
-        MediaServerStandIn.reset();
+    /**
+     * The engine starts capturing at once and tells so with 45013 (its capture ids count from 1).
+     */
+    @Implementation
+    protected static int StartCapture(int streamId, AVCaptureParameters captureParameter) {
+        SdpMsgStartCaptureRsp rsp = new SdpMsgStartCaptureRsp();
+        rsp.m_nCaptureScmID = streamId + 1;
+        MediaServerStandIn.get().notifyClient(rsp);
+        return 0;
     }
 }

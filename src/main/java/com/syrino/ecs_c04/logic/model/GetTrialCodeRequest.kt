@@ -1,6 +1,3 @@
 package com.syrino.ecs_c04.logic.model
 
-data class GetTrialCodeRequest(
-    val meetingId: String,
-    val meetingDomainCode: String
-)
+class GetTrialCodeRequest(val meetingId: String, val meetingDomainCode: String)

@@ -1,12 +1,12 @@
 package com.syrino.ecs_c04.logic.model
 
 /**
- * 经SIE发给其他用户的消息，content为消息体json，type为消息类型(如23023/23024)
+ * 通过 SDK 发给其他用户的消息，收到时按 SieMessageBean 解析
  */
-data class SieMessageResponse(
-    val content: String,
+class SieMessageResponse(
+    val content: String?,//内容json字符串
     val type: Int,
-    val domainCode: String,
-    val userCode: String,
-    val userName: String
+    val fromUserDomain: String?,
+    val fromUserId: String?,
+    val fromUserName: String?
 )

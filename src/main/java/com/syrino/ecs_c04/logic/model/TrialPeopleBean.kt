@@ -1,10 +1,6 @@
 package com.syrino.ecs_c04.logic.model
 
 /**
- * 庭审参与人，isSelected为是否作为聊天消息的接收人
+ * 会中可聊天的人员
  */
-data class TrialPeopleBean(
-    val userCode: String,
-    val name: String,
-    var isSelected: Boolean
-)
+class TrialPeopleBean(val userCode: String, val name: String, var isSelect: Boolean)

@@ -1,5 +1,3 @@
 package com.syrino.ecs_c04.logic.model
 
-data class TrialPeopleRequest(
-    val trialCode: String
-)
+class TrialPeopleRequest(val trialCode: String)

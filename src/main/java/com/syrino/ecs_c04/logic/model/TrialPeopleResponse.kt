@@ -8,6 +8,6 @@ data class TrialPeopleResponse(
     data class Result(
         val userCode: String,
         val name: String,
-        val ssdwMc: String//所属单位/身份
+        val ssdwMc: String//庭审中的身份，如 原告
     )
 }

@@ -1,5 +1,3 @@
 package com.syrino.ecs_c04.logic.model
 
-data class TrialRecordRequest(
-    val trialCode: String
-)
+class TrialRecordRequest(val trialCode: String)

@@ -11,7 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.syrino.cmf.JniIntf;
 import com.syrino.sdk.HYClient;
@@ -56,7 +57,8 @@ public class ApiAuthTest {
 
     @Before
     public void setUp() {
-        HYClient.initSdk(ApplicationProvider.getApplicationContext());
+        HYClient.initSdk(RuntimeEnvironment.getApplication());
+        MediaServerStandIn.reset();
     }
 
     private static ParamsLogin login(String userId, boolean autoKickout) {
