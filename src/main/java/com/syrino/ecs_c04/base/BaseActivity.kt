@@ -171,6 +171,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
             SdkBaseParams.ConnectionStatus.Connecting -> {
                 showToast("服务器正在重新连接")
             }
+            null -> {}
         }
     }
 

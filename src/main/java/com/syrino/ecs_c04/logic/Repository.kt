@@ -543,6 +543,30 @@ object Repository {
     }
 
     /**
+     * 获取庭审列表：code 为 0 时只返回 result
+     */
+    fun getTrialList(body:RequestBody) = fire(Dispatchers.IO) {
+        val response = RetrofitHttp.getTrial(body)
+        if (response.code==0){
+            Result.success(response.result)
+        }else{
+            Result.failure(RuntimeException(response.desc))
+        }
+    }
+
+    /**
+     * 获取案件列表：code 为 0 时只返回 result
+     */
+    fun getCaseList(body:RequestBody) = fire(Dispatchers.IO) {
+        val response = RetrofitHttp.getCase(body)
+        if (response.code==0){
+            Result.success(response.result)
+        }else{
+            Result.failure(RuntimeException(response.desc))
+        }
+    }
+
+    /**
      * 网络请求
      */
     private fun<T> fire(context: CoroutineContext, block:suspend ()->Result<T> ) =

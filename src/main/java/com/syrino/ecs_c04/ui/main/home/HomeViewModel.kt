@@ -63,7 +63,7 @@ class HomeViewModel : ViewModel() {
     private val meetingRequesData: MutableLiveData<RequestBody> = MutableLiveData<RequestBody>()
 
     private val meetingResponseLiveDataMapper = Function<RequestBody, LiveData<kotlin.Result<List<MeetingResponse.Result>>>> {
-        Repository.getMeetingInfoList(it)
+        Repository.getMeetingByTrialCode(it)
     }
 
     val meetingResponseLiveData = Transformations.switchMap(meetingRequesData, meetingResponseLiveDataMapper)
