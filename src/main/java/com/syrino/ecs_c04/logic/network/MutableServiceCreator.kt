@@ -1,5 +1,8 @@
 package com.syrino.ecs_c04.logic.network
 
+import android.os.Handler
+import android.os.Looper
+
 import com.syrino.ecs_c04.MyApplication
 import com.syrino.ecs_c04.logic.network.logging.Level
 import com.syrino.ecs_c04.logic.network.logging.LoggingInterceptor
@@ -36,6 +39,8 @@ fun <T> requestRetrofit(BASE_URL:String, serviceClass: Class<T>): T {
         .baseUrl(BASE_URL)
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
+        // enqueue() callbacks on the main thread, as Retrofit does on a device, also on the JVM host
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .build()
     return retrofit.create(serviceClass)
 }
