@@ -1,6 +1,5 @@
 package com.syrino.stubs;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -21,8 +20,6 @@ import com.syrino.sdk.sdpmsgs.video.CStartMobileCaptureReq;
 import com.syrino.sdk.sdpmsgs.video.CStartMobileCaptureRsp;
 import com.syrino.sdk.sdpmsgs.video.CStopMobileCaptureReq;
 import com.syrino.sdk.sdpmsgs.video.CStopMobileCaptureRsp;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,8 +46,6 @@ public class MediaServerStandIn {
 
     private static MediaServerStandIn sInstance;
 
-    private Application app;
-
     private final Gson gson = new Gson();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     final String domainCode = "standin";
@@ -67,15 +62,9 @@ public class MediaServerStandIn {
     private final Map<Integer, String> captures = new HashMap<>();
     private final MeetingsStandIn meetings = new MeetingsStandIn(this);
 
-    /**
-     * One server per application: Robolectric starts each test with a new Application but calls
-     * no @Resetter of a shadow it did not generate, so a new application gets a new server here.
-     */
     public static synchronized MediaServerStandIn get() {
-        Application app = RuntimeEnvironment.getApplication();
-        if (sInstance == null || sInstance.app != app) {
+        if (sInstance == null) {
             sInstance = new MediaServerStandIn();
-            sInstance.app = app;
         }
         return sInstance;
     }
