@@ -191,9 +191,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
                                     position: Int,
                                     id: Long
                                 ) {
-                                    if (position != 0) {
-                                        entCode = viewModel.courtList[position].entCode
-                                    }
+                                    entCode = viewModel.courtList[position].entCode
                                 }
 
                                 override fun onNothingSelected(parent: AdapterView<*>?) {
