@@ -1,0 +1,540 @@
+package com.syrino.stubs.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.syrino.ecs_c04.logic.Repository;
+import com.syrino.ecs_c04.logic.network.RetrofitHttp;
+import com.syrino.ecs_c04.logic.network.ServiceCreator;
+import com.syrino.stubs.backend.BackendStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the device around the app on the Robolectric host: its activity stack, the services it
+ * runs, the system's permission prompt and a person's taps. Commands, one a line:
+ * {@code screen}, {@code tap ID}, {@code type ID TEXT}, {@code check ID}, {@code select ID POSITION},
+ * {@code back}, {@code grant PERMISSION}, {@code deny PERMISSION}, {@code wait MS}, {@code shot FILE.png},
+ * {@code quit}. An ID that stands more than once on the screen takes {@code #N} (from 1). Any other line
+ * goes to the backend replacement's operator commands.
+ */
+public final class DeviceHost {
+
+    /** Base address of a backend that is already running; unset, the backend replacement starts here. */
+    public static final String SERVER_PROPERTY = "launcher.server";
+
+    private static final String DOMAIN = "/api/rtpWeb/";
+
+    private final PrintStream out;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** activity started for a result → who asked and with which request code */
+    private final Map<Activity, Object[]> resultTo = new IdentityHashMap<>();
+    private final Map<Object, Boolean> answered = new IdentityHashMap<>();
+    private int toastsSeen;
+
+    public DeviceHost(PrintStream out) {
+        this.out = out;
+    }
+
+    /** Points the app at this machine's backend as SettingUrlActivity's save does, then taps the launcher icon. */
+    public void boot() throws Exception {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null) {
+            server = "http://127.0.0.1:" + BackendStandIn.start(0, 0)[0];
+        }
+        URI uri = URI.create(server);
+        String ip = uri.getScheme() + "://" + uri.getHost();
+        String port = String.valueOf(uri.getPort());
+        ServiceCreator.INSTANCE.setIp(ip);
+        ServiceCreator.INSTANCE.setPort(port);
+        ServiceCreator.INSTANCE.setDomain(DOMAIN);
+        Repository.INSTANCE.saveIp(ip);
+        Repository.INSTANCE.savePort(port);
+        Repository.INSTANCE.saveDomain(DOMAIN);
+        Repository.INSTANCE.saveHttpPath(ip + ":" + port + DOMAIN);
+        ServiceCreator.INSTANCE.refreshHttp();
+        RetrofitHttp.INSTANCE.refresh();
+        out.println("backend " + ip + ":" + port + DOMAIN);
+
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        launch(new Intent(main).setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
+        settle();
+    }
+
+    public void repl(InputStream in) throws Exception {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        out.println("ready (screen, tap ID, type ID TEXT, check ID, select ID POSITION, back, grant P, deny P, wait MS, shot FILE.png, quit)");
+        for (String line; (line = reader.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            if ("quit".equals(line)) {
+                break;
+            }
+            try {
+                exec(line);
+            } catch (Exception e) {
+                out.println("error: " + e);
+            }
+        }
+        BackendStandIn.stop();
+    }
+
+    /** Runs one command and lets the app settle. */
+    public void exec(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "screen":
+                screen();
+                break;
+            case "tap":
+                tap(find(w[1]));
+                break;
+            case "type":
+                TextView text = (TextView) find(w[1]);
+                text.requestFocus();
+                text.setText(w.length > 2 ? w[2] : "");
+                break;
+            case "check":
+                View box = find(w[1]);
+                if (box instanceof CompoundButton) {
+                    box.performClick();
+                } else {
+                    ((Checkable) box).toggle();
+                }
+                break;
+            case "select":
+                select(find(w[1]), Integer.parseInt(w[2]));
+                break;
+            case "back":
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else if (top() != null) {
+                    top().onBackPressed();
+                }
+                break;
+            case "grant":
+            case "deny":
+                answerPermission(permission(w[1]), "grant".equals(w[0]));
+                break;
+            case "wait":
+                waitFor(Long.parseLong(w[1]));
+                break;
+            case "shot":
+                shot(w[1]);
+                break;
+            default:
+                out.println(BackendStandIn.command(line));
+        }
+        settle();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper for ms of app time while background threads get the same in real time. */
+    public void waitFor(long ms) throws InterruptedException {
+        for (long left = ms; left > 0; left -= 20) {
+            Thread.sleep(Math.min(20, left));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, left)));
+            settle();
+        }
+    }
+
+    // ---- the activity manager's part ----
+
+    private void launch(Intent intent, Activity caller, int requestCode) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                out.println("system: " + intent + " (no screen for it here" + (caller != null ? ", answered cancel)" : ")"));
+                if (caller != null) {
+                    shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                }
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            intent = new Intent(intent).setComponent(component);
+        }
+        ActivityInfo info = app.getPackageManager().getActivityInfo(component, PackageManager.GET_META_DATA);
+        boolean single = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.get(stack.size() - 1));
+            }
+        }
+        for (int i = stack.size() - 1; single && i >= 0; i--) {
+            if (stack.get(i).get().getClass().getName().equals(component.getClassName())) {
+                while (stack.size() > i + 1) {
+                    close(stack.get(stack.size() - 1));
+                }
+                ActivityController<? extends Activity> existing = stack.get(i);
+                existing.newIntent(intent);
+                bringBack(existing);
+                return;
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        if (caller != null && requestCode >= 0) {
+            resultTo.put(controller.get(), new Object[]{caller, requestCode});
+        }
+        controller.setup();
+    }
+
+    private void bringBack(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        if (!activity.isFinishing() && !shadowOf(activity).isResumed()) {
+            controller.restart().resume();
+        }
+    }
+
+    private void close(ActivityController<? extends Activity> controller) {
+        stack.remove(controller);
+        Activity activity = controller.get();
+        if (!activity.isDestroyed()) {
+            if (shadowOf(activity).isResumed()) {
+                controller.pause();
+            }
+            controller.stop().destroy();
+        }
+        Object[] to = resultTo.remove(activity);
+        if (to != null) {
+            ShadowActivity finished = shadowOf(activity);
+            shadowOf((Activity) to[0]).receiveResult(activity.getIntent(), finished.getResultCode(), finished.getResultIntent());
+        }
+    }
+
+    /** Hands on what the app asked of the system until nothing more happens. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                Activity caller = null;
+                int requestCode = -1;
+                for (ActivityController<? extends Activity> c : stack) {
+                    ShadowActivity.IntentForResult forResult = shadowOf(c.get()).peekNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent == started) {
+                        shadowOf(c.get()).getNextStartedActivityForResult();
+                        caller = c.get();
+                        requestCode = forResult.requestCode;
+                    }
+                }
+                launch(started, caller, requestCode);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (i < stack.size() && stack.get(i).get().isFinishing()) {
+                    close(stack.get(i));
+                    changed = true;
+                }
+            }
+            if (!stack.isEmpty()) {
+                bringBack(stack.get(stack.size() - 1));
+            }
+            changed |= runServices();
+            if (!changed) {
+                break;
+            }
+        }
+        for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen++) {
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private boolean runServices() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                    controller = Robolectric.buildService(type, intent).create();
+                } catch (ClassNotFoundException e) {
+                    out.println("system: no service " + name);
+                    continue;
+                }
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+            changed = true;
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    // ---- the system's permission prompt ----
+
+    private static String permission(String name) {
+        return name.contains(".") ? name : "android.permission." + name;
+    }
+
+    private void answerPermission(String permission, boolean grant) {
+        if (grant) {
+            shadowOf(app).grantPermissions(permission);
+        } else {
+            shadowOf(app).denyPermissions(permission);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || answered.containsKey(request) || !List.of(request.requestedPermissions).contains(permission)) {
+                continue;
+            }
+            answered.put(request, true);
+            int[] results = new int[request.requestedPermissions.length];
+            for (int p = 0; p < results.length; p++) {
+                results[p] = activity.checkSelfPermission(request.requestedPermissions[p]);
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            return;
+        }
+    }
+
+    // ---- what a person sees and touches ----
+
+    /** Every window on screen, bottom first: the activity's, then dialogs and popups above it. */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object view : (List<?>) views.get(instance)) {
+                if (((View) view).isShown()) {
+                    roots.add((View) view);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            if (top() != null) {
+                roots.add(top().getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    private Dialog topDialog() {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    private void screen() {
+        Activity top = top();
+        out.println("activity: " + (top == null ? "(none)" : top.getClass().getName()));
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            out.println("dialog: " + dialog.getClass().getName());
+        }
+        Map<String, Integer> seen = new HashMap<>();
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            out.println("window: " + windowName(root));
+            print(root, 1, seen);
+        }
+    }
+
+    private String windowName(View root) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getWindow().getDecorView() == root) {
+                return c.get().getClass().getSimpleName();
+            }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null && dialog.getWindow().getDecorView() == root) {
+                return dialog.getClass().getSimpleName();
+            }
+        }
+        return root.getClass().getSimpleName();
+    }
+
+    private void print(View view, int depth, Map<String, Integer> seen) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (id != null || (text != null && text.length() > 0)) {
+            StringBuilder line = new StringBuilder("  ".repeat(depth));
+            if (id != null) {
+                int n = seen.merge(id, 1, Integer::sum);
+                line.append(n > 1 ? id + "#" + n : id).append(' ');
+            }
+            line.append(view.getClass().getSimpleName());
+            if (text != null && text.length() > 0) {
+                line.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
+                line.append(" hint \"").append(((EditText) view).getHint()).append('"');
+            }
+            if (view instanceof Checkable) {
+                line.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
+            }
+            if (!view.isEnabled()) {
+                line.append(" disabled");
+            }
+            if (view instanceof AdapterView) {
+                line.append(" items=").append(((AdapterView<?>) view).getCount());
+            }
+            if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+                line.append(" page ").append(((ViewPager) view).getCurrentItem()).append(" of ").append(((ViewPager) view).getAdapter().getCount());
+            }
+            out.println(line);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), depth + 1, seen);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "0x" + Integer.toHexString(view.getId());
+        }
+    }
+
+    /** The view a person means by ID or ID#N, topmost window first. */
+    public View find(String name) {
+        String[] parts = name.split("#");
+        int wanted = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
+        List<View> roots = windows();
+        List<View> found = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            collect(roots.get(i), parts[0], found);
+        }
+        if (found.size() < wanted) {
+            throw new IllegalArgumentException("no view " + name + " on screen");
+        }
+        return found.get(wanted - 1);
+    }
+
+    private void collect(View view, String id, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (id.equals(idName(view))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private void tap(View view) {
+        if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    private void select(View view, int position) {
+        if (view instanceof AdapterView) {
+            ((AdapterView<?>) view).setSelection(position);
+        } else if (view instanceof ViewPager) {
+            ((ViewPager) view).setCurrentItem(position);
+        } else if (view instanceof TabLayout) {
+            ((TabLayout) view).getTabAt(position).select();
+        } else if (view instanceof RadioGroup) {
+            ((RadioButton) ((RadioGroup) view).getChildAt(position)).performClick();
+        } else {
+            throw new IllegalArgumentException(view.getClass().getSimpleName() + " has no positions");
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        List<View> roots = windows();
+        View root = roots.get(roots.size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        out.println("shot " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+}
