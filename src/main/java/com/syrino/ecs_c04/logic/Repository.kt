@@ -273,7 +273,7 @@ object Repository {
      * 删除好友
      */
     fun deleteFriend(body:RequestBody) = fire(Dispatchers.IO) {
-        val response = RetrofitHttp.deleteFriend(body)
+        val response = RetrofitHttp.deletFriend(body)
         Result.success(response)
     }
 
@@ -538,8 +538,32 @@ object Repository {
      * 获取通讯录和好友
      */
     fun getOrganizationAndFriends(requestBody: RequestBody) = fire(Dispatchers.IO) {
-        val response = RetrofitHttp.getOrganizationAndFriends(requestBody)
+        val response = RetrofitHttp.getOrganization(requestBody)
         Result.success(response)
+    }
+
+    /**
+     * 获取庭审列表：code 为 0 时只返回 result
+     */
+    fun getTrialList(body:RequestBody) = fire(Dispatchers.IO) {
+        val response = RetrofitHttp.getTrial(body)
+        if (response.code==0){
+            Result.success(response.result)
+        }else{
+            Result.failure(RuntimeException(response.desc))
+        }
+    }
+
+    /**
+     * 获取案件列表：code 为 0 时只返回 result
+     */
+    fun getCaseList(body:RequestBody) = fire(Dispatchers.IO) {
+        val response = RetrofitHttp.getCase(body)
+        if (response.code==0){
+            Result.success(response.result)
+        }else{
+            Result.failure(RuntimeException(response.desc))
+        }
     }
 
     /**
