@@ -166,7 +166,7 @@ public class BackendStandIn {
 
     // ---- operator's pushes (also typed on standard input) ----
 
-    static String command(String line) {
+    public static String command(String line) {
         String[] a = line.split("\\s+", 4);
         try {
             switch (a[0]) {

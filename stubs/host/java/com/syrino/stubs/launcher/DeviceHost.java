@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -69,6 +70,9 @@ public final class DeviceHost {
     public static final String SERVER_PROPERTY = "launcher.server";
 
     private static final String DOMAIN = "/api/rtpWeb/";
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String REQUEST_PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String REQUEST_PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     private final PrintStream out;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -76,8 +80,12 @@ public final class DeviceHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     /** activity started for a result → who asked and with which request code */
     private final Map<Activity, Object[]> resultTo = new IdentityHashMap<>();
-    private final Map<Object, Boolean> answered = new IdentityHashMap<>();
+    /** activities under another one: paused and stopped */
+    private final java.util.Set<Activity> paused = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
     private int toastsSeen;
+    /** the system's permission prompt on screen, and the activity that asked */
+    private Intent prompt;
+    private Activity promptFrom;
 
     public DeviceHost(PrintStream out) {
         this.out = out;
@@ -184,7 +192,7 @@ public final class DeviceHost {
     }
 
     /** Runs the main looper for ms of app time while background threads get the same in real time. */
-    public void waitFor(long ms) throws InterruptedException {
+    public void waitFor(long ms) throws Exception {
         for (long left = ms; left > 0; left -= 20) {
             Thread.sleep(Math.min(20, left));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, left)));
@@ -198,6 +206,13 @@ public final class DeviceHost {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                prompt = intent;
+                promptFrom = caller != null ? caller : top();
+                out.println("system: permission prompt " + String.join(", ", intent.getStringArrayExtra(REQUEST_PERMISSIONS_NAMES))
+                        + " (answer: grant P / deny P)");
+                return;
+            }
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 out.println("system: " + intent + " (no screen for it here" + (caller != null ? ", answered cancel)" : ")"));
                 if (caller != null) {
@@ -228,7 +243,10 @@ public final class DeviceHost {
             }
         }
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (paused.add(below.get())) {
+                below.pause().stop();
+            }
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
@@ -242,7 +260,7 @@ public final class DeviceHost {
 
     private void bringBack(ActivityController<? extends Activity> controller) {
         Activity activity = controller.get();
-        if (!activity.isFinishing() && !shadowOf(activity).isResumed()) {
+        if (!activity.isFinishing() && paused.remove(activity)) {
             controller.restart().resume();
         }
     }
@@ -251,10 +269,10 @@ public final class DeviceHost {
         stack.remove(controller);
         Activity activity = controller.get();
         if (!activity.isDestroyed()) {
-            if (shadowOf(activity).isResumed()) {
-                controller.pause();
+            if (!paused.remove(activity)) {
+                controller.pause().stop();
             }
-            controller.stop().destroy();
+            controller.destroy();
         }
         Object[] to = resultTo.remove(activity);
         if (to != null) {
@@ -338,26 +356,25 @@ public final class DeviceHost {
         return name.contains(".") ? name : "android.permission." + name;
     }
 
+    /** Answers the permission prompt as the system's permission screen does, with the state of each permission it names. */
     private void answerPermission(String permission, boolean grant) {
         if (grant) {
             shadowOf(app).grantPermissions(permission);
         } else {
             shadowOf(app).denyPermissions(permission);
         }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity activity = stack.get(i).get();
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            if (request == null || answered.containsKey(request) || !List.of(request.requestedPermissions).contains(permission)) {
-                continue;
-            }
-            answered.put(request, true);
-            int[] results = new int[request.requestedPermissions.length];
-            for (int p = 0; p < results.length; p++) {
-                results[p] = activity.checkSelfPermission(request.requestedPermissions[p]);
-            }
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (prompt == null || !List.of(prompt.getStringArrayExtra(REQUEST_PERMISSIONS_NAMES)).contains(permission)) {
             return;
         }
+        String[] names = prompt.getStringArrayExtra(REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int p = 0; p < names.length; p++) {
+            results[p] = app.checkSelfPermission(names[p]);
+        }
+        Intent answer = new Intent().putExtra(REQUEST_PERMISSIONS_NAMES, names).putExtra(REQUEST_PERMISSIONS_RESULTS, results);
+        Intent asked = prompt;
+        prompt = null;
+        shadowOf(promptFrom).receiveResult(asked, Activity.RESULT_OK, answer);
     }
 
     // ---- what a person sees and touches ----
@@ -440,6 +457,12 @@ public final class DeviceHost {
                 line.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
             } else if (view instanceof EditText && ((EditText) view).getHint() != null) {
                 line.append(" hint \"").append(((EditText) view).getHint()).append('"');
+            }
+            if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+                int art = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+                if (art != 0 && art != -1) {
+                    line.append(" [").append(view.getResources().getResourceEntryName(art)).append(']');
+                }
             }
             if (view instanceof Checkable) {
                 line.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
