@@ -20,6 +20,10 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -464,6 +468,9 @@ public final class DeviceHost {
                     line.append(" [").append(view.getResources().getResourceEntryName(art)).append(']');
                 }
             }
+            if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
+                line.append(" progress ").append(((ProgressBar) view).getProgress()).append('/').append(((ProgressBar) view).getMax());
+            }
             if (view instanceof Checkable) {
                 line.append(((Checkable) view).isChecked() ? " checked" : " unchecked");
             }
@@ -543,11 +550,24 @@ public final class DeviceHost {
             ((ViewPager) view).setCurrentItem(position);
         } else if (view instanceof TabLayout) {
             ((TabLayout) view).getTabAt(position).select();
+        } else if (view instanceof SeekBar) {
+            drag((SeekBar) view, position);
         } else if (view instanceof RadioGroup) {
             ((RadioButton) ((RadioGroup) view).getChildAt(position)).performClick();
         } else {
             throw new IllegalArgumentException(view.getClass().getSimpleName() + " has no positions");
         }
+    }
+
+    /** A finger on the bar's thumb, slid to the position and lifted. */
+    private void drag(SeekBar bar, int position) {
+        float y = bar.getHeight() / 2f;
+        float left = bar.getPaddingLeft();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, left, y, 0));
+        float x = left + (bar.getWidth() - left - bar.getPaddingRight()) * position / (float) Math.max(1, bar.getMax());
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void shot(String file) throws Exception {
