@@ -82,6 +82,11 @@ public class MediaServerStandIn {
         return sessions.containsValue(userId);
     }
 
+    /** The user logs in from another device: a session the app's connection doesn't hold. */
+    public synchronized void loginElsewhere(String userId) {
+        sessions.put("elsewhere-" + (++tokenCount), userId);
+    }
+
     /** The user logged in with this token, or null. */
     synchronized String userOf(String token) {
         return token == null ? null : sessions.get(token);

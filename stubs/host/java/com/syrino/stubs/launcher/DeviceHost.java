@@ -16,12 +16,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.os.SystemClock;
 import android.widget.ImageView;
@@ -35,6 +37,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.syrino.ecs_c04.logic.Repository;
 import com.syrino.ecs_c04.logic.network.RetrofitHttp;
 import com.syrino.ecs_c04.logic.network.ServiceCreator;
+import com.syrino.stubs.MediaServerStandIn;
 import com.syrino.stubs.backend.BackendStandIn;
 
 import org.robolectric.Robolectric;
@@ -65,7 +68,7 @@ import java.util.Map;
  * runs, the system's permission prompt and a person's taps. Commands, one a line:
  * {@code screen}, {@code tap ID}, {@code type ID TEXT}, {@code check ID}, {@code select ID POSITION},
  * {@code back}, {@code grant PERMISSION}, {@code deny PERMISSION}, {@code wait MS}, {@code shot FILE.png},
- * {@code quit}. An ID that stands more than once on the screen takes {@code #N} (from 1). Any other line
+ * {@code quit}, {@code online USERCODE} (that user logs in to the media server from another device). An ID that stands more than once on the screen takes {@code #N} (from 1). Any other line
  * goes to the backend replacement's operator commands.
  */
 public final class DeviceHost {
@@ -171,8 +174,9 @@ public final class DeviceHost {
                 Dialog dialog = topDialog();
                 if (dialog != null) {
                     dialog.onBackPressed();
-                } else if (top() != null) {
-                    top().onBackPressed();
+                } else if (top() != null) { // the back key, as the system hands it to the activity
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 break;
             case "grant":
@@ -184,6 +188,10 @@ public final class DeviceHost {
                 break;
             case "shot":
                 shot(w[1]);
+                break;
+            case "online":
+                MediaServerStandIn.get().loginElsewhere(w[1]);
+                out.println(w[1] + " logged in to the media server from another device");
                 break;
             default:
                 out.println(BackendStandIn.command(line));
@@ -351,7 +359,20 @@ public final class DeviceHost {
                 changed = true;
             }
         }
+        for (ServiceController<? extends Service> controller : new ArrayList<>(services.values())) {
+            if (shadowOf(controller.get()).isStoppedBySelf()) { // stopSelf()
+                services.values().remove(controller);
+                controller.destroy();
+                changed = true;
+            }
+        }
         return changed;
+    }
+
+    /** The app's service of that class while it runs, else null. */
+    public Service service(Class<? extends Service> type) {
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        return controller == null ? null : controller.get();
     }
 
     // ---- the system's permission prompt ----
@@ -544,7 +565,9 @@ public final class DeviceHost {
     }
 
     private void select(View view, int position) {
-        if (view instanceof AdapterView) {
+        if (view instanceof AbsSpinner) { // picked from the drop-down: the spinner reports it at its next layout, with the item's view
+            ((AbsSpinner) view).setSelection(position, false);
+        } else if (view instanceof AdapterView) {
             ((AdapterView<?>) view).setSelection(position);
         } else if (view instanceof ViewPager) {
             ((ViewPager) view).setCurrentItem(position);

@@ -550,7 +550,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
     internal fun test(context: Context): String {
         var connection: HttpURLConnection? = null
         try {
-            val url = URL("http", if (!TextUtils.isEmpty(viewModel.getIp())) viewModel.getIp() else ServiceCreator.ip, "")
+            val url = URL(if (Repository.isHttpPathExist()) Repository.getHttpPath() else ServiceCreator.BASE_URL)
             val urlc = url.openConnection() as HttpURLConnection
             connection = urlc
             urlc.connectTimeout = 1000 * 30
