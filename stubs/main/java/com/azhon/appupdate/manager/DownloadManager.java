@@ -153,11 +153,13 @@ public class DownloadManager {
         description.setPadding(0, pad / 2, 0, pad / 2);
         box.addView(description);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setId(android.R.id.progress);
         progressBar.setMax(100);
         progressBar.setProgressTintList(ColorStateList.valueOf(configuration.getDialogProgressBarColor()));
         progressBar.setVisibility(View.GONE);
         box.addView(progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         upgrade = new Button(context);
+        upgrade.setId(android.R.id.button1);
         upgrade.setText("升级");
         upgrade.setBackgroundColor(configuration.getDialogButtonColor());
         upgrade.setTextColor(configuration.getDialogButtonTextColor());
@@ -165,6 +167,7 @@ public class DownloadManager {
         box.addView(upgrade, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (!configuration.isForcedUpgrade()) {
             Button cancel = new Button(context);
+            cancel.setId(android.R.id.button2);
             cancel.setText("取消");
             cancel.setOnClickListener(v -> {
                 click(OnButtonClickListener.CANCEL);
