@@ -13,7 +13,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -294,7 +296,9 @@ public final class DeviceHost {
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 Activity caller = null;
                 int requestCode = -1;
-                for (ActivityController<? extends Activity> c : stack) {
+                // the host keeps one list of starts for a result, whichever activity asked: the one in front asked
+                for (int i = stack.size() - 1; i >= 0 && caller == null; i--) {
+                    ActivityController<? extends Activity> c = stack.get(i);
                     ShadowActivity.IntentForResult forResult = shadowOf(c.get()).peekNextStartedActivityForResult();
                     if (forResult != null && forResult.intent == started) {
                         shadowOf(c.get()).getNextStartedActivityForResult();
@@ -315,6 +319,7 @@ public final class DeviceHost {
                 bringBack(stack.get(stack.size() - 1));
             }
             changed |= runServices();
+            changed |= composite();
             if (!changed) {
                 break;
             }
@@ -352,6 +357,39 @@ public final class DeviceHost {
             }
         }
         return changed;
+    }
+
+    /**
+     * The display's compositor: a TextureView on screen gets its surface once it has a size, and its
+     * listener hears of it, as on a device with hardware drawing (the host draws in software, which never does).
+     */
+    private boolean composite() {
+        List<View> textures = new ArrayList<>();
+        for (View root : windows()) {
+            collectTextures(root, textures);
+        }
+        for (View view : textures) {
+            TextureView texture = (TextureView) view;
+            texture.setSurfaceTexture(new SurfaceTexture(0));
+            if (texture.getSurfaceTextureListener() != null) {
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(texture.getSurfaceTexture(), texture.getWidth(), texture.getHeight());
+            }
+        }
+        return !textures.isEmpty();
+    }
+
+    private void collectTextures(View view, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextureView && !((TextureView) view).isAvailable() && view.getWidth() > 0 && view.getHeight() > 0) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTextures(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     // ---- the system's permission prompt ----
