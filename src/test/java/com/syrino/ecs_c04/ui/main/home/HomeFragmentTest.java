@@ -54,8 +54,8 @@ public class HomeFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        BackendStandIn.stop();
+    public void tearDown() throws Exception {
+        MainSession.end(device);
     }
 
     private String text(String id) {

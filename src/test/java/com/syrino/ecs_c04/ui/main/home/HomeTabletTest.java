@@ -48,8 +48,8 @@ public class HomeTabletTest {
     }
 
     @After
-    public void tearDown() {
-        BackendStandIn.stop();
+    public void tearDown() throws Exception {
+        MainSession.end(device);
     }
 
     private String text(String id) {

@@ -56,8 +56,8 @@ public class MineFragmentTest {
     }
 
     @After
-    public void tearDown() {
-        BackendStandIn.stop();
+    public void tearDown() throws Exception {
+        MainSession.end(device);
     }
 
     private void mineTab(String account, String password) throws Exception {
