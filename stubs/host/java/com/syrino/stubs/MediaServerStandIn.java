@@ -17,6 +17,11 @@ import com.syrino.sdk.sdpmsgs.auth.CUserUnRegisterReq;
 import com.syrino.sdk.sdpmsgs.auth.CUserUnRegisterRsp;
 import com.syrino.sdk.sdpmsgs.face.CControlFaceRecognitionReq;
 import com.syrino.sdk.sdpmsgs.face.CControlFaceRecognitionRsp;
+import com.syrino.sdk.sdpmsgs.meet.CJoinMeetingReq;
+import com.syrino.sdk.sdpmsgs.meet.CMeetingUserRaiseReq;
+import com.syrino.sdk.sdpmsgs.social.CNotifyUserMsg;
+import com.syrino.sdk.sdpmsgs.social.CSendMsgToMuliteUserReq;
+import com.syrino.sdk.sdpmsgs.social.SendUserBean;
 import com.syrino.sdk.sdpmsgs.video.CGetMobileDeviceMediaAddrReq;
 import com.syrino.sdk.sdpmsgs.video.CGetMobileDeviceMediaAddrRsp;
 import com.syrino.sdk.sdpmsgs.video.CStartMobileCaptureReq;
@@ -24,13 +29,17 @@ import com.syrino.sdk.sdpmsgs.video.CStartMobileCaptureRsp;
 import com.syrino.sdk.sdpmsgs.video.CStopMobileCaptureReq;
 import com.syrino.sdk.sdpmsgs.video.CStopMobileCaptureRsp;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the media/meeting server as the native engine reaches it: one client connection,
  * its logged-in users, the captures they publish, and an answer for each request the SDK sends;
- * meetings, talks and messages are answered by {@link MeetingsStandIn}.
+ * meetings, talks and messages are answered by {@link MeetingsStandIn}. Other devices' users (remote
+ * members: {@link #remoteJoin}, {@link #remoteRaise}, {@link #remoteSend}, {@link #command}) are
+ * logged in too; their replies and notices stay here, and what they are sent goes to {@link #inbox}.
  * <p>
  * {@link #receive} returns the serial the engine would return and answers later, on the main
  * looper, through JniIntf.DispatchUINotify(0, replyId, serial, json). A request arriving while not
@@ -61,6 +70,11 @@ public class MediaServerStandIn {
     private int captureCount;
     /** token → user id of every user logged in */
     private final Map<String, String> sessions = new HashMap<>();
+    /** token → user id of the users logged in on other devices (their connections are not this client's) */
+    private final Map<String, String> remotes = new HashMap<>();
+    /** what other devices' users were sent, as "from: message", per user id */
+    private final Map<String, List<String>> inboxes = new HashMap<>();
+    private SdpMessageBase remoteReply;
     /** capture id → user id of every capture running */
     private final Map<Integer, String> captures = new HashMap<>();
     private final MeetingsStandIn meetings = new MeetingsStandIn(this);
@@ -79,12 +93,124 @@ public class MediaServerStandIn {
     }
 
     public synchronized boolean isOnline(String userId) {
+        return sessions.containsValue(userId) || remotes.containsValue(userId);
+    }
+
+    /** Whether the user is logged in on this client (the app's connection), where its notices go. */
+    synchronized boolean onClient(String userId) {
         return sessions.containsValue(userId);
     }
 
-    /** The user logged in with this token, or null. */
+    /** The user logged in with this token, here or on another device, or null. */
     synchronized String userOf(String token) {
-        return token == null ? null : sessions.get(token);
+        return token == null ? null : sessions.containsKey(token) ? sessions.get(token) : remotes.get(token);
+    }
+
+    /**
+     * The user, logged in on another device, joins the meeting (as JoinMeet with agree does);
+     * returns the reply's result code.
+     */
+    public synchronized int remoteJoin(String userId, int meetingId, String meetingDomain) {
+        CJoinMeetingReq req = new CJoinMeetingReq();
+        req.strUserTokenID = remoteToken(userId);
+        req.strUserDomainCode = domainCode;
+        req.strUserName = userId;
+        req.nMeetingID = meetingId;
+        req.strMeetingDomainCode = meetingDomain;
+        req.nIsAgree = 1;
+        return remote(CJoinMeetingReq.SelfMessageId, req);
+    }
+
+    /** The user on another device raises a hand in the meeting; returns the reply's result code. */
+    public synchronized int remoteRaise(String userId, int meetingId, String meetingDomain) {
+        CMeetingUserRaiseReq req = new CMeetingUserRaiseReq();
+        req.strUserTokenID = remoteToken(userId);
+        req.nMeetingID = meetingId;
+        req.strMeetingDomainCode = meetingDomain;
+        return remote(CMeetingUserRaiseReq.SelfMessageId, req);
+    }
+
+    /** The user on another device sends msg to toUserId (as ApiSocial.sendMessage does); returns the result code. */
+    public synchronized int remoteSend(String userId, String toUserId, String msg) {
+        CSendMsgToMuliteUserReq req = new CSendMsgToMuliteUserReq();
+        req.strUserTokenID = remoteToken(userId);
+        req.strUserDomainCode = domainCode;
+        req.strUserName = userId;
+        req.nIsImportant = 1;
+        req.strMsg = msg;
+        req.lstUser = new ArrayList<>();
+        req.lstUser.add(new SendUserBean(toUserId, domainCode, toUserId));
+        return remote(CSendMsgToMuliteUserReq.SelfMessageId, req);
+    }
+
+    /** What the user on another device has been sent, oldest first. */
+    public synchronized List<String> inbox(String userId) {
+        return inboxes.containsKey(userId) ? new ArrayList<>(inboxes.get(userId)) : new ArrayList<>();
+    }
+
+    /** Delivers a message to a user: a notice when on this client, else to its device's inbox. */
+    synchronized void deliver(String fromUserId, String fromDomain, String fromName, String toUserId, int important, String msg) {
+        if (onClient(toUserId)) {
+            CNotifyUserMsg notify = new CNotifyUserMsg();
+            notify.strFromUserID = fromUserId;
+            notify.strFromUserDomainCode = fromDomain;
+            notify.strFromUserName = fromName;
+            notify.nIsImportant = important;
+            notify.strMsg = msg;
+            notifyClient(notify);
+        } else if (remotes.containsValue(toUserId)) {
+            if (!inboxes.containsKey(toUserId)) {
+                inboxes.put(toUserId, new ArrayList<String>());
+            }
+            inboxes.get(toUserId).add(fromUserId + ": " + msg);
+        }
+    }
+
+    /**
+     * Operator commands for other devices: {@code member USER join MEETID}, {@code member USER raise MEETID},
+     * {@code member USER send TOUSER TEXT}, {@code member USER inbox} (USER: user code).
+     */
+    public synchronized String command(String line) {
+        String[] w = line.trim().split("\\s+", 5);
+        if (w.length < 3 || !"member".equals(w[0])) {
+            return "member USER join MEETID | member USER raise MEETID | member USER send TOUSER TEXT | member USER inbox";
+        }
+        switch (w[2]) {
+            case "join":
+                return "result " + remoteJoin(w[1], Integer.parseInt(w[3]), domainCode);
+            case "raise":
+                return "result " + remoteRaise(w[1], Integer.parseInt(w[3]), domainCode);
+            case "send":
+                return "result " + remoteSend(w[1], w[3], w.length > 4 ? w[4] : "");
+            case "inbox":
+                return String.join("\n", inbox(w[1]));
+            default:
+                return "unknown: " + w[2];
+        }
+    }
+
+    private String remoteToken(String userId) {
+        for (Map.Entry<String, String> e : remotes.entrySet()) {
+            if (e.getValue().equals(userId)) {
+                return e.getKey();
+            }
+        }
+        String token = "remote-" + (++tokenCount);
+        remotes.put(token, userId);
+        return token;
+    }
+
+    /** Answers another device's request as this client's; its reply stays here (serial below 0). */
+    private int remote(int msgID, SdpMessageBase req) {
+        remoteReply = null;
+        if (!meetings.receive(-(++serial), msgID, gson.toJson(req)) || remoteReply == null) {
+            return -1;
+        }
+        try {
+            return remoteReply.getClass().getField("nResultCode").getInt(remoteReply);
+        } catch (ReflectiveOperationException e) {
+            return -1;
+        }
     }
 
     synchronized int connect(String ip, int port) {
@@ -207,6 +333,10 @@ public class MediaServerStandIn {
 
     /** Answers the request with serial seq. */
     void reply(int seq, SdpMessageBase msg) {
+        if (seq < 0) {
+            remoteReply = msg;
+            return;
+        }
         post(seq, msg);
     }
 

@@ -63,7 +63,8 @@ import java.util.Map;
  * <p>
  * The requester is the user logged in with the request's token. Only the main user locks, mutes,
  * kicks, bans cameras and sets the keynote speaker or finishes the meeting. A notice goes to the
- * client (one connection, the app's) when a user it concerns is logged in on it.
+ * client (one connection, the app's) when a user it concerns is logged in on it; a message sent to a
+ * user goes to that user, on the client as a notice or to another device's inbox.
  */
 public class MeetingsStandIn {
 
@@ -169,8 +170,11 @@ public class MeetingsStandIn {
                 return true;
             case CSendMsgToMuliteUserReq.SelfMessageId:
                 CSendMsgToMuliteUserReq msg = gson.fromJson(json, CSendMsgToMuliteUserReq.class);
-                server.reply(seq, result(new CSendMsgToMuliteUserRsp(),
-                        server.userOf(msg.strUserTokenID) == null ? MediaServerStandIn.ERR_OFFLINE : 0));
+                String from = server.userOf(msg.strUserTokenID);
+                server.reply(seq, result(new CSendMsgToMuliteUserRsp(), from == null ? MediaServerStandIn.ERR_OFFLINE : 0));
+                for (int i = 0; from != null && msg.lstUser != null && i < msg.lstUser.size(); i++) {
+                    server.deliver(from, msg.strUserDomainCode, msg.strUserName, msg.lstUser.get(i).strUserID, msg.nIsImportant, msg.strMsg);
+                }
                 return true;
             case CJoinTalkbackReq.SelfMessageId:
                 // No talk is ever started through this server, so there is none to join or refuse.
@@ -428,6 +432,10 @@ public class MeetingsStandIn {
         for (Map.Entry<Member, Integer> e : modes.entrySet()) {
             Member u = e.getKey();
             u.mute = e.getValue();
+            // a member banned from speaking has the mic off until it turns it on again
+            if (u.mute == 1) {
+                u.mic = 0;
+            }
             u.raised = false;
             CNotifyMeetingMsg msg = new CNotifyMeetingMsg();
             msg.nMeetingID = m.id;
@@ -717,7 +725,7 @@ public class MeetingsStandIn {
      */
     private void notifyUsers(List<Member> users, SdpMessageBase notify) {
         for (Member u : users) {
-            if (server.isOnline(u.userId)) {
+            if (server.onClient(u.userId)) {
                 server.notifyClient(notify);
                 return;
             }

@@ -56,6 +56,7 @@ import com.syrino.sdk.sdpmsgs.meet.CStartMeetingRsp;
 import com.syrino.sdk.sdpmsgs.meet.CTurnOnOffCameraRsp;
 import com.syrino.sdk.sdpmsgs.meet.CUpdateMicStatusRsp;
 import com.syrino.sdk.sdpmsgs.meet.CkickMeetingUserRsp;
+import com.syrino.sdk.sdpmsgs.social.CNotifyUserMsg;
 import com.syrino.sdk.sdpmsgs.social.CQueryUserListRsp;
 import com.syrino.sdk.sdpmsgs.social.CSendMsgToMuliteUserRsp;
 import com.syrino.sdk.sdpmsgs.talk.CGetTalkbackRecordInfoRsp;
@@ -84,7 +85,7 @@ import com.syrino.sdk.sdpmsgs.whiteboard.CNotifyWhiteboardStatus;
  *        55272 meeting msg (speak) notice  55278 push video notice  55284 reset media notice
  * board  55296 whiteboard status notice
  * talk   54305 invite notice     54307/54309 join (agree or refuse)  54347 talk status notice
- * social 54601/54603 send message  54607 user list rsp
+ * social 54601/54603 send message  54605 message notice  54607 user list rsp
  * face   54261 server alarm notice
  * </pre>
  */
@@ -146,6 +147,7 @@ public class SdpMessageRegister {
 
         // social
         d.regist(CSendMsgToMuliteUserRsp.class);
+        d.regist(CNotifyUserMsg.class);
         d.regist(CQueryUserListRsp.class);
 
         // capture

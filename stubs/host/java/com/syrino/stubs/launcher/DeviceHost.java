@@ -35,6 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.syrino.ecs_c04.logic.Repository;
 import com.syrino.ecs_c04.logic.network.RetrofitHttp;
 import com.syrino.ecs_c04.logic.network.ServiceCreator;
+import com.syrino.stubs.MediaServerStandIn;
 import com.syrino.stubs.backend.BackendStandIn;
 
 import org.robolectric.Robolectric;
@@ -65,8 +66,9 @@ import java.util.Map;
  * runs, the system's permission prompt and a person's taps. Commands, one a line:
  * {@code screen}, {@code tap ID}, {@code type ID TEXT}, {@code check ID}, {@code select ID POSITION},
  * {@code back}, {@code grant PERMISSION}, {@code deny PERMISSION}, {@code wait MS}, {@code shot FILE.png},
- * {@code quit}. An ID that stands more than once on the screen takes {@code #N} (from 1). Any other line
- * goes to the backend replacement's operator commands.
+ * {@code quit}. An ID that stands more than once on the screen takes {@code #N} (from 1). {@code member ...}
+ * lines go to the media server's other devices ({@link MediaServerStandIn#command}); any other line goes to
+ * the backend replacement's operator commands.
  */
 public final class DeviceHost {
 
@@ -184,6 +186,9 @@ public final class DeviceHost {
                 break;
             case "shot":
                 shot(w[1]);
+                break;
+            case "member":
+                out.println(MediaServerStandIn.get().command(line));
                 break;
             default:
                 out.println(BackendStandIn.command(line));

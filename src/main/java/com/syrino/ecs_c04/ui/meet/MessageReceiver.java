@@ -3,9 +3,12 @@ package com.syrino.ecs_c04.ui.meet;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.cmf.sdp.SdpMsgFRAlarmNotify;
 import com.syrino.cmf.sdp.SdpUITask;
+import com.syrino.ecs_c04.constants.Constants;
+import com.syrino.ecs_c04.logic.model.SieMessageBean;
 import com.syrino.sdk.sdkabi._params.SdkBaseParams;
 import com.syrino.sdk.sdpmsgs.auth.CNotifyConnectionStatus;
 import com.syrino.sdk.sdpmsgs.auth.CNotifyUserKickout;
@@ -13,6 +16,7 @@ import com.syrino.sdk.sdpmsgs.face.CServerNotifyAlarmInfo;
 import com.syrino.sdk.sdpmsgs.meet.CNotifyInviteUserCancelJoinMeeting;
 import com.syrino.sdk.sdpmsgs.meet.CNotifyInviteUserJoinMeeting;
 import com.syrino.sdk.sdpmsgs.meet.CNotifyMeetingStatusInfo;
+import com.syrino.sdk.sdpmsgs.social.CNotifyUserMsg;
 import com.syrino.sdk.sdpmsgs.talk.CNotifyTalkbackStatusInfo;
 import com.syrino.sdk.sdpmsgs.talk.CNotifyUserJoinTalkback;
 
@@ -23,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 订阅SDK的邀请、取消邀请、对讲邀请、踢下线、连接状态和人脸告警通知，在主线程转给各观察者；
- * 会议状态和对讲状态通知经EventBus发出
+ * 会议状态和对讲状态通知经EventBus发出；其他用户发来的禁听请求(23023)以SieMessageBean经EventBus发出
  */
 public class MessageReceiver implements SdpUITask.SdpUIListener {
 
@@ -52,6 +56,7 @@ public class MessageReceiver implements SdpUITask.SdpUIListener {
         mSdpUITask.registerSdpNotify(CServerNotifyAlarmInfo.SelfMessageId);
         mSdpUITask.registerSdpNotify(CNotifyMeetingStatusInfo.SelfMessageId);
         mSdpUITask.registerSdpNotify(CNotifyTalkbackStatusInfo.SelfMessageId);
+        mSdpUITask.registerSdpNotify(CNotifyUserMsg.SelfMessageId);
     }
 
     public void subscribe(MessageObserver observer) {
@@ -104,6 +109,10 @@ public class MessageReceiver implements SdpUITask.SdpUIListener {
             for (MessageObserver o : mObservers) o.onServerFaceAlarm((CServerNotifyAlarmInfo) msg);
         } else if (type == CNotifyMeetingStatusInfo.SelfMessageId || type == CNotifyTalkbackStatusInfo.SelfMessageId) {
             EventBus.getDefault().post(msg);
+        } else if (type == CNotifyUserMsg.SelfMessageId) {
+            SieMessageBean bean = new Gson().fromJson(((CNotifyUserMsg) msg).strMsg, SieMessageBean.class);
+            // 23024是对禁听请求的应答，只记日志，不再转给界面
+            if (bean != null && bean.getType() == Constants.LISTEN_STATUS_TYPE) EventBus.getDefault().post(bean);
         }
     }
 }

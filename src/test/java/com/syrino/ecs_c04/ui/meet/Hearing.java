@@ -1,0 +1,77 @@
+package com.syrino.ecs_c04.ui.meet;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.syrino.ecs_c04.util.ECSUtils;
+import com.syrino.ecs_c04.view.slide.SwipeCaptchaView;
+import com.syrino.stubs.launcher.DeviceHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+/**
+ * The app from the launcher to a hearing, as a person drives it: the permission self-test, judge01's
+ * login (the slider put on the puzzle's gap), and on a tablet the first trial's hearing started from
+ * the trial list with everyone chosen.
+ */
+final class Hearing {
+
+    /** what the device printed: toasts, screens, system notes */
+    final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    final DeviceHost device = new DeviceHost(new PrintStream(out, true));
+
+    /** The device's output since the last call. */
+    String printed() {
+        String text = out.toString();
+        out.reset();
+        return text;
+    }
+
+    MeetLiveActivity start() throws Exception {
+        // a new process: the double-tap guard's last tap is not an earlier test's
+        Field lastTap = ECSUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        device.boot();
+        for (String permission : new String[]{"READ_PHONE_STATE", "READ_EXTERNAL_STORAGE", "CAMERA", "RECORD_AUDIO"}) {
+            device.exec("wait 1200");
+            device.exec("grant " + permission);
+        }
+        device.exec("wait 2500");
+        device.exec("type et_account judge01");
+        device.exec("type et_password Judge@2024");
+        device.exec("tap tv_login");
+        Field gap = SwipeCaptchaView.class.getDeclaredField("captchaX");
+        gap.setAccessible(true);
+        device.exec("select dragBar " + gap.getInt(device.find("swipeCaptchaView")));
+        device.exec("wait 3000");
+        device.exec("tap tv_go");
+        device.exec("wait 1000");
+        device.exec("tap btn_confirm");
+        device.exec("wait 3000");
+        MeetLiveActivity live = (MeetLiveActivity) device.top();
+        showTextures(live.getWindow().getDecorView());
+        device.exec("wait 2000");
+        return live;
+    }
+
+    /** What the device's compositor does once a TextureView is on screen: its surface becomes available. */
+    private static void showTextures(View view) {
+        if (view instanceof TextureView && !((TextureView) view).isAvailable()) {
+            TextureView texture = (TextureView) view;
+            SurfaceTexture surface = new SurfaceTexture(0);
+            texture.setSurfaceTexture(surface);
+            if (texture.getSurfaceTextureListener() != null) {
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showTextures(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
