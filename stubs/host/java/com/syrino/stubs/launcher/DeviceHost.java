@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -63,7 +64,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the device around the app on the Robolectric host: its activity stack, the services it
- * runs, the system's permission prompt and a person's taps. Commands, one a line:
+ * runs, the system's permission prompt, its camera app and a person's taps. Commands, one a line:
  * {@code screen}, {@code tap ID}, {@code type ID TEXT}, {@code check ID}, {@code select ID POSITION},
  * {@code back}, {@code grant PERMISSION}, {@code deny PERMISSION}, {@code wait MS}, {@code shot FILE.png},
  * {@code quit}. An ID that stands more than once on the screen takes {@code #N} (from 1). {@code member ...}
@@ -222,6 +223,18 @@ public final class DeviceHost {
                         + " (answer: grant P / deny P)");
                 return;
             }
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && caller != null
+                    && intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null) {
+                // the device's camera app: takes a picture (one solid colour) into the file it was given
+                Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(android.graphics.Color.rgb(46, 139, 87));
+                try (OutputStream file = new FileOutputStream(providedFile((android.net.Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)))) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+                }
+                out.println("system: camera took a picture for " + caller.getClass().getSimpleName());
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent());
+                return;
+            }
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 out.println("system: " + intent + " (no screen for it here" + (caller != null ? ", answered cancel)" : ")"));
                 if (caller != null) {
@@ -267,6 +280,16 @@ public final class DeviceHost {
         controller.setup();
     }
 
+    /** The file behind one of the app's FileProvider content URIs, as the provider resolves it. */
+    private java.io.File providedFile(android.net.Uri uri) throws Exception {
+        java.lang.reflect.Method paths = androidx.core.content.FileProvider.class.getDeclaredMethod("getPathStrategy", android.content.Context.class, String.class);
+        paths.setAccessible(true);
+        Object strategy = paths.invoke(null, app, uri.getAuthority());
+        java.lang.reflect.Method file = strategy.getClass().getMethod("getFileForUri", android.net.Uri.class);
+        file.setAccessible(true);
+        return (java.io.File) file.invoke(strategy, uri);
+    }
+
     private void bringBack(ActivityController<? extends Activity> controller) {
         Activity activity = controller.get();
         if (!activity.isFinishing() && paused.remove(activity)) {
@@ -299,7 +322,9 @@ public final class DeviceHost {
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 Activity caller = null;
                 int requestCode = -1;
-                for (ActivityController<? extends Activity> c : stack) {
+                // the started-for-result list is the app's, not each activity's: the one on top asked
+                for (int i = stack.size() - 1; i >= 0 && caller == null; i--) {
+                    ActivityController<? extends Activity> c = stack.get(i);
                     ShadowActivity.IntentForResult forResult = shadowOf(c.get()).peekNextStartedActivityForResult();
                     if (forResult != null && forResult.intent == started) {
                         shadowOf(c.get()).getNextStartedActivityForResult();

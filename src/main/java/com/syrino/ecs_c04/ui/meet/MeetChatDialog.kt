@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.Gson
+import com.huantansheng.easyphotos.EasyPhotos
 import com.syrino.ecs_c04.constants.Constants
 import com.syrino.ecs_c04.logic.Repository
 import com.syrino.ecs_c04.logic.model.MeetChatContentResponse
@@ -48,7 +49,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * 庭审聊天：历史消息、发送文字/拍照/相册图片/文件，接收网关转发的消息，点击图片或文件下载打开
- * 拍照(1)、相册(2)、文件(6001)的结果由MeetLiveActivity交回
+ * 拍照(1)、相册(2, EasyPhotos)、文件(6001, ChooseFileActivity返回6002)的结果由MeetLiveActivity交回
  */
 class MeetChatDialog(
     activity: Activity,
@@ -75,7 +76,7 @@ class MeetChatDialog(
                 if (position < 0 || position >= msgList.size) return
                 val msgContent = Gson().fromJson(msgList[position].context, SendMeetChatRequest.Context::class.java)
                 val fC = Ref.ObjectRef<File>()
-                fC.element = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: context.filesDir, "chat")
+                fC.element = File(context.filesDir, "chat")
                 fC.element.mkdirs()
                 MeetChatDialogChatItemClick(this@MeetChatDialog, fC, msgContent).run()
             }
@@ -84,11 +85,10 @@ class MeetChatDialog(
         findViewById<TextView>(R.id.tv_dest).setOnClickListener { chooseDest() }
         findViewById<TextView>(R.id.tv_photo).setOnClickListener { takePhoto() }
         findViewById<TextView>(R.id.tv_picture).setOnClickListener {
-            this.activity?.startActivityForResult(Intent(Intent.ACTION_PICK).setType("image/*"), 2)
+            this.activity?.let { EasyPhotos.createAlbum(it, false).setCount(1).start(2) }
         }
         findViewById<TextView>(R.id.tv_file).setOnClickListener {
-            val intent = Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE)
-            this.activity?.startActivityForResult(intent, Constants.UPLOAD_FILE_REQUEST)
+            this.activity?.startActivityForResult(Intent(activity, ChooseFileActivity::class.java), Constants.UPLOAD_FILE_REQUEST)
         }
         findViewById<TextView>(R.id.tv_send).setOnClickListener {
             val et = findViewById<EditText>(R.id.et_content)

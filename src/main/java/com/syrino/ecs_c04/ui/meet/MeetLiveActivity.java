@@ -4448,7 +4448,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
     /**
      * Vibration (150 ms) and the tone each follow their own repository switch. They fire even when
-     * no chat dialog exists to show the message.
+     * no chat dialog exists to show the message; while the dialog is not showing, tv_msg shows it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SendMeetChatRequest.Context context){
@@ -4460,6 +4460,12 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         }
         if(meetChatDialog!=null){
             meetChatDialog.receiveMsg(context);
+        }
+        if (meetChatDialog == null || !meetChatDialog.isShowing()) {
+            ChatMessageBase message = "select".equals(context.getType()) ? new ChatSingleMsgBean() : new ChatGroupMsgBean();
+            message.fromUserName = context.getSrcname();
+            message.content = context.getContentType() == 1 ? context.getContent() : context.getFileName();
+            updateMessage(message);
         }
     }
 

@@ -12,6 +12,9 @@ import com.syrino.stubs.launcher.DeviceHost;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The app from the launcher to a hearing, as a person drives it: the permission self-test, judge01's
@@ -23,6 +26,18 @@ final class Hearing {
     /** what the device printed: toasts, screens, system notes */
     final ByteArrayOutputStream out = new ByteArrayOutputStream();
     final DeviceHost device = new DeviceHost(new PrintStream(out, true));
+
+    /** the backend replacement's base address */
+    String base;
+
+    /** What another user's app posts to the backend (JSON in, JSON text out). */
+    String post(String path, String json) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(base + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        http.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
 
     /** The device's output since the last call. */
     String printed() {
@@ -37,6 +52,8 @@ final class Hearing {
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);
         device.boot();
+        String booted = out.toString();
+        base = booted.substring(booted.indexOf("backend ") + 8, booted.indexOf('\n', booted.indexOf("backend "))).trim();
         for (String permission : new String[]{"READ_PHONE_STATE", "READ_EXTERNAL_STORAGE", "CAMERA", "RECORD_AUDIO"}) {
             device.exec("wait 1200");
             device.exec("grant " + permission);

@@ -109,6 +109,19 @@ public class MeetControlDialogTest {
     }
 
     @Test
+    public void listenBanFromTheHostMutesThisScreenWhichAnswers() throws Exception {
+        String ban = "{\"content\":\"{\\\"listenStatus\\\":1}\",\"type\":23023,\"fromUserDomain\":\"standin\",\"fromUserId\":\"U1002\",\"fromUserName\":\"周静\"}";
+        assertEquals(0, MediaServerStandIn.get().remoteSend("U1002", "U1001", ban));
+        run("wait 1000");
+        assertToast("已被禁听");
+        java.lang.reflect.Field muted = MeetLiveActivity.class.getDeclaredField("mAudioMute");
+        muted.setAccessible(true);
+        assertTrue(muted.getBoolean(live));
+        String answer = MediaServerStandIn.get().inbox("U1002").get(0);
+        assertTrue(answer, answer.startsWith("U1001: ") && answer.contains("\"type\":23024"));
+    }
+
+    @Test
     public void bansAndLiftsAMembersCamera() throws Exception {
         run("tap tv_camera", "wait 1000");
         assertToast("禁视频成功");
