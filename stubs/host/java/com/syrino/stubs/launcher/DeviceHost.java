@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.TextureView;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
@@ -67,11 +68,12 @@ import java.util.Map;
 
 /**
  * Stand-in for the device around the app on the Robolectric host: its activity stack, the services it
- * runs, the system's permission prompt and a person's taps. Commands, one a line:
+ * runs, the system's permission prompt, its camera app and a person's taps. Commands, one a line:
  * {@code screen}, {@code tap ID}, {@code type ID TEXT}, {@code check ID}, {@code select ID POSITION},
  * {@code back}, {@code grant PERMISSION}, {@code deny PERMISSION}, {@code wait MS}, {@code shot FILE.png},
- * {@code quit}, {@code online USERCODE} (that user logs in to the media server from another device). An ID that stands more than once on the screen takes {@code #N} (from 1). Any other line
- * goes to the backend replacement's operator commands.
+ * {@code quit}, {@code online USERCODE} (that user logs in to the media server from another device). An ID that
+ * stands more than once on the screen takes {@code #N} (from 1). {@code member ...} lines go to the media server's
+ * other devices ({@link MediaServerStandIn#command}); any other line goes to the backend replacement's operator commands.
  */
 public final class DeviceHost {
 
@@ -195,6 +197,9 @@ public final class DeviceHost {
                 MediaServerStandIn.get().loginElsewhere(w[1]);
                 out.println(w[1] + " logged in to the media server from another device");
                 break;
+            case "member":
+                out.println(MediaServerStandIn.get().command(line));
+                break;
             default:
                 out.println(BackendStandIn.command(line));
         }
@@ -225,6 +230,18 @@ public final class DeviceHost {
                 promptFrom = caller != null ? caller : top();
                 out.println("system: permission prompt " + String.join(", ", intent.getStringArrayExtra(REQUEST_PERMISSIONS_NAMES))
                         + " (answer: grant P / deny P)");
+                return;
+            }
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && caller != null
+                    && intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null) {
+                // the device's camera app: takes a picture (one solid colour) into the file it was given
+                Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(android.graphics.Color.rgb(46, 139, 87));
+                try (OutputStream file = new FileOutputStream(providedFile((android.net.Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)))) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+                }
+                out.println("system: camera took a picture for " + caller.getClass().getSimpleName());
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent());
                 return;
             }
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
@@ -270,6 +287,16 @@ public final class DeviceHost {
             resultTo.put(controller.get(), new Object[]{caller, requestCode});
         }
         controller.setup();
+    }
+
+    /** The file behind one of the app's FileProvider content URIs, as the provider resolves it. */
+    private java.io.File providedFile(android.net.Uri uri) throws Exception {
+        java.lang.reflect.Method paths = androidx.core.content.FileProvider.class.getDeclaredMethod("getPathStrategy", android.content.Context.class, String.class);
+        paths.setAccessible(true);
+        Object strategy = paths.invoke(null, app, uri.getAuthority());
+        java.lang.reflect.Method file = strategy.getClass().getMethod("getFileForUri", android.net.Uri.class);
+        file.setAccessible(true);
+        return (java.io.File) file.invoke(strategy, uri);
     }
 
     private void bringBack(ActivityController<? extends Activity> controller) {
