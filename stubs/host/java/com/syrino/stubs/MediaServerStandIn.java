@@ -11,6 +11,7 @@ import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.cmf.sdp.SdpMsgGetCaptureParameterReq;
 import com.syrino.cmf.sdp.SdpMsgGetMediaInfoReq;
 import com.syrino.cmf.sdp.SdpMsgSetCaptureNameReq;
+import com.syrino.sdk.sdpmsgs.auth.CNotifyUserKickout;
 import com.syrino.sdk.sdpmsgs.auth.CUserRegisterReq;
 import com.syrino.sdk.sdpmsgs.auth.CUserRegisterRsp;
 import com.syrino.sdk.sdpmsgs.auth.CUserUnRegisterReq;
@@ -186,6 +187,11 @@ public class MediaServerStandIn {
                 return;
             }
             sessions.values().removeIf(req.strUserID::equals);
+            // the session logged in before hears it was kicked out (the client holds it)
+            CNotifyUserKickout kickout = new CNotifyUserKickout();
+            kickout.strUserID = req.strUserID;
+            kickout.strDomainCode = domainCode;
+            notifyClient(kickout);
         }
         String token = "token-" + (++tokenCount);
         sessions.put(token, req.strUserID);

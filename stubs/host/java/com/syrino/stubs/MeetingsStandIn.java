@@ -584,7 +584,8 @@ public class MeetingsStandIn {
         notify.strToUserName = u.name;
         List<Member> to = inMeeting(m);
         to.add(m.main);
-        to.remove(u);
+        // the main user is listed twice when in the meeting: u hears of its own answer from neither
+        to.removeAll(one(u));
         notifyUsers(to, notify);
     }
 
