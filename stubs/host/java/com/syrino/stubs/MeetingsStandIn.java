@@ -267,7 +267,9 @@ public class MeetingsStandIn {
         if (!finish && error == 0 && u.joinStatus != 2) {
             error = ERR_NOT_IN_MEETING;
         }
-        server.reply(seq, result(rsp, error));
+        if (error != 0 || !finish) {
+            server.reply(seq, result(rsp, error));
+        }
         if (error != 0) {
             return;
         }
@@ -289,6 +291,9 @@ public class MeetingsStandIn {
             member.joinStatus = 1;
         }
         notifyUsers(invited, cancel);
+        // the members hear of the end before the main user's own reply (on one connection, the
+        // quit reply would end the members' join before its end reached them)
+        server.reply(seq, result(rsp, 0));
     }
 
     private void info(int seq, CGetMeetingInfoReq req) {

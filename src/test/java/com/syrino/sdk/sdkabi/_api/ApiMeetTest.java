@@ -266,7 +266,9 @@ public class ApiMeetTest {
         assertTrue(quit.get(0) instanceof SdpMessageBase);
         assertFalse(HYClient.getHYCapture().isCapturing());
         assertTrue(((CNotifyMeetingStatusInfo) party.last(CNotifyMeetingStatusInfo.SelfMessageId)).isMeetFinished());
-        assertEquals(heard, join.events.size());
+        // the end reaches the members (the starter too) before the starter's own quit reply
+        assertEquals("onMeetFinished", join.events.get(join.events.size() - 1));
+        assertEquals(heard + 2, join.events.size());
     }
 
     @Test
