@@ -13,7 +13,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -315,6 +317,9 @@ public final class DeviceHost {
                 bringBack(stack.get(stack.size() - 1));
             }
             changed |= runServices();
+            for (View root : windows()) {
+                changed |= render(root);
+            }
             if (!changed) {
                 break;
             }
@@ -349,6 +354,33 @@ public final class DeviceHost {
             if (controller != null) {
                 controller.destroy();
                 changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /**
+     * The display's renderer: a TextureView shown with a listener waiting for it gets its surface (on a device the
+     * hardware renderer makes it when the view is first drawn; the host draws no frames).
+     */
+    private static boolean render(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextureView) {
+            TextureView texture = (TextureView) view;
+            if (texture.isAvailable() || texture.getSurfaceTextureListener() == null) {
+                return false;
+            }
+            SurfaceTexture surface = new SurfaceTexture(0);
+            texture.setSurfaceTexture(surface);
+            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, texture.getWidth(), texture.getHeight());
+            return true;
+        }
+        boolean changed = false;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                changed |= render(((ViewGroup) view).getChildAt(i));
             }
         }
         return changed;
