@@ -82,6 +82,11 @@ public class MediaServerStandIn {
         return sessions.containsValue(userId);
     }
 
+    /** Whether this meeting still runs here (the backend asks when it updates a trial's meetings). */
+    public synchronized boolean isMeetingRunning(int id, String domain) {
+        return meetings.running(id, domain);
+    }
+
     /** The user logged in with this token, or null. */
     synchronized String userOf(String token) {
         return token == null ? null : sessions.get(token);

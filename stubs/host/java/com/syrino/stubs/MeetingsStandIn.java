@@ -662,6 +662,10 @@ public class MeetingsStandIn {
         return mainOnly && requester != m.main ? ERR_NOT_MAIN_USER : 0;
     }
 
+    boolean running(int id, String domain) {
+        return meeting(id, domain) != null;
+    }
+
     /**
      * The running meeting with this id and domain, or null.
      */

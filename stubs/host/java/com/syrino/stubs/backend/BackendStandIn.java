@@ -10,6 +10,8 @@
  */
 package com.syrino.stubs.backend;
 
+import com.syrino.stubs.MediaServerStandIn;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -401,8 +403,10 @@ public class BackendStandIn {
             case "rtptrialmeet/updateTrialMeetBySIE.action": {
                 if (trial(s(b, "trialCode")) == null) return fail("庭审不存在");
                 Meeting last = null;
+                // the SIE (media server) tells which of the trial's meetings still run; the others end
                 for (Meeting m : meetings)
-                    if (m.trialCode.equals(s(b, "trialCode")) && m.meetingStatus == 1) {
+                    if (m.trialCode.equals(s(b, "trialCode")) && m.meetingStatus == 1
+                            && !(m.meetingId.matches("\\d+") && MediaServerStandIn.get().isMeetingRunning(Integer.parseInt(m.meetingId), m.meetingDomainCode))) {
                         m.meetingStatus = 2;
                         last = m;
                     }

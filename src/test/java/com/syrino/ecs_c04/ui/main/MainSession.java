@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.view.View;
 
 import com.syrino.ecs_c04.logic.Repository;
 import com.syrino.ecs_c04.logic.dao.LoginDao;
+import com.syrino.ecs_c04.util.ECSUtils;
+import com.syrino.ecs_c04.view.slide.SwipeCaptchaView;
+import com.syrino.ecs_c04_hlwft.R;
 import com.syrino.stubs.backend.BackendStandIn;
 import com.syrino.stubs.launcher.DeviceHost;
 
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +36,25 @@ public final class MainSession {
     private static final List<Activity> open = new ArrayList<>();
 
     public static void start(DeviceHost device, String account, String password, String entCode) throws Exception {
+        track();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        Repository.INSTANCE.saveLoginAccount(account);
+        Repository.INSTANCE.saveLoginPassword(password);
+        LoginDao.INSTANCE.sharedPreferences().edit().putString("entCode", entCode).commit();
+        device.boot();
+        for (int i = 0; i < 40 && !(device.top() instanceof MainActivity); i++) {
+            device.exec("wait 250");
+        }
+        device.exec("wait 500");
+    }
+
+    private static void track() throws Exception {
         open.clear();
+        // the host's clock starts again with each test, the app's last-click time would not
+        Field lastClick = ECSUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) { open.add(a); }
             @Override public void onActivityStarted(Activity a) { }
@@ -41,12 +64,30 @@ public final class MainSession {
             @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             @Override public void onActivityDestroyed(Activity a) { open.remove(a); }
         });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
-        Repository.INSTANCE.saveLoginAccount(account);
-        Repository.INSTANCE.saveLoginPassword(password);
-        LoginDao.INSTANCE.sharedPreferences().edit().putString("entCode", entCode).commit();
+    }
+
+    /**
+     * A first start, as a person goes: the launcher, the permission prompts, then the login screen (on a phone its
+     * account tab), the account, the password, and the slider pushed to the gap the picture shows.
+     */
+    public static void login(DeviceHost device, String account, String password) throws Exception {
+        track();
         device.boot();
+        for (String permission : new String[]{"READ_PHONE_STATE", "READ_EXTERNAL_STORAGE", "CAMERA", "RECORD_AUDIO"}) {
+            device.exec("wait 1200");
+            device.exec("grant " + permission);
+        }
+        device.exec("wait 2500");
+        if (device.top().findViewById(R.id.tabLayout).getVisibility() == View.VISIBLE) {
+            device.exec("select viewPager 1");
+        }
+        device.exec("type et_account " + account);
+        device.exec("type et_password " + password);
+        device.exec("tap tv_login");
+        device.exec("wait 500");
+        Field gap = SwipeCaptchaView.class.getDeclaredField("captchaX");
+        gap.setAccessible(true);
+        device.exec("select dragBar " + gap.getInt(device.find("swipeCaptchaView")));
         for (int i = 0; i < 40 && !(device.top() instanceof MainActivity); i++) {
             device.exec("wait 250");
         }

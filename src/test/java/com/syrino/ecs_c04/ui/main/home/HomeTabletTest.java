@@ -58,7 +58,8 @@ public class HomeTabletTest {
 
     @Test
     public void startingATrialInvitesTheChosenPartiesAndOpensTheHearingAsItsStarter() throws Exception {
-        MainSession.start(device, "judge01", "Judge@2024", "C0001");
+        MainSession.login(device, "judge01", "Judge@2024");
+        assertTrue(device.top() instanceof MainActivity);
         RecyclerView grid = (RecyclerView) device.find("rv_trial");
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("王强,刘芳", text("tv_partyNames"));

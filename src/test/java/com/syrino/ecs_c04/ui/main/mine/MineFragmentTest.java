@@ -207,7 +207,9 @@ public class MineFragmentTest {
 
     @Test
     public void logoutLeavesTheMediaServerClearsTheSavedLoginAndOpensLogin() throws Exception {
-        mineTab("judge01", "Judge@2024");
+        MainSession.login(device, "judge01", "Judge@2024");
+        assertTrue(device.top() instanceof MainActivity);
+        device.exec("select view_Pager 1");
         assertTrue(MediaServerStandIn.get().isOnline("U1001"));
         device.exec("tap tv_out_login");
         device.exec("wait 500");
