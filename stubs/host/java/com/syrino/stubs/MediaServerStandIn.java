@@ -107,6 +107,11 @@ public class MediaServerStandIn {
         sessions.put("elsewhere-" + (++tokenCount), userId);
     }
 
+    /** Whether this meeting still runs here (the backend asks when it updates a trial's meetings). */
+    public synchronized boolean isMeetingRunning(int id, String domain) {
+        return meetings.running(id, domain);
+    }
+
     /** The user logged in with this token, here or on another device, or null. */
     synchronized String userOf(String token) {
         return token == null ? null : sessions.containsKey(token) ? sessions.get(token) : remotes.get(token);
