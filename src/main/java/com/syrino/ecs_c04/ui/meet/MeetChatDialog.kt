@@ -76,7 +76,7 @@ class MeetChatDialog(
                 if (position < 0 || position >= msgList.size) return
                 val msgContent = Gson().fromJson(msgList[position].context, SendMeetChatRequest.Context::class.java)
                 val fC = Ref.ObjectRef<File>()
-                fC.element = File(context.filesDir, "chat")
+                fC.element = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: context.filesDir, "chat")
                 fC.element.mkdirs()
                 MeetChatDialogChatItemClick(this@MeetChatDialog, fC, msgContent).run()
             }

@@ -5,6 +5,8 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
+
 import com.syrino.ecs_c04.util.ECSUtils;
 import com.syrino.ecs_c04.view.slide.SwipeCaptchaView;
 import com.syrino.stubs.launcher.DeviceHost;
@@ -51,6 +53,10 @@ final class Hearing {
         Field lastTap = ECSUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0L);
+        // and FileProvider's roots are this one's folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         device.boot();
         String booted = out.toString();
         base = booted.substring(booted.indexOf("backend ") + 8, booted.indexOf('\n', booted.indexOf("backend "))).trim();

@@ -140,7 +140,7 @@ public class MeetChatDialogTest {
         hearing.device.exec("wait 1500");
         String opened = hearing.printed();
         assertTrue(opened, opened.contains("act=android.intent.action.VIEW") && opened.contains("content://com.syrino.ecs_c04_hlwft.fileProvider/"));
-        File downloaded = new File(live.getFilesDir(), "chat/证据清单.txt");
+        File downloaded = new File(live.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "chat/证据清单.txt");
         assertEquals("证据一", new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
     }
 }

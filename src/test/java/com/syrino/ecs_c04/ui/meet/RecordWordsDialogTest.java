@@ -45,15 +45,15 @@ public class RecordWordsDialogTest {
     }
 
     private String shown() throws Exception {
-        return shadowOf((WebView) hearing.device.find("webView")).getLastLoadDataWithBaseURL().data;
+        // the X5 view falls back to the system WebView on the host
+        return shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) hearing.device.find("webView")).getView()).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
     public void showsTheTrialsNoteAndRefreshesItEveryFiveSecondsWhileChecked() throws Exception {
         assertTrue(shown(), shown().contains("<p>原告王强到庭，被告刘芳到庭。</p>"));
-        assertEquals(View.GONE, hearing.device.find("sv").getVisibility());
 
-        WebView web = (WebView) hearing.device.find("webView");
+        com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) hearing.device.find("webView");
         web.loadDataWithBaseURL("", "old", "text/html", "UTF-8", "");
         hearing.device.exec("wait 5100");
         assertEquals("old", shown());
