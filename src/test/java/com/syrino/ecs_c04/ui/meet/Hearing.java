@@ -82,6 +82,14 @@ final class Hearing {
         return live;
     }
 
+    /** Closes the app's screens (they unregister from EventBus and MessageReceiver as they go). */
+    void close() throws Exception {
+        for (int i = 0; i < 10 && device.top() != null; i++) {
+            device.top().finish();
+            device.exec("wait 100");
+        }
+    }
+
     /** What the device's compositor does once a TextureView is on screen: its surface becomes available. */
     private static void showTextures(View view) {
         if (view instanceof TextureView && !((TextureView) view).isAvailable()) {

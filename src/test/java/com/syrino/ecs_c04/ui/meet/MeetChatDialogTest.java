@@ -42,7 +42,8 @@ public class MeetChatDialogTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        hearing.close();
         BackendStandIn.stop();
     }
 

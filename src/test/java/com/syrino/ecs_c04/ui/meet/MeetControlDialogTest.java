@@ -45,7 +45,8 @@ public class MeetControlDialogTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        hearing.close();
         BackendStandIn.stop();
     }
 

@@ -40,7 +40,8 @@ public class RecordWordsDialogTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        hearing.close();
         BackendStandIn.stop();
     }
 
