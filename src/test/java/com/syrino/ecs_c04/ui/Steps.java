@@ -3,7 +3,13 @@ package com.syrino.ecs_c04.ui;
 import com.syrino.ecs_c04.util.ECSUtils;
 import com.syrino.stubs.launcher.DeviceHost;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** What a person does on the way to a job: the permission prompts, the slide captcha, a login. */
 public final class Steps {
@@ -71,5 +77,23 @@ public final class Steps {
         }
         device.exec("tap tv_enter_trila");
         passCaptcha(device);
+    }
+
+
+    /** Notes the intent of each activity the app creates, including one that leaves again at once. */
+    public static final class ActivityCreated implements Application.ActivityLifecycleCallbacks {
+        private final List<Intent> opened;
+
+        public ActivityCreated(List<Intent> opened) {
+            this.opened = opened;
+        }
+
+        @Override public void onActivityCreated(Activity a, Bundle b) { opened.add(a.getIntent()); }
+        @Override public void onActivityStarted(Activity a) { }
+        @Override public void onActivityResumed(Activity a) { }
+        @Override public void onActivityPaused(Activity a) { }
+        @Override public void onActivityStopped(Activity a) { }
+        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        @Override public void onActivityDestroyed(Activity a) { }
     }
 }

@@ -1,10 +1,10 @@
 package com.syrino.ecs_c04.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.syrino.ecs_c04.logic.Repository;
@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -28,6 +29,8 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Trial-code login: keypad, captcha, trialCodeLogin.action, SDK login, main screen with the trial code. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,16 +84,17 @@ public class TrialCodeFragmentTest {
         for (String digit : new String[]{"1", "0", "0", "0", "0", "2"}) {
             device.exec("tap tv_" + digit);
         }
+        // meeting 7 is the backend's alone: the live screen opens, finds no meeting on the media server and closes
+        List<Intent> opened = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Steps.ActivityCreated(opened));
         device.exec("tap tv_enter_trila");
         Steps.passCaptcha(device);
-
-        assertTrue(device.top() instanceof MeetLiveActivity);
-        assertEquals(7, device.top().getIntent().getIntExtra("nMeetID", 0));
-        assertEquals("TC1001", device.top().getIntent().getStringExtra("mTrialCode"));
-        assertNotNull(device.service(PlayCourtService.class));
-
-        device.top().finish();
         device.exec("wait 500");
+
+        Intent live = opened.get(opened.size() - 1);
+        assertEquals(MeetLiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(7, live.getIntExtra("nMeetID", 0));
+        assertEquals("TC1001", live.getStringExtra("mTrialCode"));
         assertTrue(device.top() instanceof MainActivity);
         assertNull(device.service(PlayCourtService.class));
     }

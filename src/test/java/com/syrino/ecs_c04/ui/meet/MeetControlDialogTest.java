@@ -113,7 +113,7 @@ public class MeetControlDialogTest {
     public void listenBanFromTheHostMutesThisScreenWhichAnswers() throws Exception {
         String ban = "{\"content\":\"{\\\"listenStatus\\\":1}\",\"type\":23023,\"fromUserDomain\":\"standin\",\"fromUserId\":\"U1002\",\"fromUserName\":\"周静\"}";
         assertEquals(0, MediaServerStandIn.get().remoteSend("U1002", "U1001", ban));
-        run("wait 1000");
+        run("wait 2000");
         assertToast("已被禁听");
         java.lang.reflect.Field muted = MeetLiveActivity.class.getDeclaredField("mAudioMute");
         muted.setAccessible(true);

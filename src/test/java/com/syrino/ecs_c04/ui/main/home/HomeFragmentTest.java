@@ -19,6 +19,7 @@ import com.syrino.ecs_c04.logic.model.TrialResponse;
 import com.syrino.ecs_c04.logic.model.eventbus.RefreshHomeBean;
 import com.syrino.ecs_c04.ui.main.MainActivity;
 import com.syrino.ecs_c04.ui.main.MainSession;
+import com.syrino.ecs_c04.ui.Steps;
 import com.syrino.ecs_c04.ui.meet.MeetLiveActivity;
 import com.syrino.ecs_c04.ui.meet.message.MessageActivity;
 import com.syrino.ecs_c04.util.ECSUtils;
@@ -153,7 +154,7 @@ public class HomeFragmentTest {
                 "{\"trialCode\":\"TC1001\",\"meetingDomainCode\":\"court01\",\"meetingId\":\"7\",\"meetingStatus\":1,\"mediaMode\":1}");
         // the live screen leaves again at once (meeting 7 is the backend's alone, the media server has none)
         List<Intent> opened = new ArrayList<>();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityCreated(opened));
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Steps.ActivityCreated(opened));
         device.exec("tap tv_go");
         device.exec("wait 1500");
         Intent intent = opened.get(0);
@@ -164,19 +165,4 @@ public class HomeFragmentTest {
         assertEquals(false, intent.getBooleanExtra("isMeetStarter", true));
     }
 
-    private static final class ActivityCreated implements Application.ActivityLifecycleCallbacks {
-        private final List<Intent> opened;
-
-        ActivityCreated(List<Intent> opened) {
-            this.opened = opened;
-        }
-
-        @Override public void onActivityCreated(Activity a, Bundle b) { opened.add(a.getIntent()); }
-        @Override public void onActivityStarted(Activity a) { }
-        @Override public void onActivityResumed(Activity a) { }
-        @Override public void onActivityPaused(Activity a) { }
-        @Override public void onActivityStopped(Activity a) { }
-        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-        @Override public void onActivityDestroyed(Activity a) { }
-    }
 }
