@@ -18,11 +18,16 @@ import com.syrino.sdk.sdpmsgs.auth.CUserUnRegisterReq;
 import com.syrino.sdk.sdpmsgs.auth.CUserUnRegisterRsp;
 import com.syrino.sdk.sdpmsgs.face.CControlFaceRecognitionReq;
 import com.syrino.sdk.sdpmsgs.face.CControlFaceRecognitionRsp;
+import com.syrino.sdk.sdpmsgs.meet.CInviteUserMeetingReq;
 import com.syrino.sdk.sdpmsgs.meet.CJoinMeetingReq;
 import com.syrino.sdk.sdpmsgs.meet.CMeetingUserRaiseReq;
+import com.syrino.sdk.sdpmsgs.meet.CQuitMeetingReq;
+import com.syrino.sdk.sdpmsgs.meet.CStartMeetingReq;
+import com.syrino.sdk.sdpmsgs.meet.CStartMeetingRsp;
 import com.syrino.sdk.sdpmsgs.social.CNotifyUserMsg;
 import com.syrino.sdk.sdpmsgs.social.CSendMsgToMuliteUserReq;
 import com.syrino.sdk.sdpmsgs.social.SendUserBean;
+import com.syrino.sdk.sdpmsgs.talk.CStartTalkbackReq;
 import com.syrino.sdk.sdpmsgs.video.CGetMobileDeviceMediaAddrReq;
 import com.syrino.sdk.sdpmsgs.video.CGetMobileDeviceMediaAddrRsp;
 import com.syrino.sdk.sdpmsgs.video.CStartMobileCaptureReq;
@@ -195,6 +200,20 @@ public class MediaServerStandIn {
                 return "result " + remoteSend(w[1], w[3], w.length > 4 ? w[4] : "");
             case "inbox":
                 return String.join("\n", inbox(w[1]));
+            case "start":
+                return "meeting " + remoteStart(w[1], w.length > 3 ? w[3] : w[1] + "的会议");
+            case "invite":
+                return "result " + remoteInvite(w[1], w[3], Integer.parseInt(w[4]), domainCode);
+            case "finish":
+                return "result " + remoteFinish(w[1], Integer.parseInt(w[3]), domainCode);
+            case "talk":
+                return "talk " + remoteTalk(w[1], w[3]);
+            case "notices":
+                StringBuilder lines = new StringBuilder();
+                for (SdpMessageBase notice : notices(w[1])) {
+                    lines.append(lines.length() > 0 ? "\n" : "").append(notice.GetMessageType()).append(' ').append(gson.toJson(notice));
+                }
+                return lines.toString();
             default:
                 return "unknown: " + w[2];
         }
@@ -370,5 +389,91 @@ public class MediaServerStandIn {
                 JniIntf.DispatchUINotify(0, id, seq, json);
             }
         });
+    }
+
+    /** notices the server sent to users on other devices, per user id, oldest first */
+    private final Map<String, List<SdpMessageBase>> notices = new HashMap<>();
+
+    /** Keeps the notice for each of the members logged in on another device (their device receives it). */
+    synchronized void noticeElsewhere(List<MeetingsStandIn.Member> members, SdpMessageBase notice) {
+        java.util.Set<String> told = new java.util.HashSet<>();
+        for (MeetingsStandIn.Member u : members) {
+            if (remotes.containsValue(u.userId) && told.add(u.userId)) {
+                if (!notices.containsKey(u.userId)) {
+                    notices.put(u.userId, new ArrayList<SdpMessageBase>());
+                }
+                notices.get(u.userId).add(notice);
+            }
+        }
+    }
+
+    /** The notices the user on another device has received, oldest first. */
+    public synchronized List<SdpMessageBase> notices(String userId) {
+        return notices.containsKey(userId) ? new ArrayList<>(notices.get(userId)) : new ArrayList<SdpMessageBase>();
+    }
+
+    /**
+     * The user on another device starts a meeting (as ApiMeet.createMeeting sends it) and joins it as
+     * its host; returns the meeting's id, or -1.
+     */
+    public synchronized int remoteStart(String userId, String name) {
+        CStartMeetingReq req = new CStartMeetingReq();
+        req.strInitiaterUserTokenID = remoteToken(userId);
+        req.strInitiaterUserDomainCode = domainCode;
+        req.strInitiaterUserName = userId;
+        req.strMeetingName = name;
+        req.lstMeetingUserInfo = new ArrayList<>();
+        if (remote(CStartMeetingReq.SelfMessageId, req) != 0) {
+            return -1;
+        }
+        int id = ((CStartMeetingRsp) remoteReply).nMeetingID;
+        return remoteJoin(userId, id, domainCode) == 0 ? id : -1;
+    }
+
+    /** The user on another device invites toUserId into its meeting (as ApiMeet.inviteUser does); returns the result code. */
+    public synchronized int remoteInvite(String userId, String toUserId, int meetingId, String meetingDomain) {
+        CInviteUserMeetingReq req = new CInviteUserMeetingReq();
+        req.strUserTokenID = remoteToken(userId);
+        req.strUserDomainCode = domainCode;
+        req.nMeetingID = meetingId;
+        req.strMeetingDomainCode = meetingDomain;
+        CStartMeetingReq.UserInfo user = new CStartMeetingReq.UserInfo();
+        user.strUserID = toUserId;
+        user.strUserDomainCode = domainCode;
+        user.strUserName = toUserId;
+        req.lstMeetingUserInfo = new ArrayList<>();
+        req.lstMeetingUserInfo.add(user);
+        return remote(CInviteUserMeetingReq.SelfMessageId, req);
+    }
+
+    /** The host on another device ends its meeting (quitMeeting with Finish); returns the result code. */
+    public synchronized int remoteFinish(String userId, int meetingId, String meetingDomain) {
+        CQuitMeetingReq req = new CQuitMeetingReq();
+        req.strUserTokenID = remoteToken(userId);
+        req.strUserDomainCode = domainCode;
+        req.nMeetingID = meetingId;
+        req.strMeetingDomainCode = meetingDomain;
+        req.nQuitType = 1;
+        return remote(CQuitMeetingReq.SelfMessageId, req);
+    }
+
+    /**
+     * The user on another device starts a talk with toUserId (the request ParamsStartTalk builds);
+     * returns the talk's id, or -1.
+     */
+    public synchronized int remoteTalk(String userId, String toUserId) {
+        CStartTalkbackReq req = new CStartTalkbackReq();
+        req.strTalkbackDomainCode = domainCode;
+        req.strTalkbackName = userId + "的对讲";
+        req.strFromUserDomainCode = domainCode;
+        req.strFromUserName = userId;
+        req.strFromUserTokenID = remoteToken(userId);
+        CStartTalkbackReq.ToUser to = new CStartTalkbackReq.ToUser();
+        to.strToUserID = toUserId;
+        to.strToUserDomainCode = domainCode;
+        to.strToUserName = toUserId;
+        req.listToUser = new ArrayList<>();
+        req.listToUser.add(to);
+        return remote(CStartTalkbackReq.SelfMessageId, req) == 0 ? ((MeetingsStandIn.StartTalkbackRsp) remoteReply).nTalkbackID : -1;
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.syrino.cmf.sdp.SdpMessageBase;
+import com.syrino.cmf.sdp.SdpMessageNetwork;
 import com.syrino.sdk.sdpmsgs.meet.CGetMeetingInfoReq;
 import com.syrino.sdk.sdpmsgs.meet.CGetMeetingInfoRsp;
 import com.syrino.sdk.sdpmsgs.meet.CInviteUserMeetingReq;
@@ -42,6 +43,9 @@ import com.syrino.sdk.sdpmsgs.social.CSendMsgToMuliteUserReq;
 import com.syrino.sdk.sdpmsgs.social.CSendMsgToMuliteUserRsp;
 import com.syrino.sdk.sdpmsgs.talk.CJoinTalkbackReq;
 import com.syrino.sdk.sdpmsgs.talk.CJoinTalkbackRsp;
+import com.syrino.sdk.sdpmsgs.talk.CNotifyTalkbackStatusInfo;
+import com.syrino.sdk.sdpmsgs.talk.CNotifyUserJoinTalkback;
+import com.syrino.sdk.sdpmsgs.talk.CStartTalkbackReq;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -177,10 +181,10 @@ public class MeetingsStandIn {
                 }
                 return true;
             case CJoinTalkbackReq.SelfMessageId:
-                // No talk is ever started through this server, so there is none to join or refuse.
-                CJoinTalkbackReq talk = gson.fromJson(json, CJoinTalkbackReq.class);
-                server.reply(seq, result(new CJoinTalkbackRsp(),
-                        server.userOf(talk.strUserTokenID) == null ? MediaServerStandIn.ERR_OFFLINE : ERR_NOT_EXIST));
+                joinTalk(seq, gson.fromJson(json, CJoinTalkbackReq.class));
+                return true;
+            case CStartTalkbackReq.SelfMessageId:
+                startTalk(seq, gson.fromJson(json, CStartTalkbackReq.class));
                 return true;
             default:
                 return false;
@@ -734,6 +738,7 @@ public class MeetingsStandIn {
      * Sends the notice once when one of the users is logged in on the client.
      */
     private void notifyUsers(List<Member> users, SdpMessageBase notify) {
+        server.noticeElsewhere(users, notify);
         for (Member u : users) {
             if (server.onClient(u.userId)) {
                 server.notifyClient(notify);
@@ -777,5 +782,109 @@ public class MeetingsStandIn {
             default:
                 return "error " + error;
         }
+    }
+
+    /** A talk: its initiator and the users invited to it or in it (joinStatus 2), while status is 1 (running). */
+    static class Talk {
+        int id;
+        String domain;
+        Member from;
+        int status = 1;
+        final Map<String, Member> members = new LinkedHashMap<>();
+    }
+
+    /** The reply to a talk's start (54301 is answered by 54303); the SDK has no class for it. */
+    static class StartTalkbackRsp extends SdpMessageNetwork {
+        public int nResultCode;
+        public String strResultDescribe;
+        public int nTalkbackID;
+        public String strTalkbackDomainCode;
+
+        StartTalkbackRsp() {
+            super(CStartTalkbackReq.SelfMessageId + 2);
+        }
+    }
+
+    private final Map<Integer, Talk> talks = new HashMap<>();
+
+    /** Starts a talk of the requester, in it, with the invited users logged in; each of them hears the invite. */
+    private void startTalk(int seq, CStartTalkbackReq req) {
+        String from = server.userOf(req.strFromUserTokenID);
+        Talk t = new Talk();
+        t.id = talks.size() + 1;
+        t.domain = TextUtils.isEmpty(req.strTalkbackDomainCode) ? server.domainCode : req.strTalkbackDomainCode;
+        List<Member> invited = new ArrayList<>();
+        for (int i = 0; from != null && req.listToUser != null && i < req.listToUser.size(); i++) {
+            CStartTalkbackReq.ToUser to = req.listToUser.get(i);
+            if (server.isOnline(to.strToUserID) && !to.strToUserID.equals(from)) {
+                invited.add(talker(t, to.strToUserID, to.strToUserDomainCode, to.strToUserName));
+            }
+        }
+        StartTalkbackRsp rsp = new StartTalkbackRsp();
+        if (from == null || invited.isEmpty()) {
+            server.reply(seq, result(rsp, MediaServerStandIn.ERR_OFFLINE));
+            return;
+        }
+        t.from = talker(t, from, req.strFromUserDomainCode, req.strFromUserName);
+        t.from.token = req.strFromUserTokenID;
+        t.from.joinStatus = 2;
+        talks.put(t.id, t);
+        rsp.nTalkbackID = t.id;
+        rsp.strTalkbackDomainCode = t.domain;
+        server.reply(seq, result(rsp, 0));
+        for (Member u : invited) {
+            CNotifyUserJoinTalkback notify = new CNotifyUserJoinTalkback();
+            notify.nTalkbackID = t.id;
+            notify.strTalkbackDomainCode = t.domain;
+            notify.strFromUserName = t.from.name;
+            notifyUsers(one(u), notify);
+        }
+    }
+
+    /**
+     * An invited user joins the talk or refuses it; a refusal that leaves the initiator alone ends
+     * the talk. Those in it hear its status.
+     */
+    private void joinTalk(int seq, CJoinTalkbackReq req) {
+        String user = server.userOf(req.strUserTokenID);
+        Talk t = talks.get(req.nTalkbackID);
+        if (t != null && (t.status != 1 || !t.domain.equals(req.strTalkbackDomainCode))) {
+            t = null;
+        }
+        Member u = t == null || user == null ? null : t.members.get(user);
+        int error = user == null ? MediaServerStandIn.ERR_OFFLINE : t == null ? ERR_NOT_EXIST : u == null || u == t.from ? ERR_NOT_IN_MEETING : 0;
+        server.reply(seq, result(new CJoinTalkbackRsp(), error));
+        if (error != 0) {
+            return;
+        }
+        if (req.nIsAgree == 1) {
+            u.token = req.strUserTokenID;
+            u.joinStatus = 2;
+        } else {
+            t.members.remove(user);
+            if (t.members.size() == 1) {
+                t.status = 2;
+            }
+        }
+        CNotifyTalkbackStatusInfo notify = new CNotifyTalkbackStatusInfo();
+        notify.nTalkbackID = t.id;
+        notify.strTalkbackDomainCode = t.domain;
+        notify.nTalkbackStatus = t.status;
+        List<Member> in = new ArrayList<>();
+        for (Member m : t.members.values()) {
+            if (m.joinStatus == 2) {
+                in.add(m);
+            }
+        }
+        notifyUsers(in, notify);
+    }
+
+    private static Member talker(Talk t, String userId, String domain, String name) {
+        Member u = new Member();
+        u.userId = userId;
+        u.domain = domain;
+        u.name = name;
+        t.members.put(userId, u);
+        return u;
     }
 }

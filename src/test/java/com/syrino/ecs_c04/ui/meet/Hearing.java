@@ -49,6 +49,12 @@ final class Hearing {
     }
 
     MeetLiveActivity start() throws Exception {
+        login();
+        return hearing();
+    }
+
+    /** From the launcher to the home screen, judge01 logged in. */
+    void login() throws Exception {
         // a new process: the double-tap guard's last tap is not an earlier test's
         Field lastTap = ECSUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
@@ -72,6 +78,10 @@ final class Hearing {
         gap.setAccessible(true);
         device.exec("select dragBar " + gap.getInt(device.find("swipeCaptchaView")));
         device.exec("wait 3000");
+    }
+
+    /** The first trial's hearing, started from the home screen's trial list with everyone chosen. */
+    MeetLiveActivity hearing() throws Exception {
         device.exec("tap tv_go");
         device.exec("wait 1000");
         device.exec("tap btn_confirm");
