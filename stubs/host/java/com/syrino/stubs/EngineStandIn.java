@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.syrino.cmf.AVCaptureParameters;
 import com.syrino.cmf.AVPlayerParameters;
+import com.syrino.cmf.sdp.SdpMsgAudioVadActivityNotify;
 import com.syrino.cmf.sdp.SdpMsgCommonUDPMsg;
 import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.cmf.sdp.SdpMsgFindLanCaptureDeviceRsp;
@@ -244,5 +245,23 @@ public class EngineStandIn {
         msg.m_nSeqNo = seqNo;
         msg.m_strContent = "OK";
         server().notifyClient(msg);
+    }
+
+    /**
+     * The voice in the stream named so (a user's token) starts (1) or stops (0): each session playing
+     * it tells its voice activity (45070); returns how many.
+     */
+    synchronized int vad(String stream, int activity) {
+        int told = 0;
+        for (Map.Entry<Integer, AVPlayerParameters> e : players.entrySet()) {
+            if (stream != null && stream.equals(e.getValue().strUrl)) {
+                SdpMsgAudioVadActivityNotify notify = new SdpMsgAudioVadActivityNotify();
+                notify.m_nSessionId = e.getKey();
+                notify.m_nVadActivity = activity;
+                server().notifyClient(notify);
+                told++;
+            }
+        }
+        return told;
     }
 }

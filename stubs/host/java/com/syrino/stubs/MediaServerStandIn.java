@@ -11,6 +11,7 @@ import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.cmf.sdp.SdpMsgGetCaptureParameterReq;
 import com.syrino.cmf.sdp.SdpMsgGetMediaInfoReq;
 import com.syrino.cmf.sdp.SdpMsgSetCaptureNameReq;
+import com.syrino.sdk.sdpmsgs.auth.CNotifyConnectionStatus;
 import com.syrino.sdk.sdpmsgs.auth.CNotifyUserKickout;
 import com.syrino.sdk.sdpmsgs.auth.CUserRegisterReq;
 import com.syrino.sdk.sdpmsgs.auth.CUserRegisterRsp;
@@ -20,7 +21,10 @@ import com.syrino.sdk.sdpmsgs.face.CControlFaceRecognitionReq;
 import com.syrino.sdk.sdpmsgs.face.CControlFaceRecognitionRsp;
 import com.syrino.sdk.sdpmsgs.meet.CJoinMeetingReq;
 import com.syrino.sdk.sdpmsgs.meet.CMeetingUserRaiseReq;
+import com.syrino.sdk.sdpmsgs.meet.CStartMeetingReq;
+import com.syrino.sdk.sdpmsgs.meet.CStartMeetingRsp;
 import com.syrino.sdk.sdpmsgs.social.CNotifyUserMsg;
+import com.syrino.sdk.sdpmsgs.social.CQueryUserListRsp;
 import com.syrino.sdk.sdpmsgs.social.CSendMsgToMuliteUserReq;
 import com.syrino.sdk.sdpmsgs.social.SendUserBean;
 import com.syrino.sdk.sdpmsgs.video.CGetMobileDeviceMediaAddrReq;
@@ -61,7 +65,8 @@ public class MediaServerStandIn {
 
     private final Gson gson = new Gson();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    final String domainCode = "standin";
+    /** the domain code the backend's seed names for this server (umpDomainCode), which the app takes as its own */
+    final String domainCode = "court01";
 
     private String serverAddress;
     private String serverIp;
@@ -76,6 +81,10 @@ public class MediaServerStandIn {
     /** what other devices' users were sent, as "from: message", per user id */
     private final Map<String, List<String>> inboxes = new HashMap<>();
     private SdpMessageBase remoteReply;
+    /** the client's link is broken and the engine retries (link drop) */
+    private boolean linkDown;
+    /** the users whose sessions the last broken link lost */
+    private final List<String> lost = new ArrayList<>();
     /** capture id → user id of every capture running */
     private final Map<Integer, String> captures = new HashMap<>();
     private final MeetingsStandIn meetings = new MeetingsStandIn(this);
@@ -195,6 +204,16 @@ public class MediaServerStandIn {
                 return "result " + remoteSend(w[1], w[3], w.length > 4 ? w[4] : "");
             case "inbox":
                 return String.join("\n", inbox(w[1]));
+            // member HOST start USER..., member USER speak|silent, member HOST mic|camera USER MEETID
+            case "start":
+                return remoteStart(w[1], line.trim().split("\\s+", 4)[3].split("\\s+"));
+            case "speak":
+            case "silent":
+                return "sessions " + EngineStandIn.get().vad(remotes.containsValue(w[1]) ? remoteToken(w[1]) : null, "speak".equals(w[2]) ? 1 : 0);
+            case "mic":
+            case "camera":
+                SdpMessageBase order = meetings.control(remoteToken(w[1]), w[2], Integer.parseInt(w[4]), domainCode, w[3]);
+                return order == null ? "result " + MeetingsStandIn.ERR_NOT_IN_MEETING : "result " + remote(order.GetMessageType(), order);
             default:
                 return "unknown: " + w[2];
         }
@@ -242,7 +261,7 @@ public class MediaServerStandIn {
 
     synchronized int receive(int msgID, String json) {
         int seq = ++serial;
-        if (serverAddress == null) {
+        if (serverAddress == null || linkDown) {
             reply(seq, new SdpMsgDeliveryError());
             return seq;
         }
@@ -370,5 +389,93 @@ public class MediaServerStandIn {
                 JniIntf.DispatchUINotify(0, id, seq, json);
             }
         });
+    }
+
+    /**
+     * The user on another device starts a meeting inviting the users (as HomeFragment's createMeeting
+     * does) and joins it; returns its id or the result code.
+     */
+    private String remoteStart(String userId, String[] invited) {
+        CStartMeetingReq req = new CStartMeetingReq();
+        req.strInitiaterUserTokenID = remoteToken(userId);
+        req.strInitiaterUserDomainCode = domainCode;
+        req.strInitiaterUserName = userId;
+        req.strMeetingDomainCode = domainCode;
+        req.strMeetingName = userId;
+        req.nMeetingMode = 2;
+        req.nInviteStyle = 1;
+        req.lstMeetingUserInfo = new ArrayList<>();
+        for (String id : invited) {
+            CStartMeetingReq.UserInfo user = new CStartMeetingReq.UserInfo();
+            user.strUserID = user.strUserName = id;
+            user.strUserDomainCode = domainCode;
+            req.lstMeetingUserInfo.add(user);
+        }
+        int result = remote(CStartMeetingReq.SelfMessageId, req);
+        if (result != 0) {
+            return "result " + result;
+        }
+        int id = ((CStartMeetingRsp) remoteReply).nMeetingID;
+        return "meeting " + id + " (join result " + remoteJoin(userId, id, domainCode) + ")";
+    }
+
+    /** A host's order for a user on another device goes to its inbox as "from: msgType json". */
+    synchronized void remoteNotice(String fromUserId, String toUserId, SdpMessageBase notice) {
+        if (!onClient(toUserId) && remotes.containsValue(toUserId)) {
+            if (!inboxes.containsKey(toUserId)) {
+                inboxes.put(toUserId, new ArrayList<String>());
+            }
+            inboxes.get(toUserId).add(fromUserId + ": " + notice.GetMessageType() + " " + gson.toJson(notice));
+        }
+    }
+
+    /**
+     * Operator commands for the client's link to this server, as the engine tells it (54113):
+     * {@code link drop} (the link breaks, the engine retries: Connecting; the client's sessions are
+     * lost here), {@code link back} (the link is back: Connected, with each lost user's state, 2 = not
+     * logged in) and {@code link down} (the engine gives up: Disconnected, no connection).
+     */
+    public synchronized String link(String line) {
+        String[] w = line.trim().split("\\s+");
+        CNotifyConnectionStatus status = new CNotifyConnectionStatus();
+        switch (w.length > 1 ? w[1] : "") {
+            case "drop":
+            case "down":
+                for (Map.Entry<String, String> e : sessions.entrySet()) {
+                    if (!e.getKey().startsWith("elsewhere-") && !lost.contains(e.getValue())) {
+                        lost.add(e.getValue());
+                    }
+                }
+                sessions.keySet().removeIf(token -> !token.startsWith("elsewhere-"));
+                linkDown = "drop".equals(w[1]);
+                if (!linkDown) {
+                    serverAddress = null;
+                    lost.clear();
+                }
+                status.nConnectionStatus = linkDown ? 2 : 1;
+                notifyClient(status);
+                return linkDown ? "link dropped, engine reconnecting" : "link down, engine gave up";
+            case "back":
+                if (!linkDown) {
+                    return "link is not dropped";
+                }
+                linkDown = false;
+                status.nConnectionStatus = 0;
+                for (String userId : lost) {
+                    CNotifyConnectionStatus back = new CNotifyConnectionStatus();
+                    back.stUserInfo = new CQueryUserListRsp.UserInfo();
+                    back.stUserInfo.strUserID = back.stUserInfo.strUserName = userId;
+                    back.stUserInfo.strUserDomainCode = domainCode;
+                    back.stUserInfo.nState = sessions.containsValue(userId) ? 1 : 2;
+                    notifyClient(back);
+                }
+                if (lost.isEmpty()) {
+                    notifyClient(status);
+                }
+                lost.clear();
+                return "link back";
+            default:
+                return "link drop | link back | link down";
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.syrino.cmf.sdp.SdpMessageBase;
+import com.syrino.sdk.sdkabi._params.SdkBaseParams;
 import com.syrino.sdk.sdpmsgs.meet.CGetMeetingInfoReq;
 import com.syrino.sdk.sdpmsgs.meet.CGetMeetingInfoRsp;
 import com.syrino.sdk.sdpmsgs.meet.CInviteUserMeetingReq;
@@ -447,7 +448,7 @@ public class MeetingsStandIn {
             msg.strMeetingDomainCode = m.domain;
             msg.nMsgType = 1;
             msg.nParam = u.mute;
-            notifyUsers(one(u), msg);
+            order(m, u, msg);
         }
         status(m, null, 0);
     }
@@ -471,7 +472,7 @@ public class MeetingsStandIn {
         notify.nMeetingID = m.id;
         notify.strMeetingDomainCode = m.domain;
         notify.nCameraAuth = dest.cameraAuth;
-        notifyUsers(one(dest), notify);
+        order(m, dest, notify);
         status(m, null, 0);
     }
 
@@ -777,5 +778,46 @@ public class MeetingsStandIn {
             default:
                 return "error " + error;
         }
+    }
+
+    /** The main user's order to a member: a notice on the client, or to its device's inbox. */
+    private void order(Meeting m, Member u, SdpMessageBase notice) {
+        notifyUsers(one(u), notice);
+        server.remoteNotice(m.main.userId, u.userId, notice);
+    }
+
+    /**
+     * The request the main user's control panel sends for a member's mic or camera button, from the
+     * member's state (MeetControlDialog: a closed mic is unmuted, an open one muted; a banned camera
+     * is allowed, an allowed one banned); null when the member is not in the meeting.
+     */
+    SdpMessageBase control(String hostToken, String button, int id, String domain, String userId) {
+        Meeting m = meeting(id, domain);
+        Member u = m == null ? null : m.members.get(userId);
+        if (u == null || u.joinStatus != 2) {
+            return null;
+        }
+        if ("mic".equals(button)) {
+            CMeetingSpeakSetReq req = new CMeetingSpeakSetReq();
+            req.strMeetingDomainCode = domain;
+            req.nMeetingID = id;
+            req.strUserTokenID = hostToken;
+            req.nSetSpeakForAll = -1;
+            req.lstUser = new ArrayList<>();
+            CMeetingSpeakSetReq.User user = new CMeetingSpeakSetReq.User();
+            user.strUserDomainCode = u.domain;
+            user.strUserID = u.userId;
+            user.setMode(u.mic == 0 ? SdkBaseParams.MuteStatus.UnMute : SdkBaseParams.MuteStatus.Mute);
+            req.lstUser.add(user);
+            return req;
+        }
+        CTurnOnOffCameraReq req = new CTurnOnOffCameraReq();
+        req.strMeetingDomainCode = domain;
+        req.nMeetingID = id;
+        req.strUserTokenID = hostToken;
+        req.strDestUserDomainCode = u.domain;
+        req.strDestUserTokenID = u.token;
+        req.nCameraAuth = u.cameraAuth == 0 ? 1 : 0;
+        return req;
     }
 }

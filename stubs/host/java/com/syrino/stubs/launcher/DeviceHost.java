@@ -200,6 +200,9 @@ public final class DeviceHost {
             case "member":
                 out.println(MediaServerStandIn.get().command(line));
                 break;
+            case "link":
+                out.println(MediaServerStandIn.get().link(line));
+                break;
             default:
                 out.println(BackendStandIn.command(line));
         }

@@ -102,7 +102,8 @@ public class MessageReceiver implements SdpUITask.SdpUIListener {
             for (SdkBaseParams.ConnectionStatus s : SdkBaseParams.ConnectionStatus.values()) {
                 if (s.value() == notify.nConnectionStatus) status = s;
             }
-            for (MessageObserver o : mObservers) o.onNetworkStatusChanged(status, notify.stUserInfo);
+            // 只交给最前面的界面(最后订阅的)：每个界面都会重新登录，第二次登录会把第一次踢下线
+            if (!mObservers.isEmpty()) mObservers.get(mObservers.size() - 1).onNetworkStatusChanged(status, notify.stUserInfo);
         } else if (type == SdpMsgFRAlarmNotify.SelfMessageId) {
             for (MessageObserver o : mObservers) o.onLocalFaceAlarm((SdpMsgFRAlarmNotify) msg);
         } else if (type == CServerNotifyAlarmInfo.SelfMessageId) {
