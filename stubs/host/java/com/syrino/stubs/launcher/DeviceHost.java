@@ -557,6 +557,13 @@ public final class DeviceHost {
                     line.append(" [").append(view.getResources().getResourceEntryName(art)).append(']');
                 }
             }
+            for (int i = 0; view instanceof TextView && i < 4; i++) { // a text's drawables beside it
+                android.graphics.drawable.Drawable side = ((TextView) view).getCompoundDrawables()[i];
+                int art = side == null ? 0 : shadowOf(side).getCreatedFromResId();
+                if (art != 0 && art != -1) {
+                    line.append(" [").append(view.getResources().getResourceEntryName(art)).append(']');
+                }
+            }
             if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
                 line.append(" progress ").append(((ProgressBar) view).getProgress()).append('/').append(((ProgressBar) view).getMax());
             }
