@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.cmf.sdp.SdpMessageNetwork;
+import com.syrino.sdk.sdkabi._params.SdkBaseParams;
 import com.syrino.sdk.sdpmsgs.meet.CGetMeetingInfoReq;
 import com.syrino.sdk.sdpmsgs.meet.CGetMeetingInfoRsp;
 import com.syrino.sdk.sdpmsgs.meet.CInviteUserMeetingReq;
@@ -886,5 +887,40 @@ public class MeetingsStandIn {
         u.name = name;
         t.members.put(userId, u);
         return u;
+    }
+
+    /**
+     * The request the main user's control panel sends for a member's mic or camera button, from the
+     * member's state (MeetControlDialog: a closed mic is unmuted, an open one muted; a banned camera
+     * is allowed, an allowed one banned); null when the member is not in the meeting.
+     */
+    SdpMessageBase control(String hostToken, String button, int id, String domain, String userId) {
+        Meeting m = meeting(id, domain);
+        Member u = m == null ? null : m.members.get(userId);
+        if (u == null || u.joinStatus != 2) {
+            return null;
+        }
+        if ("mic".equals(button)) {
+            CMeetingSpeakSetReq req = new CMeetingSpeakSetReq();
+            req.strMeetingDomainCode = domain;
+            req.nMeetingID = id;
+            req.strUserTokenID = hostToken;
+            req.nSetSpeakForAll = -1;
+            req.lstUser = new ArrayList<>();
+            CMeetingSpeakSetReq.User user = new CMeetingSpeakSetReq.User();
+            user.strUserDomainCode = u.domain;
+            user.strUserID = u.userId;
+            user.setMode(u.mic == 0 ? SdkBaseParams.MuteStatus.UnMute : SdkBaseParams.MuteStatus.Mute);
+            req.lstUser.add(user);
+            return req;
+        }
+        CTurnOnOffCameraReq req = new CTurnOnOffCameraReq();
+        req.strMeetingDomainCode = domain;
+        req.nMeetingID = id;
+        req.strUserTokenID = hostToken;
+        req.strDestUserDomainCode = u.domain;
+        req.strDestUserTokenID = u.token;
+        req.nCameraAuth = u.cameraAuth == 0 ? 1 : 0;
+        return req;
     }
 }

@@ -200,6 +200,9 @@ public final class DeviceHost {
             case "member":
                 out.println(MediaServerStandIn.get().command(line));
                 break;
+            case "link":
+                out.println(MediaServerStandIn.get().link(line));
+                break;
             default:
                 out.println(BackendStandIn.command(line));
         }
@@ -550,6 +553,13 @@ public final class DeviceHost {
             }
             if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
                 int art = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+                if (art != 0 && art != -1) {
+                    line.append(" [").append(view.getResources().getResourceEntryName(art)).append(']');
+                }
+            }
+            for (int i = 0; view instanceof TextView && i < 4; i++) { // a text's drawables beside it
+                android.graphics.drawable.Drawable side = ((TextView) view).getCompoundDrawables()[i];
+                int art = side == null ? 0 : shadowOf(side).getCreatedFromResId();
                 if (art != 0 && art != -1) {
                     line.append(" [").append(view.getResources().getResourceEntryName(art)).append(']');
                 }

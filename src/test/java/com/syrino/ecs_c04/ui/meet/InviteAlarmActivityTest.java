@@ -49,7 +49,7 @@ public class InviteAlarmActivityTest {
     /** Logged in on the home screen, judge01 is invited by judge02 into the meeting judge02 starts and holds. */
     private InviteAlarmActivity invited() throws Exception {
         hearing.login();
-        hearing.device.exec("member U1003 start 合议");
+        hearing.device.exec("member U1003 start");
         Matcher started = Pattern.compile("meeting (\\d+)").matcher(hearing.printed());
         assertTrue(started.find());
         meeting = Integer.parseInt(started.group(1));
