@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 订阅SDK的邀请、取消邀请、对讲邀请、踢下线、连接状态和人脸告警通知，在主线程转给各观察者；
+ * 订阅SDK的邀请、取消邀请、对讲邀请、踢下线、连接状态和人脸告警通知，在主线程转给最前面的观察者(最后订阅的)；
  * 会议状态和对讲状态通知经EventBus发出；其他用户发来的禁听请求(23023)以SieMessageBean经EventBus发出
  */
 public class MessageReceiver implements SdpUITask.SdpUIListener {
@@ -86,28 +86,29 @@ public class MessageReceiver implements SdpUITask.SdpUIListener {
     private void dispatch(SdpMessageBase msg) {
         int type = msg.GetMessageType();
         long millis = System.currentTimeMillis();
+        // 只交给最前面的界面(最后订阅的)：下面的界面也会弹邀请、重新登录(第二次登录会把第一次踢下线)
+        MessageObserver o = mObservers.isEmpty() ? null : mObservers.get(mObservers.size() - 1);
         if (type == CNotifyInviteUserJoinMeeting.SelfMessageId) {
             AppMessages.get().add(millis, msg);
-            for (MessageObserver o : mObservers) o.onMeetInvite((CNotifyInviteUserJoinMeeting) msg, millis);
+            if (o != null) o.onMeetInvite((CNotifyInviteUserJoinMeeting) msg, millis);
         } else if (type == CNotifyInviteUserCancelJoinMeeting.SelfMessageId) {
-            for (MessageObserver o : mObservers) o.onMeetInviteCancel((CNotifyInviteUserCancelJoinMeeting) msg, millis);
+            if (o != null) o.onMeetInviteCancel((CNotifyInviteUserCancelJoinMeeting) msg, millis);
         } else if (type == CNotifyUserJoinTalkback.SelfMessageId) {
             AppMessages.get().add(millis, msg);
-            for (MessageObserver o : mObservers) o.onTalkInvite((CNotifyUserJoinTalkback) msg, millis);
+            if (o != null) o.onTalkInvite((CNotifyUserJoinTalkback) msg, millis);
         } else if (type == CNotifyUserKickout.SelfMessageId) {
-            for (MessageObserver o : mObservers) o.onKickedOut((CNotifyUserKickout) msg);
+            if (o != null) o.onKickedOut((CNotifyUserKickout) msg);
         } else if (type == CNotifyConnectionStatus.SelfMessageId) {
             CNotifyConnectionStatus notify = (CNotifyConnectionStatus) msg;
             SdkBaseParams.ConnectionStatus status = null;
             for (SdkBaseParams.ConnectionStatus s : SdkBaseParams.ConnectionStatus.values()) {
                 if (s.value() == notify.nConnectionStatus) status = s;
             }
-            // 只交给最前面的界面(最后订阅的)：每个界面都会重新登录，第二次登录会把第一次踢下线
-            if (!mObservers.isEmpty()) mObservers.get(mObservers.size() - 1).onNetworkStatusChanged(status, notify.stUserInfo);
+            if (o != null) o.onNetworkStatusChanged(status, notify.stUserInfo);
         } else if (type == SdpMsgFRAlarmNotify.SelfMessageId) {
-            for (MessageObserver o : mObservers) o.onLocalFaceAlarm((SdpMsgFRAlarmNotify) msg);
+            if (o != null) o.onLocalFaceAlarm((SdpMsgFRAlarmNotify) msg);
         } else if (type == CServerNotifyAlarmInfo.SelfMessageId) {
-            for (MessageObserver o : mObservers) o.onServerFaceAlarm((CServerNotifyAlarmInfo) msg);
+            if (o != null) o.onServerFaceAlarm((CServerNotifyAlarmInfo) msg);
         } else if (type == CNotifyMeetingStatusInfo.SelfMessageId || type == CNotifyTalkbackStatusInfo.SelfMessageId) {
             EventBus.getDefault().post(msg);
         } else if (type == CNotifyUserMsg.SelfMessageId) {

@@ -97,6 +97,16 @@ public class InviteAlarmActivityTest {
         assertFalse(hearing.device.top() instanceof InviteAlarmActivity);
     }
 
+    /** The home screen stays under the hearing: only the hearing, in front, takes the invite (no alarm over it). */
+    @Test
+    public void anInviteDuringAHearingOpenedFromHomeOpensNoAlarm() throws Exception {
+        MeetLiveActivity live = hearing.start();
+        hearing.device.exec("member U1003 start U1001");
+        hearing.device.exec("wait 500");
+        assertEquals(live, hearing.device.top());
+        assertEquals("U1003邀请你参加U1003，是否接受？", ((TextView) hearing.device.find("tv_message")).getText().toString());
+    }
+
     @Test
     public void aTalkInviteDuringTheHearingRefusedEndsTheTalk() throws Exception {
         hearing.start();
