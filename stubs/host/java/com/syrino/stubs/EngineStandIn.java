@@ -1,5 +1,6 @@
 package com.syrino.stubs;
 
+import android.media.projection.MediaProjection;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -244,5 +245,27 @@ public class EngineStandIn {
         msg.m_nSeqNo = seqNo;
         msg.m_strContent = "OK";
         server().notifyClient(msg);
+    }
+
+    /**
+     * The running capture (the first started, when more run) takes its source from new parameters:
+     * with the projection flag and a MediaProjection it captures the screen, else its camera.
+     */
+    synchronized int switchSource(AVCaptureParameters params) {
+        if (captures.isEmpty()) {
+            return -1;
+        }
+        captures.put(java.util.Collections.min(captures.keySet()), params);
+        return 0;
+    }
+
+    /** The projection a running capture takes the screen from, or null while none does. */
+    public synchronized MediaProjection screenSource() {
+        for (AVCaptureParameters params : captures.values()) {
+            if ((params.captureFlags & AVCaptureParameters.CAPTURE_FLAG_ENABLE_PROJECTION) != 0 && params.projection != null) {
+                return params.projection;
+            }
+        }
+        return null;
     }
 }

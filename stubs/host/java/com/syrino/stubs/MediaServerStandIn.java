@@ -61,7 +61,8 @@ public class MediaServerStandIn {
 
     private final Gson gson = new Gson();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    final String domainCode = "standin";
+    /** the domain the backend names for its media server (the seed's umpDomainCode) */
+    final String domainCode = "court01";
 
     private String serverAddress;
     private String serverIp;

@@ -85,4 +85,9 @@ public class ShadowJniIntf {
     protected static int StartSearchLanCaptureDevice() {
         return EngineStandIn.get().searchLan();
     }
+
+    @Implementation
+    protected static int SwitchCaptureSource(AVCaptureParameters captureParameters) {
+        return EngineStandIn.get().switchSource(captureParameters);
+    }
 }

@@ -222,6 +222,9 @@ public final class DeviceHost {
     // ---- the activity manager's part ----
 
     private void launch(Intent intent, Activity caller, int requestCode) throws Exception {
+        if (systemScreen(intent, caller)) {
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -268,6 +271,7 @@ public final class DeviceHost {
                     close(stack.get(stack.size() - 1));
                 }
                 ActivityController<? extends Activity> existing = stack.get(i);
+                toFront(existing.get());
                 existing.newIntent(intent);
                 bringBack(existing);
                 return;
@@ -310,7 +314,7 @@ public final class DeviceHost {
         stack.remove(controller);
         Activity activity = controller.get();
         if (!activity.isDestroyed()) {
-            if (!paused.remove(activity)) {
+            if (!paused.remove(activity) && !background.remove(activity)) {
                 controller.pause().stop();
             }
             controller.destroy();
@@ -350,6 +354,7 @@ public final class DeviceHost {
                     changed = true;
                 }
             }
+            changed |= movedToBack();
             if (!stack.isEmpty()) {
                 bringBack(stack.get(stack.size() - 1));
             }
@@ -448,6 +453,9 @@ public final class DeviceHost {
 
     /** Answers the permission prompt as the system's permission screen does, with the state of each permission it names. */
     private void answerPermission(String permission, boolean grant) {
+        if (answerScreen(permission, grant)) {
+            return;
+        }
         if (grant) {
             shadowOf(app).grantPermissions(permission);
         } else {
@@ -502,7 +510,7 @@ public final class DeviceHost {
 
     private void screen() {
         Activity top = top();
-        out.println("activity: " + (top == null ? "(none)" : top.getClass().getName()));
+        out.println("activity: " + (top == null ? "(none)" : top.getClass().getName() + (background.contains(top) ? " (its task in the back)" : "")));
         Dialog dialog = topDialog();
         if (dialog != null) {
             out.println("dialog: " + dialog.getClass().getName());
@@ -667,5 +675,105 @@ public final class DeviceHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         out.println("shot " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    // ---- the system's overlay permission screen, its screen-capture consent and the task moved to the back ----
+
+    private static final String MEDIA_PROJECTION = "android.permission.MEDIA_PROJECTION";
+    /** the overlay settings or the capture consent on screen, and who asked */
+    private Intent screenAsked;
+    private Activity screenFrom;
+    private boolean screenIsOverlay;
+    /** activities whose task went to the back: stopped, their windows hidden */
+    private final java.util.Set<Activity> background = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
+
+    private boolean systemScreen(Intent intent, Activity caller) {
+        android.media.projection.MediaProjectionManager projections = app.getSystemService(android.media.projection.MediaProjectionManager.class);
+        boolean overlay = android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction());
+        boolean consent = intent.getComponent() != null && intent.getComponent().equals(projections.createScreenCaptureIntent().getComponent());
+        if (caller == null || !(overlay || consent)) {
+            return false;
+        }
+        screenAsked = intent;
+        screenFrom = caller;
+        screenIsOverlay = overlay;
+        out.println(overlay ? "system: overlay permission screen (answer: grant SYSTEM_ALERT_WINDOW / deny SYSTEM_ALERT_WINDOW)"
+                : "system: screen capture consent (answer: grant MEDIA_PROJECTION / deny MEDIA_PROJECTION)");
+        return true;
+    }
+
+    /** Overlay: the setting changes and the screen answers OK or cancel. Consent: OK with the system's projection token, or cancel. */
+    private boolean answerScreen(String permission, boolean grant) {
+        boolean overlay = android.Manifest.permission.SYSTEM_ALERT_WINDOW.equals(permission);
+        if (!overlay && !MEDIA_PROJECTION.equals(permission)) {
+            return false;
+        }
+        if (overlay) {
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(grant);
+        }
+        if (screenAsked != null && overlay == screenIsOverlay) {
+            Intent answer = grant ? new Intent() : null;
+            if (grant && !overlay) {
+                android.os.Bundle token = new android.os.Bundle();
+                token.putBinder(android.media.projection.MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new ProjectionToken());
+                answer.putExtras(token);
+            }
+            Intent asked = screenAsked;
+            screenAsked = null;
+            shadowOf(screenFrom).receiveResult(asked, grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+        }
+        return true;
+    }
+
+    /** The system's token for one projection the user consented to: started by the app's MediaProjection, valid until stopped. */
+    private static final class ProjectionToken extends android.os.Binder implements android.media.projection.IMediaProjection {
+        private boolean started;
+
+        ProjectionToken() {
+            attachInterface(this, "android.media.projection.IMediaProjection");
+        }
+
+        @Override public android.os.IBinder asBinder() { return this; }
+        @Override public void start(android.media.projection.IMediaProjectionCallback callback) { started = true; }
+        @Override public void stop() { started = false; }
+        @Override public boolean canProjectAudio() { return false; }
+        @Override public boolean canProjectVideo() { return true; }
+        @Override public boolean canProjectSecureVideo() { return false; }
+        @Override public int applyVirtualDisplayFlags(int flags) { return flags; }
+        @Override public void registerCallback(android.media.projection.IMediaProjectionCallback callback) { }
+        @Override public void unregisterCallback(android.media.projection.IMediaProjectionCallback callback) { }
+        @Override public android.app.ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
+        @Override public int getTaskId() { return -1; }
+        @Override public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie cookie) { }
+        @Override public void setTaskId(int taskId) { }
+        @Override public boolean isValid() { return started; }
+        @Override public void notifyVirtualDisplayCreated(int displayId) { }
+    }
+
+    /** moveTaskToBack: the activity stops and its task's windows are hidden until the task comes to the front again. */
+    private boolean movedToBack() {
+        Activity top = top();
+        if (top == null || background.contains(top) || top.isFinishing() || !shadowOf(top).isTaskMovedToBack()) {
+            return false;
+        }
+        background.add(top);
+        if (!paused.remove(top)) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            c.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        }
+        out.println("system: " + top.getClass().getSimpleName() + " went to the back");
+        return true;
+    }
+
+    private void toFront(Activity activity) {
+        if (background.remove(activity)) {
+            org.robolectric.util.ReflectionHelpers.setField(shadowOf(activity), "isTaskMovedToBack", false);
+            for (ActivityController<? extends Activity> c : stack) {
+                c.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+            }
+            paused.add(activity);
+        }
     }
 }
