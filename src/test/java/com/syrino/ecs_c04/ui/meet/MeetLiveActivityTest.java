@@ -379,19 +379,6 @@ public class MeetLiveActivityTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
-    /** The consent screen's answer carries no projection on this host: the server alone hears of the share. */
-    @Test
-    public void screenSharingConsentedTellsTheServerTheUserShares() {
-        MeetLiveActivity activity = open();
-        ShadowSettings.setCanDrawOverlays(true);
-        tap(activity.findViewById(R.id.iv_Signature));
-        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1001, consent.requestCode);
-        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
-        run(300);
-        assertEquals("U1001@" + meeting.strMeetingDomainCode, activity.mDesktopSharer);
-    }
-
     @Test
     public void aRefusedConsentLeavesTheHearingAsItWas() {
         MeetLiveActivity activity = open();

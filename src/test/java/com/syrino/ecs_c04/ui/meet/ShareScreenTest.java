@@ -58,12 +58,13 @@ public class ShareScreenTest {
     }
 
     @Test
-    public void consentedSharingSwitchesTheCaptureToTheScreen() throws Exception {
+    public void consentedSharingTellsTheServerAndSwitchesTheCaptureToTheScreen() throws Exception {
         assertNull(EngineStandIn.get().screenSource());
         share();
         assertNotNull(EngineStandIn.get().screenSource());
         assertTrue(HYClient.getHYCapture().getCapturingConfig().isEnableProjection());
         assertTrue(live.isSharingScreen());
+        assertEquals("U1001@" + live.strMeetDomainCode, live.mDesktopSharer);
     }
 
     @Test
