@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.syrino.cmf.AVCaptureParameters;
 import com.syrino.cmf.AVPlayerParameters;
+import com.syrino.cmf.JniIntf;
+import com.syrino.cmf.VCodecParameters;
 import com.syrino.cmf.sdp.SdpMsgCommonUDPMsg;
 import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.cmf.sdp.SdpMsgFindLanCaptureDeviceRsp;
@@ -163,7 +165,7 @@ public class EngineStandIn {
 
     /**
      * Requests the engine answers itself, reached through the server's switch: the parameters of
-     * the capture running, media info of a playing session (it decodes nothing, so it measures 0),
+     * the capture running, media info of a playing session (what its stream carries, see measure),
      * and its name on the LAN (an empty name leaves the LAN).
      */
     synchronized void receive(int seq, int msgID, String json) {
@@ -179,6 +181,7 @@ public class EngineStandIn {
                 }
                 SdpMsgGetMediaInfoRsp rsp = new SdpMsgGetMediaInfoRsp();
                 rsp.m_nServiceSessionID = req.m_nServiceSessionID;
+                measure(players.get(req.m_nServiceSessionID), rsp);
                 server().reply(seq, rsp);
                 break;
             case SdpMsgSetCaptureNameReq.SelfMessageId:
@@ -244,5 +247,51 @@ public class EngineStandIn {
         msg.m_nSeqNo = seqNo;
         msg.m_strContent = "OK";
         server().notifyClient(msg);
+    }
+
+    /**
+     * A capture property, as (property, value, capture id): the camera index makes the running
+     * capture take its picture from that camera (1 front, 0 back); the others change nothing here.
+     */
+    synchronized int setCaptureProperty(int property, int value, int captureId) {
+        if (property != JniIntf.CAPTURE_PROPERTY_CAMERA_INDEX) {
+            return 0;
+        }
+        AVCaptureParameters params = captures.get(captureId);
+        if (params == null || params.captureParameters == null) {
+            return -1;
+        }
+        params.captureParameters.cameraId = value;
+        return 0;
+    }
+
+    /** A property of a playing session; transcoding (option, scale) changes the stream it receives. */
+    synchronized int setPlayerProperty(int session, int property, int param, int value) {
+        AVPlayerParameters params = players.get(session);
+        if (params == null) {
+            return -1;
+        }
+        if (property == JniIntf.PLAYER_PROPERTY_TRANSCODING) {
+            params.nTranscodingOption = param;
+            params.nTranscodingScale = value;
+        }
+        return 0;
+    }
+
+    /**
+     * What the session's stream carries: what its publisher encodes (another device's camera, see
+     * {@link MediaServerStandIn#published}), each side divided by the transcoding scale and the bits
+     * by its square; nothing for a stream nobody publishes.
+     */
+    private static void measure(AVPlayerParameters params, SdpMsgGetMediaInfoRsp rsp) {
+        VCodecParameters source = server().published(params.strUrl);
+        if (source == null) {
+            return;
+        }
+        int scale = Math.max(1, params.nTranscodingScale);
+        rsp.m_nVideoWidth = source.width / scale;
+        rsp.m_nVideoHeight = source.height / scale;
+        rsp.m_nFrameRate = source.framerate;
+        rsp.m_nBitRate = source.bitrate / 1000 / (scale * scale);
     }
 }

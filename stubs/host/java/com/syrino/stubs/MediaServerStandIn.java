@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.syrino.cmf.JniIntf;
+import com.syrino.cmf.VCodecParameters;
 import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.cmf.sdp.SdpMsgGetCaptureParameterReq;
@@ -370,5 +371,21 @@ public class MediaServerStandIn {
                 JniIntf.DispatchUINotify(0, id, seq, json);
             }
         });
+    }
+
+    /**
+     * What is published under this stream name (a user's token), or null: a user logged in on
+     * another device publishes that device's camera, 1280x720 at 25 fps and 1 Mbit/s.
+     */
+    synchronized VCodecParameters published(String stream) {
+        if (stream == null || !remotes.containsKey(stream)) {
+            return null;
+        }
+        VCodecParameters camera = new VCodecParameters();
+        camera.width = 1280;
+        camera.height = 720;
+        camera.framerate = 25;
+        camera.bitrate = 1000000;
+        return camera;
     }
 }

@@ -67,7 +67,7 @@ public class ShadowJniIntf {
 
     @Implementation
     protected static int SetPlayerProperty(int streamId, int playerProperty, int param, int value) {
-        return EngineStandIn.get().playerCall(streamId);
+        return EngineStandIn.get().setPlayerProperty(streamId, playerProperty, param, value);
     }
 
     @Implementation
@@ -84,5 +84,11 @@ public class ShadowJniIntf {
     @Implementation
     protected static int StartSearchLanCaptureDevice() {
         return EngineStandIn.get().searchLan();
+    }
+
+    /** Called as (property, value, capture id), as every caller in the SDK does. */
+    @Implementation
+    protected static int SetCapturerProperty(int streamId, int captureProperty, int value) {
+        return EngineStandIn.get().setCaptureProperty(streamId, captureProperty, value);
     }
 }

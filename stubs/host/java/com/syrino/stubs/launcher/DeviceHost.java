@@ -200,6 +200,12 @@ public final class DeviceHost {
             case "member":
                 out.println(MediaServerStandIn.get().command(line));
                 break;
+            case "swipe":
+                swipe(find(w[1]), "left".equals(w[2]));
+                break;
+            case "touch":
+                touch(find(w[1]));
+                break;
             default:
                 out.println(BackendStandIn.command(line));
         }
@@ -667,5 +673,25 @@ public final class DeviceHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         out.println("shot " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+
+    /** A finger flicked across the view, to the left or to the right, in 100 ms. */
+    private void swipe(View view, boolean left) {
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() * (left ? 0.75f : 0.25f);
+        float to = view.getWidth() * (left ? 0.25f : 0.75f);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    /** A finger put on the view's middle and lifted. */
+    private void touch(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
