@@ -1,7 +1,6 @@
 package com.syrino.ecs_c04.ui.meet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
