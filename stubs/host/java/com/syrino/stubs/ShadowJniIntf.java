@@ -67,7 +67,7 @@ public class ShadowJniIntf {
 
     @Implementation
     protected static int SetPlayerProperty(int streamId, int playerProperty, int param, int value) {
-        return EngineStandIn.get().playerCall(streamId);
+        return EngineStandIn.get().setPlayerProperty(streamId, playerProperty, param, value);
     }
 
     @Implementation
@@ -89,5 +89,11 @@ public class ShadowJniIntf {
     @Implementation
     protected static int SwitchCaptureSource(AVCaptureParameters captureParameters) {
         return EngineStandIn.get().switchSource(captureParameters);
+    }
+
+    /** Called as (property, value, capture id), as every caller in the SDK does. */
+    @Implementation
+    protected static int SetCapturerProperty(int streamId, int captureProperty, int value) {
+        return EngineStandIn.get().setCaptureProperty(streamId, captureProperty, value);
     }
 }
