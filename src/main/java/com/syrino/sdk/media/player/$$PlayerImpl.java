@@ -137,9 +137,14 @@ public class $$PlayerImpl implements Player {
      */
     @Override
     public boolean isPlayPaused(VideoParams... videoParams) {
+        return all(videoParams, vp -> isStarted(vp) && mCore.isPaused(vp.getSessionID()));
+    }
+
+    /** Whether the streams named (all, when none is) are there and each of them passes the test. */
+    private boolean all(VideoParams[] videoParams, java.util.function.Predicate<VideoParams> test) {
         List<VideoParams> list = resolve(videoParams);
         for (VideoParams vp : list) {
-            if (!isStarted(vp) || !mCore.isPaused(vp.getSessionID())) {
+            if (!test.test(vp)) {
                 return false;
             }
         }
@@ -154,24 +159,12 @@ public class $$PlayerImpl implements Player {
 
     @Override
     public boolean isVideoOn(VideoParams... videoParams) {
-        List<VideoParams> list = resolve(videoParams);
-        for (VideoParams vp : list) {
-            if (!(isStarted(vp) ? mCore.isVideoOn(vp.getSessionID()) : vp.getHYPlayerConfig().isVideoOn())) {
-                return false;
-            }
-        }
-        return !list.isEmpty();
+        return all(videoParams, vp -> isStarted(vp) ? mCore.isVideoOn(vp.getSessionID()) : vp.getHYPlayerConfig().isVideoOn());
     }
 
     @Override
     public boolean isAudioOn(VideoParams... videoParams) {
-        List<VideoParams> list = resolve(videoParams);
-        for (VideoParams vp : list) {
-            if (!(isStarted(vp) ? mCore.isAudioOn(vp.getSessionID()) : vp.getHYPlayerConfig().isAudioOn())) {
-                return false;
-            }
-        }
-        return !list.isEmpty();
+        return all(videoParams, vp -> isStarted(vp) ? mCore.isAudioOn(vp.getSessionID()) : vp.getHYPlayerConfig().isAudioOn());
     }
 
     @Override

@@ -9,7 +9,14 @@ import androidx.core.content.FileProvider;
 
 import com.syrino.ecs_c04.util.ECSUtils;
 import com.syrino.ecs_c04.view.slide.SwipeCaptchaView;
+import com.syrino.sdk.HYClient;
+import com.syrino.stubs.MediaServerStandIn;
+import com.syrino.stubs.backend.BackendStandIn;
 import com.syrino.stubs.launcher.DeviceHost;
+
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -23,7 +30,7 @@ import java.nio.charset.StandardCharsets;
  * login (the slider put on the puzzle's gap), and on a tablet the first trial's hearing started from
  * the trial list with everyone chosen.
  */
-final class Hearing {
+final class Hearing implements TestRule {
 
     /** what the device printed: toasts, screens, system notes */
     final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -92,12 +99,28 @@ final class Hearing {
         return live;
     }
 
-    /** Closes the app's screens (they unregister from EventBus and MessageReceiver as they go). */
-    void close() throws Exception {
-        for (int i = 0; i < 10 && device.top() != null; i++) {
-            device.top().finish();
-            device.exec("wait 100");
-        }
+    /**
+     * Each test meets a new media server; after it, the app's screens close (they unregister from EventBus
+     * and MessageReceiver as they go), the SDK's capture (the process's) stops and the backend stops.
+     */
+    @Override
+    public Statement apply(Statement test, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                MediaServerStandIn.reset();
+                try {
+                    test.evaluate();
+                } finally {
+                    for (int i = 0; i < 10 && device.top() != null; i++) {
+                        device.top().finish();
+                        device.exec("wait 100");
+                    }
+                    HYClient.getHYCapture().stopCapture(null);
+                    BackendStandIn.stop();
+                }
+            }
+        };
     }
 
     /** What the device's compositor does once a TextureView is on screen: its surface becomes available. */

@@ -10,10 +10,8 @@ import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.sdk.sdpmsgs.meet.CNotifyPeerUserMeetingInfo;
 import com.syrino.sdk.sdpmsgs.talk.CNotifyTalkbackStatusInfo;
 import com.syrino.stubs.MediaServerStandIn;
-import com.syrino.stubs.backend.BackendStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +30,9 @@ import java.util.regex.Pattern;
 @Config(qualifiers = "xlarge-land")
 public class InviteAlarmActivityTest {
 
-    private final Hearing hearing = new Hearing();
+    @Rule
+    public final Hearing hearing = new Hearing();
     private int meeting;
-
-    @Before
-    public void setUp() {
-        MediaServerStandIn.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        hearing.close();
-        BackendStandIn.stop();
-    }
 
     /** Logged in on the home screen, judge01 is invited by judge02 into the meeting judge02 starts and holds. */
     private InviteAlarmActivity invited() throws Exception {

@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syrino.stubs.MediaServerStandIn;
-import com.syrino.stubs.backend.BackendStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +30,13 @@ import java.nio.file.Files;
 @Config(qualifiers = "xlarge-land")
 public class MeetChatDialogTest {
 
-    private final Hearing hearing = new Hearing();
+    @Rule
+    public final Hearing hearing = new Hearing();
     private MeetLiveActivity live;
 
     @Before
     public void setUp() throws Exception {
-        MediaServerStandIn.reset();
         live = hearing.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        hearing.close();
-        BackendStandIn.stop();
     }
 
     /** 王强's app sends a text to the whole hearing. */

@@ -12,8 +12,8 @@ import com.syrino.stubs.MediaServerStandIn;
 import com.syrino.stubs.MeetingsStandIn;
 import com.syrino.stubs.backend.BackendStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +30,18 @@ import java.util.Map;
 @Config(qualifiers = "xlarge-land")
 public class MeetControlDialogTest {
 
-    private final Hearing hearing = new Hearing();
+    @Rule
+    public final Hearing hearing = new Hearing();
     private MeetLiveActivity live;
 
     @Before
     public void setUp() throws Exception {
-        MediaServerStandIn.reset();
         live = hearing.start();
         assertEquals(0, MediaServerStandIn.get().remoteJoin("U2001", live.nMeetID, live.strMeetDomainCode));
         hearing.device.exec("wait 1000");
         hearing.device.exec("tap btn_manage");
         hearing.device.exec("wait 1500");
         hearing.printed();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        hearing.close();
-        BackendStandIn.stop();
     }
 
     private static void assertToast(String toast) {

@@ -9,13 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrino.ecs_c04_hlwft.R;
-import com.syrino.sdk.HYClient;
 import com.syrino.stubs.EngineStandIn;
-import com.syrino.stubs.MediaServerStandIn;
-import com.syrino.stubs.backend.BackendStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +29,13 @@ import java.util.List;
 @Config(qualifiers = "xlarge-land")
 public class MeetGridTest {
 
-    private final Hearing hearing = new Hearing();
+    @Rule
+    public final Hearing hearing = new Hearing();
     private MeetLiveActivity live;
 
     @Before
     public void setUp() throws Exception {
-        MediaServerStandIn.reset();
         live = hearing.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        hearing.close();
-        // the SDK's capture is the process's: the next test's hearing starts its own
-        HYClient.getHYCapture().stopCapture(null);
-        BackendStandIn.stop();
     }
 
     private void exec(String... lines) throws Exception {

@@ -15,10 +15,8 @@ import com.syrino.ecs_c04.view.dialog.VoiceBroadcastTextDialog;
 import com.syrino.ecs_c04_hlwft.R;
 import com.syrino.sdk.HYClient;
 import com.syrino.stubs.MediaServerStandIn;
-import com.syrino.stubs.backend.BackendStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MeetNoticesTest {
 
-    private final Hearing hearing = new Hearing();
-
-    @Before
-    public void setUp() {
-        MediaServerStandIn.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        hearing.close();
-        BackendStandIn.stop();
-    }
+    @Rule
+    public final Hearing hearing = new Hearing();
 
     private String run(String... commands) throws Exception {
         for (String command : commands) {

@@ -10,11 +10,10 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.syrino.ecs_c04.ui.meet.signature.SignatureActivity;
-import com.syrino.stubs.MediaServerStandIn;
 import com.syrino.stubs.backend.BackendStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,21 +27,15 @@ import java.util.Map;
 @Config(qualifiers = "xlarge-land")
 public class RecordWordsDialogTest {
 
-    private final Hearing hearing = new Hearing();
+    @Rule
+    public final Hearing hearing = new Hearing();
     private MeetLiveActivity live;
 
     @Before
     public void setUp() throws Exception {
-        MediaServerStandIn.reset();
         live = hearing.start();
         hearing.device.exec("tap btn_share_screen");
         hearing.device.exec("wait 1000");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        hearing.close();
-        BackendStandIn.stop();
     }
 
     private String shown() throws Exception {

@@ -12,11 +12,9 @@ import android.view.WindowManager;
 
 import com.syrino.sdk.HYClient;
 import com.syrino.stubs.EngineStandIn;
-import com.syrino.stubs.MediaServerStandIn;
-import com.syrino.stubs.backend.BackendStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,22 +28,14 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "xlarge-land")
 public class ShareScreenTest {
 
-    private final Hearing hearing = new Hearing();
+    @Rule
+    public final Hearing hearing = new Hearing();
     private MeetLiveActivity live;
 
     @Before
     public void setUp() throws Exception {
-        MediaServerStandIn.reset();
         live = hearing.start();
         hearing.printed();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        hearing.close();
-        // the SDK's capture is process-wide: the next test's engine starts with none
-        HYClient.getHYCapture().stopCapture(null);
-        BackendStandIn.stop();
     }
 
     /** The user allows drawing over other apps, taps again and consents to the capture. */
