@@ -192,12 +192,14 @@ public class MediaServerStandIn {
 
     /**
      * Operator commands for other devices: {@code member USER join MEETID}, {@code member USER raise MEETID},
-     * {@code member USER send TOUSER TEXT}, {@code member USER inbox} (USER: user code).
+     * {@code member USER send TOUSER TEXT}, {@code member USER inbox} and the others in the README's table (USER: user code).
      */
     public synchronized String command(String line) {
         String[] w = line.trim().split("\\s+", 5);
         if (w.length < 3 || !"member".equals(w[0])) {
-            return "member USER join MEETID | member USER raise MEETID | member USER send TOUSER TEXT | member USER inbox";
+            return "member USER join|raise|finish MEETID | member USER start [USER...] | member USER invite TOUSER MEETID"
+                    + " | member USER send TOUSER TEXT | member USER talk TOUSER | member USER inbox|notices|speak|silent"
+                    + " | member HOST mic|camera USER MEETID";
         }
         switch (w[2]) {
             case "join":
