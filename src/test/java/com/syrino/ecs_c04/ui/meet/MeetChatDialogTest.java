@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syrino.ecs_c04.ui.main.MainSession;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,7 +44,7 @@ public class MeetChatDialogTest {
     private void partyWrites(String text) throws Exception {
         String context = "{\\\"contentType\\\":1,\\\"content\\\":\\\"" + text + "\\\",\\\"srcImg\\\":\\\"\\\",\\\"srcssdwmc\\\":\\\"原告\\\","
                 + "\\\"srcname\\\":\\\"王强\\\",\\\"trialCode\\\":\\\"TC1001\\\",\\\"destName\\\":\\\"\\\",\\\"type\\\":\\\"meet\\\",\\\"fileName\\\":\\\"\\\"}";
-        String reply = hearing.post("rtpmeetmessage/sendTrialMsg.action", "{\"smsType\":\"meet\",\"contentType\":1,\"srcCode\":\"U2001\",\"context\":\""
+        String reply = MainSession.post("rtpmeetmessage/sendTrialMsg.action", "{\"smsType\":\"meet\",\"contentType\":1,\"srcCode\":\"U2001\",\"context\":\""
                 + context + "\",\"trialCode\":\"TC1001\",\"meetingId\":\"" + live.nMeetID + "\",\"meetingDomainCode\":\"" + live.strMeetDomainCode + "\",\"destCode\":\"\"}");
         assertTrue(reply, reply.contains("\"code\":0"));
     }
@@ -53,7 +54,7 @@ public class MeetChatDialogTest {
     }
 
     private String history() throws Exception {
-        return hearing.post("rtptrialcodeqmessage/list.action", "{\"trialCode\":\"TC1001\",\"userCode\":\"U1001\"}");
+        return MainSession.post("rtptrialcodeqmessage/list.action", "{\"trialCode\":\"TC1001\",\"userCode\":\"U1001\"}");
     }
 
     @Test
