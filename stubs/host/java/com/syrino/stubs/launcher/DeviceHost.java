@@ -607,6 +607,9 @@ public final class DeviceHost {
         if (view.getId() == View.NO_ID) {
             return null;
         }
+        if (view.getId() >>> 24 == 0) { // an id the app's code gave, not a resource's (asking for its name logs "Invalid ID")
+            return "0x" + Integer.toHexString(view.getId());
+        }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
