@@ -105,6 +105,9 @@ public class BackendStandIn {
     private static String today;
     private static int umpPort;
     private static HttpServer http;
+    /** The server's bandwidth test port (SettingUrlActivity's 测试带宽), served here too while it is free. */
+    private static final int SPEED_TEST_PORT = 8580;
+    private static HttpServer speedTest;
     private static ExecutorService pool;
     private static PushGateway gateway;
     private static int seq;
@@ -152,6 +155,14 @@ public class BackendStandIn {
             http.createContext(PREFIX, BackendStandIn::handle);
             http.setExecutor(pool = Executors.newCachedThreadPool());
             http.start();
+            try {
+                speedTest = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), SPEED_TEST_PORT), 0);
+                speedTest.createContext(PREFIX, BackendStandIn::handle);
+                speedTest.setExecutor(pool);
+                speedTest.start();
+            } catch (IOException taken) {
+                speedTest = null;
+            }
             return new int[]{http.getAddress().getPort(), gateway.port()};
         }
     }
@@ -159,9 +170,11 @@ public class BackendStandIn {
     public static void stop() {
         synchronized (LOCK) {
             if (http != null) http.stop(0);
+            if (speedTest != null) speedTest.stop(0);
             if (pool != null) pool.shutdown();
             if (gateway != null) gateway.close();
             http = null;
+            speedTest = null;
             gateway = null;
         }
     }

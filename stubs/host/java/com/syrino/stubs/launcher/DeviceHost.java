@@ -208,6 +208,9 @@ public final class DeviceHost {
             case "touch":
                 touch(find(w[1]));
                 break;
+            case "recreate": // the top activity made again with its saved state and view models, as on a rotation
+                stack.get(stack.size() - 1).recreate();
+                break;
             default:
                 out.println(BackendStandIn.command(line));
         }

@@ -51,7 +51,8 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
 
         viewModel.getIdentificationAddress()
         // Only a response with code 0 stores the address. Otherwise getIdenAddressResponse,
-        // getCardUrl and getFaceUrl stay unset, and checkIdCard stops before sending anything.
+        // getCardUrl and getFaceUrl stay unset, and checkIdCard closes its loading dialog without
+        // sending anything.
         viewModel.getIdenAddressReponseLiveData().observe(this@IdentifyIdCardActivity, {
             val address = it.getOrNull()
             //保存识别地址
@@ -172,7 +173,7 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-        }
+        } ?: dismissLoadingDialog()
     }
 
 

@@ -172,7 +172,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
                         viewModel.courtList.addAll(response.result)
                         //适配器数据
                         val arr = arrayOfNulls<String>(viewModel.courtList.size)
-                        entCode = viewModel.courtList[0].entCode
+                        if (viewModel.courtList.isNotEmpty()) entCode = viewModel.courtList[0].entCode
                         for (i in viewModel.courtList.indices) {
                             arr[i] = viewModel.courtList[i].entName
                         }

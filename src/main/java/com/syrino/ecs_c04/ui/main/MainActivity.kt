@@ -244,6 +244,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
         EventBus.getDefault().unregister(this)
         stopService(Intent(this, PlayCourtService::class.java))
         handler.removeCallbacks(runnable)
+        isRun = false
         handlerNet.removeCallbacks(runnableNet)
     }
 

@@ -119,14 +119,14 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener {
         else requestRetrofit("http://" + et_ip.text.toString().trim() + ":" + et_port.text.toString().trim() + et_domain.text.toString().trim(), LoginService::class.java)
         api.testHttp(reqBody)
             .enqueue(object : Callback<TestHttpResponse> {
-                // Retrofit calls onResponse for any HTTP reply, error statuses included. Only
-                // network or conversion failures reach onFailure.
+                // Retrofit calls onResponse for any HTTP reply, error statuses included, so an error
+                // status is reported as a failure here. Network or conversion failures reach onFailure.
                 override fun onResponse(
                     call: Call<TestHttpResponse>,
                     response: Response<TestHttpResponse>
                 ) {
                     val body = response.body()
-                    showToast("测试连接成功")
+                    showToast(if (response.isSuccessful) "测试连接成功" else "测试连接失败")
                 }
 
                 override fun onFailure(
@@ -147,7 +147,7 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener {
         var time = 0L
 
         try {
-            val url = URL(if (viewModel.isHttpPathExist()) viewModel.httpPath else ServiceCreator.BASE_URL)
+            val url = URL(if (viewModel.isHttpPathExist()) viewModel.httpPath else ServiceCreator.BASE_URL).let { URL(it.protocol, it.host, port, it.file) }
             httpURLConnection = url.openConnection() as HttpURLConnection
             httpURLConnection.connectTimeout = timeout
             httpURLConnection.readTimeout = timeout

@@ -122,6 +122,8 @@ class SplashActivity :  BaseActivity() {
 
             // Rows follow testNameList, which has the same order as permissionList, so one
             // position indexes both.
+            viewModel.resultList.clear()
+            viewModel.startPos = 0
             viewModel.testNameList.forEach {
                 val bean = SelfTestBean()
                 bean.testName = it

@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Account login on the login screen's account page: captcha, HTTP login, SDK login, main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +130,26 @@ public class AccountFragmentTest {
         assertTrue(device.top() instanceof MainActivity);
         assertEquals("U1003", Repository.INSTANCE.getUserCode());
         assertEquals("C0002", LoginDao.INSTANCE.sharedPreferences().getString("entCode", ""));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletWithNoCourtListedStillShowsTheLogin() throws Exception {
+        device.boot();
+        Field seed = BackendStandIn.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        Field courts = seed.getType().getDeclaredField("courts");
+        courts.setAccessible(true);
+        ((List<?>) courts.get(seed.get(null))).clear();
+        List<Throwable> crashes = new ArrayList<>(); // what would end the app's process
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Steps.grantAll(device);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertEquals("[]", crashes.toString());
+        assertEquals(0, ((Spinner) device.find("spinner")).getCount());
+        assertTrue(device.top() instanceof LoginActivity);
     }
 }

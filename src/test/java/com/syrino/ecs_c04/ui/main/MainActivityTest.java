@@ -237,6 +237,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void remoteNetworkTestEndsWithTheScreen() throws Exception {
+        Steps.accountLogin(device, "judge01", "Judge@2024");
+        appTime(15);
+        BackendStandIn.netTest("U1001", true, null);
+        device.exec("wait 800");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first measurement starts
+        MainActivity main = (MainActivity) device.top();
+        main.finish();
+        device.exec("wait 3000"); // its upload, download and ping end after the screen
+        assertFalse(main.getHandlerNet$ecs_c04_hlwft().hasCallbacks(main.getRunnableNet$ecs_c04_hlwft()));
+    }
+
+    @Test
     public void downloadAddressWithoutFilesPartStillGivesAReport() throws Exception {
         Steps.accountLogin(device, "judge01", "Judge@2024");
         appTime(15);

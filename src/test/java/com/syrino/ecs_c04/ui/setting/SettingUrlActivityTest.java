@@ -90,6 +90,10 @@ public class SettingUrlActivityTest {
         device.exec("tap tv_ip_test");
         device.exec("wait 1000");
         assertEquals("测试连接成功", ShadowToast.getTextOfLatestToast());
+        device.exec("type et_domain /api/wrong/");
+        device.exec("tap tv_ip_test");
+        device.exec("wait 1000");
+        assertEquals("测试连接失败", ShadowToast.getTextOfLatestToast());
 
         int deadPort;
         try (ServerSocket free = new ServerSocket(0)) {
@@ -103,5 +107,7 @@ public class SettingUrlActivityTest {
         device.exec("tap tv_test");
         device.exec("wait 1000");
         assertTrue(text(device, "tv_test"), text(device, "tv_test").startsWith("测试带宽：连接正常，耗时"));
+        SettingUrlActivity page = (SettingUrlActivity) device.top();
+        assertTrue(page.test(page, deadPort).startsWith("连接失败"));
     }
 }

@@ -51,4 +51,17 @@ public class SplashActivityTest {
         assertTrue(device.top() instanceof LoginActivity);
         assertEquals(2, ((ViewPager) device.find("viewPager")).getAdapter().getCount());
     }
+
+    @Test
+    public void aSelfTestMadeAgainAfterAllWereAskedListsFourRowsAndAsksFromTheFirst() throws Exception {
+        device.boot();
+        for (String permission : new String[]{"READ_PHONE_STATE", "READ_EXTERNAL_STORAGE", "CAMERA", "RECORD_AUDIO"}) {
+            device.exec("wait 1200");
+            device.exec("deny " + permission);
+        }
+        device.exec("recreate");
+        device.exec("wait 1200");
+        assertEquals(4, ((RecyclerView) device.find("recyclerResult")).getAdapter().getItemCount());
+        assertTrue(device.top() instanceof SplashActivity);
+    }
 }

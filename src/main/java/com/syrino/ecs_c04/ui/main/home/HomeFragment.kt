@@ -105,7 +105,7 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
             viewModel.getTrial()
         }
 
-        viewModel.trialResponseLiveData.observe(this, Observer { result ->
+        viewModel.trialResponseLiveData.observe(viewLifecycleOwner, Observer { result ->
             val response = result.getOrNull()
             swipeRefresh.isRefreshing = false
             // The shared list is emptied before the null/empty check, so an empty or failed
@@ -143,7 +143,7 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
         })
 
         viewModel.meetingResponseLiveData
-            .observe(this, Observer { result ->
+            .observe(viewLifecycleOwner, Observer { result ->
                 val response = result.getOrNull()
 
                 // Null or empty means no meeting exists for the trial yet, so the live screen is
@@ -171,7 +171,7 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
                 }
             })
 
-        viewModel.partyList7RoomNodeReponseData.observe(this,
+        viewModel.partyList7RoomNodeReponseData.observe(viewLifecycleOwner,
             Observer {
                 val resp = it.getOrNull()
                 if (resp != null)
@@ -187,7 +187,7 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
             }
         )
 
-        viewModel.modifyTrialResponseData.observe(this,
+        viewModel.modifyTrialResponseData.observe(viewLifecycleOwner,
             Observer {
                 val result = it.getOrNull()
                 // 修改创建会议
@@ -244,13 +244,13 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
             }
         )
 
-        viewModel.updateTrialMeetResponseData.observe(this,
+        viewModel.updateTrialMeetResponseData.observe(viewLifecycleOwner,
             Observer {
                 val result = it.getOrNull()
             }
         )
 
-        viewModel.insertTrialMeetResponseData.observe(this,
+        viewModel.insertTrialMeetResponseData.observe(viewLifecycleOwner,
             Observer {
                 val result = it.getOrNull()
             }

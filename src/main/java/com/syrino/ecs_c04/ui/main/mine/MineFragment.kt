@@ -171,7 +171,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineViewModel.OnOutLo
             showLoadingDialog()
 
             // Zipping and uploading run on the IO dispatcher, off the main thread. The dialog
-            // shown above is dismissed by the upload observer.
+            // shown above is dismissed by the upload observer, or when zipping fails.
             GlobalScope.launch(Dispatchers.IO) {
                 Log.d("FXT", "======= , "+Thread.currentThread())
                 uploadLog()
@@ -280,6 +280,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineViewModel.OnOutLo
                     viewModel.upLoadFile(viewModel.dstFile!!)
                 } else {
                     showToast("压缩失败")
+                    dismissLoadingDialog()
                 }
             }
 

@@ -131,7 +131,7 @@ class VirtualBackgroundActivity : BaseActivity(), View.OnClickListener {
             startCapture()
         } else if (v == findViewById<TextView>(R.id.tv_blue)) {
             // This only changes the path; it takes effect on the next startCapture.
-            virtualBackgroundPath = "/storage/emulated/0/virtual_bg.jpg"
+            virtualBackgroundPath = "${Environment.getExternalStorageDirectory().path}/com.syrino.ecs_c04_hlwft/files/virtual_bg.jpg"
         } else if (v == findViewById<ImageView>(R.id.iv_background)) {
             startCapture()
         }

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -126,6 +127,18 @@ public class MineFragmentTest {
         assertEquals("已认证", text("tv_identify"));
         device.exec("tap rl_identify"); // certified: the row no longer opens the check
         assertTrue(device.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void anIdentifyWithoutTheCheckAddressClosesItsWaitDialog() throws Exception {
+        mineTab("judge02", "Judge@2024");
+        BackendStandIn.stop();
+        device.exec("tap rl_identify");
+        device.exec("wait 1000");
+        device.exec("tap iv_card");
+        device.exec("tap tv_next");
+        device.exec("wait 500");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -238,6 +251,10 @@ public class MineFragmentTest {
         device.exec("tap tv_none");
         device.exec("wait 500");
         assertTrue(android.text.TextUtils.isEmpty(EngineStandIn.get().capture(0).captureParameters.wxBgImgPath));
+        device.exec("tap tv_blue");
+        device.exec("tap iv_background");
+        device.exec("wait 500");
+        assertTrue(new File(EngineStandIn.get().capture(0).captureParameters.wxBgImgPath).length() > 0);
 
         device.exec("back");
         device.exec("wait 500");
