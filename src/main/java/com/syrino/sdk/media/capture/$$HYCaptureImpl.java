@@ -89,10 +89,12 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
 
     @Override
     public HYCapture reset() {
-        // Detaching the listener keeps a later texture event from calling startCaptureNormal again
-        // after mConfig is null.
+        // Detaching the listeners keeps a later texture event from calling startCaptureNormal or
+        // startCaptureOtherView again after mConfig is null.
         if (mCaptureView != null)
             mCaptureView.setSurfaceTextureListener(null);
+        if (mOtherCaptureView != null)
+            mOtherCaptureView.setSurfaceTextureListener(null);
 
         isCapturing = false;
         mConfig = null;
@@ -251,10 +253,12 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
         if (mOtherCaptureView != null && !mOtherCaptureView.isAvailable()) {
             Logger.log("ApiMediaCaptureCore mOtherCaptureView Not Available Waiting Available...");
         } else {
-            // mConfig is shared with the main capture, so from here on getCameraIndex() and
-            // getCurrentCameraIndex() return the other camera's index.
+            // mConfig is shared with the main capture, so it carries the other camera's index only
+            // while the parameters are built; the main camera's index is then put back.
+            Camera cameraIndex = mConfig.getCameraIndex();
             mConfig.setCameraIndex(mConfig.getOtherCameraIndex());
             AVCaptureParameters params = InnerMediaUtils.createJniCaptureParams(mConfig, mOtherCaptureView);
+            mConfig.setCameraIndex(cameraIndex);
             int iRet = JniIntf.StartCapture(mConfig.getOtherCaptureID(), params);
             Logger.log("ApiMediaCaptureCore startCaptureOtherView Code -> " + iRet);
 

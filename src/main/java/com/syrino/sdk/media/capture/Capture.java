@@ -211,7 +211,7 @@ public interface Capture {
         }
 
         protected boolean isMediaAddressReady() {
-            return TextUtils.isEmpty(mCaptureConfig.mPublishIP);
+            return !TextUtils.isEmpty(mCaptureConfig.mPublishIP);
         }
 
         public Params setCaptureVideoScaleType(SdkBaseParams.VideoScaleType videoScaleType) {

@@ -149,6 +149,28 @@ public class CaptureTest {
     }
 
     @Test
+    public void otherCaptureKeepsMainCameraAndItsViewStopsWithIt() {
+        TextureView other = new TextureView(RuntimeEnvironment.getApplication());
+        other.setSurfaceTexture(new SurfaceTexture(0));
+        HYClient.getHYCapture().startCapture(Capture.Params.get().setOtherCaptrueID(1)
+                .setCameraIndex(HYCapture.Camera.Foreground).setOtherCameraIndex(HYCapture.Camera.Background)
+                .setOtherPreview(other), new Start());
+        idle();
+
+        assertEquals(HYCapture.Camera.Background.value(), EngineStandIn.get().capture(1).captureParameters.cameraId);
+        assertEquals(HYCapture.Camera.Foreground, HYClient.getHYCapture().getCurrentCameraIndex());
+
+        HYClient.getHYCapture().stopCapture(null);
+        idle();
+        // the other view's window shows again: the compositor hands it its surface
+        if (other.getSurfaceTextureListener() != null) {
+            other.getSurfaceTextureListener().onSurfaceTextureAvailable(other.getSurfaceTexture(), 0, 0);
+        }
+        idle();
+        assertNull(EngineStandIn.get().capture(1));
+    }
+
+    @Test
     public void stopWithNothingRunningReachesOnError() {
         Stop stop = new Stop();
         HYClient.getHYCapture().stopCapture(stop);
