@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +47,9 @@ public class SdkSamplesTest {
         MediaServerStandIn.reset();
         HYClient.getModule(ApiAuth.class).login(SdkParamsCenter.Auth.Login().setAddress("127.0.0.1", 9000)
                 .setUserId("judge").setUserName("Judge").setAutoKickout(true), null);
+        idle();
+        // the sample is one per process: nothing of an earlier test's talk or watch is left
+        HYClient.getSdkSamples().P2P().reset();
         idle();
     }
 
@@ -99,7 +103,52 @@ public class SdkSamplesTest {
         assertNull(EngineStandIn.get().capture(0));
         assertNull(EngineStandIn.get().player(1));
         assertNull(room.getTalkingWith());
+
+        // a peer's watch request agreed: it is told when the capture it watches stops
+        p2p.respWatchRequest(SdkBaseParams.AgreeMode.Agree, "127.0.0.2");
+        assertTrue(p2p.isBeingWatched());
+        p2p.notifyWatcherRealPlayStopped();
+
+        // logged out of the media server, the capture for the next talk cannot start
+        HYClient.getModule(ApiAuth.class).logout(null);
+        idle();
+        p2p.requestTalk(found.get(0).m_strIP, new SdkCallback<SdkBaseParams.AgreeMode>() {
+            @Override public void onSuccess(SdkBaseParams.AgreeMode mode) { answers.add(mode); }
+            @Override public void onError(ErrorInfo errorInfo) { answers.add(errorInfo); }
+        });
+        idle();
+        assertTrue(answers.get(1) instanceof SdkCallback.ErrorInfo);
+        assertFalse(p2p.isTalking());
         p2p.unSubscribe(handler);
+        p2p.stopP2P();
+    }
+
+    @Test
+    public void talkAfterTimedOutWatch() {
+        EngineStandIn.get().addLanDevice("127.0.0.2", "room01");
+        HYClient.getSdkOptions().P2P().setSupportP2P(true).setCaptureName("judge-pad", "");
+        P2PSample p2p = HYClient.getSdkSamples().P2P();
+        p2p.startP2P();
+        final List<Object> answers = new ArrayList<>();
+        SdkCallback<SdkBaseParams.AgreeMode> callback = new SdkCallback<SdkBaseParams.AgreeMode>() {
+            @Override public void onSuccess(SdkBaseParams.AgreeMode mode) { answers.add(mode); }
+            @Override public void onError(ErrorInfo errorInfo) { answers.add(errorInfo); }
+        };
+
+        // a device that has left the LAN does not answer the watch request
+        p2p.requestWatch("127.0.0.9", callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(answers.get(0) instanceof SdkCallback.ErrorInfo);
+
+        p2p.requestTalk("127.0.0.2", SdkBaseParams.MediaMode.AudioAndVideo, callback);
+        idle();
+        assertEquals(SdkBaseParams.AgreeMode.Agree, answers.get(1));
+        assertEquals("127.0.0.2", EngineStandIn.get().player(1).strUrl);
+        p2p.stopTalk();
+        idle();
+        assertNull(EngineStandIn.get().player(1));
+        // the peer no longer gets the capture the talk started
+        assertFalse(p2p.isBeingWatched());
         p2p.stopP2P();
     }
 }

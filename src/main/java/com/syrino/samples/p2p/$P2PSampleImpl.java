@@ -193,6 +193,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
                                 mTalkingDevice.strTalkingDevice.equals(commonNotify.m_strIP)) {
                             if (!mTalkingDevice.isCaptureStartedBeforeTalk) {
                                 stopCapture();
+                                strWatcherDevice = null;
                             }
                             if (!mTalkingDevice.isRealPlayStartedBeforeTalk) {
                                 stopWatching();
@@ -586,7 +587,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
             }
             return;
         }
-        if (mWatchingDevice == null) {
+        if (mWatchingDevice == null || !mWatchingDevice.getResourcePath().equals(strDeviceIP)) {
             mWatchingDevice = new P2PRealImpl();
             mWatchingDevice
                     .setDeviceIP(strDeviceIP)
@@ -619,7 +620,10 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
 
             @Override
             public void onError(SdkCallback.ErrorInfo error) {
-
+                mTalkingDevice = null;
+                if (callback != null) {
+                    callback.onError(error);
+                }
             }
 
             // A capture already running counts as ready, and the request is still sent.
@@ -664,7 +668,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
             }
             return;
         }
-        if (mWatchingDevice == null) {
+        if (mWatchingDevice == null || !mWatchingDevice.getResourcePath().equals(strDeviceIP)) {
             mWatchingDevice = new P2PRealImpl();
             mWatchingDevice
                     .setDeviceIP(strDeviceIP)
@@ -701,7 +705,10 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
 
             @Override
             public void onError(SdkCallback.ErrorInfo error) {
-
+                mTalkingDevice = null;
+                if (callback != null) {
+                    callback.onError(error);
+                }
             }
 
             @Override
@@ -838,7 +845,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
             mTalkingDevice = new TalkingMediaInfo();
             mTalkingDevice.strTalkingDevice = request.m_strIP;
             mTalkingDevice.isCaptureStartedBeforeTalk = HYClient.getHYCapture().isCapturing();
-            mTalkingDevice.isRealPlayStartedBeforeTalk = mWatchingDevice != null;
+            mTalkingDevice.isRealPlayStartedBeforeTalk = isWatching();
 
             Capture.Params m = Capture.Params.get()
                     .setPreview(mCaptureView)
@@ -851,7 +858,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
             HYClient.getHYCapture().startCapture(m, new Capture.Callback() {
                 @Override
                 public void onSuccess(CStartMobileCaptureRsp copy) {
-                    if (mWatchingDevice == null) {
+                    if (mWatchingDevice == null || !mWatchingDevice.getResourcePath().equals(request.m_strIP)) {
                         mWatchingDevice = new P2PRealImpl();
                         mWatchingDevice
                                 .setDeviceIP(request.m_strIP)
@@ -865,12 +872,12 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
 
                 @Override
                 public void onError(SdkCallback.ErrorInfo error) {
-
+                    mTalkingDevice = null;
                 }
 
                 @Override
                 public void onRepeatCapture() {
-                    if (mWatchingDevice == null) {
+                    if (mWatchingDevice == null || !mWatchingDevice.getResourcePath().equals(request.m_strIP)) {
                         mWatchingDevice = new P2PRealImpl();
                         mWatchingDevice
                                 .setDeviceIP(request.m_strIP)
@@ -989,6 +996,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
         }
         if (!mTalkingDevice.isCaptureStartedBeforeTalk) {
             stopCapture();
+            strWatcherDevice = null;
         }
         if (!mTalkingDevice.isRealPlayStartedBeforeTalk) {
             stopWatching();
