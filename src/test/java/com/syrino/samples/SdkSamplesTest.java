@@ -48,9 +48,6 @@ public class SdkSamplesTest {
         HYClient.getModule(ApiAuth.class).login(SdkParamsCenter.Auth.Login().setAddress("127.0.0.1", 9000)
                 .setUserId("judge").setUserName("Judge").setAutoKickout(true), null);
         idle();
-        // the sample is one per process: nothing of an earlier test's talk or watch is left
-        HYClient.getSdkSamples().P2P().reset();
-        idle();
     }
 
     private static void idle() {
@@ -103,6 +100,8 @@ public class SdkSamplesTest {
         assertNull(EngineStandIn.get().capture(0));
         assertNull(EngineStandIn.get().player(1));
         assertNull(room.getTalkingWith());
+        // the device no longer gets the capture the talk started
+        assertFalse(p2p.isBeingWatched());
 
         // a peer's watch request agreed: it is told when the capture it watches stops
         p2p.respWatchRequest(SdkBaseParams.AgreeMode.Agree, "127.0.0.2");
@@ -147,8 +146,6 @@ public class SdkSamplesTest {
         p2p.stopTalk();
         idle();
         assertNull(EngineStandIn.get().player(1));
-        // the peer no longer gets the capture the talk started
-        assertFalse(p2p.isBeingWatched());
         p2p.stopP2P();
     }
 }
