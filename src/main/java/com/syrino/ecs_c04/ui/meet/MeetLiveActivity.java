@@ -2167,7 +2167,8 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 userInfo = mCurrentGetMeetingInfoRsp.listUser.get(i);
                 if(i != myUserIndx){
                     Logger.debug("AHT","update Windows eeeeee pause userName " + userInfo.strUserName + " ,i " + i);
-                    mPlayerMap.get(getGlobalUserId(userInfo)).startPlay(-1, -1);
+                    player = mPlayerMap.get(getGlobalUserId(userInfo));
+                    if (player != null) player.startPlay(-1, -1);
                 }
 
             }
@@ -2218,7 +2219,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                     userInfo = mCurrentGetMeetingInfoRsp.listUser.get(i);
                     player = mPlayerMap.get(getGlobalUserId(userInfo));
                     if (i >= start && i < end) {
-                    } else {
+                    } else if (player != null) {
                         player.startPlay(-1, -1);
                     }
                 }
@@ -2241,6 +2242,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 if(i != myUserIndx) {
                     userInfo = mCurrentGetMeetingInfoRsp.listUser.get(i);
                     player = mPlayerMap.get(getGlobalUserId(userInfo));
+                    if (player == null) continue;
                     if (mCurrentGetMeetingInfoRsp.nDesktopSharerMainStreamNum == 2 && desktopPlayer != null) {
                         // With desktop sharing on page 1, window 0 holds the desktop, so users
                         // move up one window. User 0 goes to window i - start + 2 = 2, and user i
@@ -2852,8 +2854,8 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         }
 
 
-        // While quitting, the invite is also handed to InviteAlarmActivity with every field it
-        // reads; this method still continues afterwards.
+        // While quitting, the invite is handed to InviteAlarmActivity with every field it reads,
+        // and this screen takes it no further.
         if (isQuiting) {
             Intent intent = new Intent(this, InviteAlarmActivity.class);
             intent.putExtra("strInvitorName", data.strInviteUserName);
@@ -2865,6 +2867,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             intent.putExtra("strInviteUserDomainCode", data.strInviteUserDomainCode);
             intent.putExtra("strInviteUserTokenID", data.strInviteUserTokenID);
             startActivity(intent);
+            return;
         }
         // Only one invite dialog at a time; a second invite is refused automatically.
         if (isShowingDialog()) {
@@ -4472,9 +4475,11 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
     //提示音
     public void playVoice(Context context) {
-        // Each call creates a new player and stores it in mediaPlayer. Errors, including a null
-        // from create, are caught so a failed tone cannot break message handling.
+        // Each call releases the last tone's player, then creates a new one and stores it in
+        // mediaPlayer. Errors, including a null from create, are caught so a failed tone cannot
+        // break message handling.
         try {
+            if (mediaPlayer != null) mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(context, R.raw.tone);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.start();
@@ -4581,7 +4586,8 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
     /**
      * Handles a listen-status message from another user. A listen status of 1 forces this user's
-     * audio mute and locks the mute button out of self control. Any other value lifts the lock.
+     * audio mute and locks the mute button out of self control. Any other value lifts the lock and
+     * turns the audio back on.
      * Either way, a reply goes back to the sender alone.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -4602,7 +4608,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             //解除禁听
             showToast("解除禁听");
             canToggleVoiceBySelf = true;
-            mAudioMute = !mAudioMute;
+            mAudioMute = false;
             HYClient.getHYPlayer().setAudioOn(!mAudioMute);
             ((ImageButton) mTopBar.findViewById(R.id.btn_mute)).setBackgroundResource(mAudioMute ? R.drawable.ic_mute : R.drawable.ic_unmute);
         }

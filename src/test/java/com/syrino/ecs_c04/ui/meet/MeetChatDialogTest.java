@@ -76,11 +76,14 @@ public class MeetChatDialogTest {
 
     @Test
     public void aForwardedMessageSignalsAndShowsForFiveSecondsWhileTheChatIsClosed() throws Exception {
+        // the device plays the message tone
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         hearing.device.exec("wait 15000"); // the app's first heartbeat makes it known to the gateway
         partyWrites("申请休庭");
         hearing.device.exec("wait 1000");
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(150, shadowOf(vibrator).getMilliseconds());
+        android.media.MediaPlayer tone = live.mediaPlayer;
         TextView banner = (TextView) hearing.device.find("tv_msg");
         assertEquals("王强: 申请休庭", banner.getText().toString());
         hearing.device.exec("wait 5000");
@@ -92,6 +95,8 @@ public class MeetChatDialogTest {
         hearing.device.exec("wait 1000");
         assertEquals(2, rows().getAdapter().getItemCount());
         assertEquals(View.GONE, banner.getVisibility());
+        // the second message's tone releases the first one's player
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(tone).getState());
     }
 
     @Test

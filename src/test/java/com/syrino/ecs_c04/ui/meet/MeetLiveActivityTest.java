@@ -409,6 +409,32 @@ public class MeetLiveActivityTest {
         assertTrue(ShadowToast.showedToast("你被踢出了"));
         assertTrue(activity.isFinishing());
         assertFalse(HYClient.getHYCapture().isCapturing());
+        // an invite that comes while it closes goes to the alarm screen alone
+        ShadowDialog.reset();
+        partyMeeting();
+        run(100);
+        assertEquals(InviteAlarmActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taken to another meeting (an invite accepted elsewhere), the grid's page is turned before that meeting answers. */
+    @Test
+    public void anotherMeetingsIntentKeepsTheGridUntilItIsJoined() {
+        MeetLiveActivity activity = open();
+        partyJoins();
+        partyMeeting();
+        Intent other = new Intent(app, MeetLiveActivity.class)
+                .putExtra("strMeetDomainCode", meeting.strMeetingDomainCode)
+                .putExtra("nMeetID", meeting.nMeetingID)
+                .putExtra("mMediaMode", SdkBaseParams.MediaMode.AudioAndVideo);
+        ShadowToast.reset();
+        controller.newIntent(other);
+        activity.findViewById(0x2001).performClick();
+        display(activity.getWindow().getDecorView());
+        run(500);
+        assertEquals(meeting.nMeetingID, activity.nMeetID);
+        assertTrue(ShadowToast.showedToast("成功进入"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
