@@ -180,6 +180,7 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 holder.setVisibility(R.id.tv_tichu, View.VISIBLE);
                 holder.setVisibility(R.id.tv_invite, View.GONE);
                 holder.setVisibility(R.id.tv_send_msg, View.GONE);
+                holder.setVisibility(R.id.iv_renzheng, View.VISIBLE);
 
                 if (mRaiseUsers != null && mRaiseUsers.contains(userInfo.strUserID)) {
                     holder.setVisibility(R.id.tv_user_jushou, View.VISIBLE);
@@ -301,13 +302,14 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 }
 
                 // This replaces the tv_mic listener set above, because a view keeps only one click
-                // listener. Taps on the mic therefore call jinyan without the self check or the
-                // main-user check.
+                // listener, so it keeps that listener's main-user check (the main user's own row has
+                // no buttons).
                 holder.findViewById(R.id.tv_mic).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //禁言
-                        jinyan(userInfo);
+                        if (mCGetMeetingInfoRsp.strMainUserID.equals(Repository.INSTANCE.getUserCode()))
+                            jinyan(userInfo);
                     }
                 });
                 holder.findViewById(R.id.tv_jinting).setOnClickListener(new View.OnClickListener() {
@@ -347,7 +349,8 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                     @Override
                     public void onClick(View v) {
                         //禁视
-                        jinShipin(userInfo);
+                        if (mCGetMeetingInfoRsp.strMainUserID.equals(Repository.INSTANCE.getUserCode()))
+                            jinShipin(userInfo);
                     }
                 });
                 holder.findViewById(R.id.tv_tichu).setOnClickListener(new View.OnClickListener() {
@@ -372,6 +375,7 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 holder.setVisibility(R.id.tv_tichu, View.GONE);
                 holder.setVisibility(R.id.tv_user_jushou, View.GONE);
                 holder.setVisibility(R.id.tv_invite, View.VISIBLE);
+                holder.setVisibility(R.id.iv_renzheng, View.VISIBLE);
                 // Set VISIBLE first. The role check below hides it again for judge and clerk rows,
                 // so these two steps must stay in this order.
                 holder.setVisibility(R.id.tv_send_msg, View.VISIBLE);
@@ -480,6 +484,9 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
 
                         for (CGetMeetingInfoRsp.UserInfo userInfo : rsp.listUser) {
                             //设置角色
+                            // A user the role list does not hold shows no role and status 0.
+                            userInfo.extr1 = "";
+                            userInfo.extr2 = 0;
                             for (PartyList7RoomNodeResponse.SelectListInfo info : selectListInfos) {
                                 if (!info.getObj().getUserCode().equals(userInfo.strUserID)) {
                                     continue;
@@ -911,7 +918,9 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 .enqueue(new Callback<PartyList7RoomNodeResponse>() {
                     @Override
                     public void onResponse(Call<PartyList7RoomNodeResponse> call, Response<PartyList7RoomNodeResponse> response) {
-                        // Appends to selectListInfos. This runs once per dialog, from onCreate.
+                        // Appends to selectListInfos. This runs once per dialog, from onCreate. An
+                        // error answer is taken as a failure.
+                        if (response.body() == null || response.body().getResult() == null) return;
                         selectListInfos.addAll(response.body().getResult().getSelectList());
                         requestInfo();
                     }

@@ -115,7 +115,8 @@ public class PlayerSession {
             mVideoParam.getHYPlayerConfig().setDynamicUrlType(dynamicUrlType);
             mVideoParam.getHYPlayerConfig().setMobileDeviceInfoReq(mMobileDeviceInfoReq);
             // Same audio rule as in startPlay, applied again to the running player.
-            if (mLiveCallback.getUserInfo(mUserIndex).nVoiceStatus == 0) {
+            CGetMeetingInfoRsp.UserInfo info = mLiveCallback.getUserInfo(mUserIndex);
+            if (info != null && info.nVoiceStatus == 0) {
                 HYClient.getHYPlayer().setAudioOn(false, mVideoParam);
             } else {
                 HYClient.getHYPlayer().setAudioOn(!mLiveCallback.isAudioMute(), mVideoParam);
@@ -151,7 +152,7 @@ public class PlayerSession {
                 }
                 mAVFlags = flags;
                 Logger.err("AHT", "PlayerSession onVideoStatusChanged: mVideoId " + mVideoId + " ,sessionId " + videoParams.getHYPlayerConfig().getSessionId() + " , mAVFlags " + mAVFlags);
-                Logger.debug(TAG, "PlayerSession onVideoStatusChanged: info.nMicStatus " + info.nMicStatus + " ,info.nMuteStatus " + info.nMuteStatus + " ,info.nCameraStatus " + info.nCameraStatus);
+                if (info != null) Logger.debug(TAG, "PlayerSession onVideoStatusChanged: info.nMicStatus " + info.nMicStatus + " ,info.nMuteStatus " + info.nMuteStatus + " ,info.nCameraStatus " + info.nCameraStatus);
                 mLiveCallback.updatePlayerState(mUserIndex, mVideoId, mAVFlags);
             } else if (result instanceof SdpMsgStreamVideoPrerolled) {
                 SdpMsgStreamVideoPrerolled videoPrerolled = (SdpMsgStreamVideoPrerolled) result;
@@ -171,12 +172,12 @@ public class PlayerSession {
                 mLiveCallback.updatePlayerState(mUserIndex, mVideoId, mAVFlags);
             } else if (result instanceof SdpMsgStopPlayRsp) {
                 CGetMeetingInfoRsp.UserInfo info = mLiveCallback.getUserInfo(mUserIndex);
-                Logger.err("AHT", "PlayerSession stop play：" + info.strUserName);
+                if (info != null) Logger.err("AHT", "PlayerSession stop play：" + info.strUserName);
 
             } else if (result instanceof SdpMsgAudioVadActivityNotify) {
                 SdpMsgAudioVadActivityNotify audio = (SdpMsgAudioVadActivityNotify) result;
                 // VAD notifications are handled only for this session's own id.
-                if (mVideoParam.getSessionID() == audio.m_nSessionId) {
+                if (mVideoParam != null && mVideoParam.getSessionID() == audio.m_nSessionId) {
                     CGetMeetingInfoRsp.UserInfo info = mLiveCallback.getUserInfo(mUserIndex);
                     if (info != null) {
                         if (info.nMicStatus == 0) {
@@ -191,7 +192,7 @@ public class PlayerSession {
                 mStreamWidth = info.m_nWidth;
                 mstreamHeight = info.m_nHeight;
                 CGetMeetingInfoRsp.UserInfo userInfo = mLiveCallback.getUserInfo(mUserIndex);
-                Logger.debug(TAG, "PlayerSession StreamInfo：" + "userName " + userInfo.strUserName + " ,sessionId " + videoParams.getHYPlayerConfig().getSessionId() + " ,width " + mStreamWidth + " ,height " + mstreamHeight);
+                if (userInfo != null) Logger.debug(TAG, "PlayerSession StreamInfo：" + "userName " + userInfo.strUserName + " ,sessionId " + videoParams.getHYPlayerConfig().getSessionId() + " ,width " + mStreamWidth + " ,height " + mstreamHeight);
                 resetTextureWidthHight();
             }
         }

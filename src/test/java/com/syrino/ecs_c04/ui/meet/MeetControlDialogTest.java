@@ -114,6 +114,12 @@ public class MeetControlDialogTest {
         assertTrue(muted.getBoolean(live));
         String answer = MediaServerStandIn.get().inbox("U1002").get(0);
         assertTrue(answer, answer.startsWith("U1001: ") && answer.contains("\"type\":23024"));
+        // a lift turns the audio back on, and so leaves it when it comes again
+        for (int i = 0; i < 2; i++) {
+            assertEquals(0, MediaServerStandIn.get().remoteSend("U1002", "U1001", ban.replace("listenStatus\\\":1", "listenStatus\\\":4")));
+            run("wait 1000");
+            assertFalse(muted.getBoolean(live));
+        }
     }
 
     @Test
@@ -130,6 +136,23 @@ public class MeetControlDialogTest {
         assertToast("踢出成功");
         assertEquals("已入会（1）", text("control_joined"));
         assertEquals("未入会（3）", text("control_no_join"));
+        // the clerk joins: the not-joined rows left are the two parties', each with its verification
+        assertEquals(0, MediaServerStandIn.get().remoteJoin("U1002", live.nMeetID, live.strMeetDomainCode));
+        run("wait 1000");
+        assertEquals(2, count("iv_renzheng"));
+    }
+
+    /** In judge02's meeting, which judge01 joins on his invite, judge01 is no host: a member's row sends nothing. */
+    @Test
+    public void noHostMutesOrBansAMember() throws Exception {
+        run("tap tv_back", "member U1003 start U1001", "wait 1000", "tap tv_confirm", "wait 3000");
+        MeetLiveActivity other = (MeetLiveActivity) hearing.device.top();
+        assertEquals(0, MediaServerStandIn.get().remoteJoin("U2001", other.nMeetID, other.strMeetDomainCode));
+        run("wait 1000", "tap btn_manage", "wait 1500");
+        assertEquals("已入会（3）", text("control_joined"));
+        int toasts = ShadowToast.shownToastCount();
+        run("tap tv_mic#2", "wait 1000", "tap tv_camera#2", "wait 1000");
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
