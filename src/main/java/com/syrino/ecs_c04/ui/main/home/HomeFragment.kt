@@ -1,6 +1,5 @@
 package com.syrino.ecs_c04.ui.main.home
 
-import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Rect
@@ -68,7 +67,6 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
         return inflater.inflate(R.layout.fragment_home, container, false)
     }
 
-    @SuppressLint("FragmentLiveDataObserve")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
