@@ -20,7 +20,7 @@ import retrofit2.Response
 /**
  * Resumes the waiting coroutine with the response body or an exception.
  */
-class RetrofitHttpAwaitLambda3(private val continuation: Continuation<Any?>) : Callback<Any?> {
+class RetrofitHttpAwaitCallback3(private val continuation: Continuation<Any?>) : Callback<Any?> {
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         // A loginDate other than today's stampToDateYMD string drops the response and reopens
         // login. loginDate must be non-null; the !! throws otherwise.

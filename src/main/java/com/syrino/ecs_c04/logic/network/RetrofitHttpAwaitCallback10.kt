@@ -17,7 +17,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class RetrofitHttpAwaitSuspendCoroutineLambda13(private val continuation:Continuation<Any?>): Callback<Any> {
+class RetrofitHttpAwaitCallback10(private val continuation:Continuation<Any?>): Callback<Any> {
 	override fun onResponse(call: Call<Any>, response: Response<Any>) {
 		//当次日,登录判断
 		if(!Any::class.java.simpleName.equal("LoginResponse") &&

@@ -20,7 +20,7 @@ import retrofit2.Response
 /**
  * Resumes the waiting coroutine with the response body or with an exception.
  */
-class RetrofitHttpAwaitLambda31(private val continuation: Continuation<Any?>) : Callback<Any?> {
+class RetrofitHttpAwaitCallback29(private val continuation: Continuation<Any?>) : Callback<Any?> {
     override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
         // When Repository.loginDate is not today's date from stampToDateYMD, the response is
         // dropped and login reopened. loginDate must be non-null here; the !! throws otherwise.
