@@ -42,11 +42,11 @@ class AwaitCallback21<T:Any>(val continuation:Continuation<T>):Callback<T>{
         val body=response.body()
 
         try {
-            val quietToken = response.headers().get("hyusertoken")
+            val token = response.headers().get("hyusertoken")
             // A missing or empty header keeps the old token. The token is set before resuming, so
             // the caller's next request uses it.
-            if (!TextUtils.isEmpty(quietToken)) {
-                MyApplication.token = "$quietToken"
+            if (!TextUtils.isEmpty(token)) {
+                MyApplication.token = "$token"
                 Log.d("FXT", "已重新设置hyusertoken")
             }
         } catch (e: JsonSyntaxException) {

@@ -47,9 +47,9 @@ class RetrofitHttpAwaitCallback27<T>(
         try {
             // A non-empty hyusertoken header replaces the stored token; otherwise the current
             // token stays.
-            val temp = response.headers().get("hyusertoken")
-            if (!TextUtils.isEmpty(temp)) {
-                MyApplication.token = temp + ""
+            val token = response.headers().get("hyusertoken")
+            if (!TextUtils.isEmpty(token)) {
+                MyApplication.token = token + ""
                 Log.d("FXT", "已重新设置hyusertoken")
             }
         }catch (e: JsonSyntaxException) {
