@@ -49,9 +49,9 @@ class RetrofitHttpAwaitCallback29(private val continuation: Continuation<Any?>) 
                 MyApplication.token = token + ""
                 Log.d("FXT", "已重新设置hyusertoken")
             }
-        } catch (je: JsonSyntaxException) {
-            Log.d("FXT", "重设token error:" + je?.message)
-            je?.printStackTrace()
+        } catch (e: JsonSyntaxException) {
+            Log.d("FXT", "重设token error:" + e.message)
+            e.printStackTrace()
         }
         // Retrofit leaves body() null on non-2xx responses, so HTTP errors surface as this
         // exception.
