@@ -55,12 +55,11 @@ class RetrofitHttpAwaitCallback13(private val continuation:Continuation<Any?>): 
 		if (body != null) {
 			continuation.resume(body)
 		} else {
-			val exception = RuntimeException("response body is null")
-			continuation.resumeWithException(exception)
+			continuation.resumeWithException(RuntimeException("response body is null"))
 		}
 	}
 	override fun onFailure(call: Call<Any>, t: Throwable) {
-		Log.d("FXT","请求${Any::class.java.toString()} failure:$t")
+		Log.d("FXT","请求${Any::class.java} failure:$t")
 		continuation.resumeWithException(t)
 	}
 }
