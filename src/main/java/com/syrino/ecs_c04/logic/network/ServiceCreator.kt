@@ -28,7 +28,7 @@ object ServiceCreator {
                 "http://$ip:$port$domain"
             }
 
-    private val intetceptor: LoggingInterceptor = LoggingInterceptor
+    private val interceptor: LoggingInterceptor = LoggingInterceptor
             .Builder()
             .loggable(false)
             .setLevel(Level.BASIC)
@@ -40,7 +40,7 @@ object ServiceCreator {
     private val okhttpClient = OkHttpClient()
             .newBuilder()
             .cookieJar(CookieManger(MyApplication.context))
-            .addInterceptor(intetceptor)
+            .addInterceptor(interceptor)
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build()
