@@ -193,31 +193,31 @@ object RetrofitHttp {
     fun refresh(): Unit {
         // The class is looked up by its fully qualified name, so moving or renaming this object
         // fails at runtime with ClassNotFoundException.
-        val demo = Class.forName("com.syrino.ecs_c04.logic.network.RetrofitHttp")
-        val demoInstance = demo.getDeclaredConstructor().newInstance()
+        val retrofitHttpClass = Class.forName("com.syrino.ecs_c04.logic.network.RetrofitHttp")
+        val instance = retrofitHttpClass.getDeclaredConstructor().newInstance()
         var loginService =
             ServiceCreator.create(LoginService::class.java)
         // The field is looked up by its name as a string, so renaming any of the four service
         // properties fails only at runtime, with NoSuchFieldException.
-        var fieldLoginService: Field = demo.getDeclaredField("loginService")
+        var fieldLoginService: Field = retrofitHttpClass.getDeclaredField("loginService")
         // The properties are private, so without this, set() throws IllegalAccessException.
         fieldLoginService.setAccessible(true)
-        fieldLoginService.set(demoInstance, loginService)
+        fieldLoginService.set(instance, loginService)
         var contactsService =
             ServiceCreator.create(ContactsService::class.java)
-        var fieldContactsService: Field = demo.getDeclaredField("contactsService")
+        var fieldContactsService: Field = retrofitHttpClass.getDeclaredField("contactsService")
         fieldContactsService.setAccessible(true)
-        fieldContactsService.set(demoInstance, contactsService)
+        fieldContactsService.set(instance, contactsService)
         var trialService =
             ServiceCreator.create(TrailService::class.java)
-        var fieldTrialService: Field = demo.getDeclaredField("trialService")
+        var fieldTrialService: Field = retrofitHttpClass.getDeclaredField("trialService")
         fieldTrialService.setAccessible(true)
-        fieldTrialService.set(demoInstance, trialService)
+        fieldTrialService.set(instance, trialService)
         var identificationService =
             ServiceCreator.create(IdentificationService::class.java)
-        var fieldIdentificationService: Field = demo.getDeclaredField("identificationService")
+        var fieldIdentificationService: Field = retrofitHttpClass.getDeclaredField("identificationService")
         fieldIdentificationService.setAccessible(true)
-        fieldIdentificationService.set(demoInstance, identificationService)
+        fieldIdentificationService.set(instance, identificationService)
     }
 
      /**
