@@ -227,17 +227,17 @@ object RetrofitHttp {
      fun login(entCode: String, loginName: String, mobilePhone: String, password: String) {
 
         if (TextUtils.isEmpty(entCode)) {
-            val userAddRequest = PhoneLoginRequest(mobilePhone, password)
+            val loginRequest = PhoneLoginRequest(mobilePhone, password)
             // With a charset in the media type, OkHttp encodes the JSON string as UTF-8.
             RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
-                Gson().toJson(userAddRequest)
+                Gson().toJson(loginRequest)
             )
         } else {
-            val userAddRequest = LoginRequest(entCode, loginName, mobilePhone, password, 0)
+            val loginRequest = LoginRequest(entCode, loginName, mobilePhone, password, 0)
             RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
-                Gson().toJson(userAddRequest)
+                Gson().toJson(loginRequest)
             )
         }
     }
