@@ -36,9 +36,9 @@ class CookieManger(context: Context?) : CookieJar {
     override fun saveFromResponse(url: HttpUrl, list: List<Cookie>) {
         if (list.isEmpty()) return
         synchronized(cookies) {
-            val host = cookies.getOrPut(url.host()) { HashMap() }
-            for (cookie in list) host[cookie.name()] = cookie
-            prefs?.edit()?.putStringSet(url.host(), host.values.map { it.toString() }.toSet())?.apply()
+            val hostCookies = cookies.getOrPut(url.host()) { HashMap() }
+            for (cookie in list) hostCookies[cookie.name()] = cookie
+            prefs?.edit()?.putStringSet(url.host(), hostCookies.values.map { it.toString() }.toSet())?.apply()
         }
     }
 
