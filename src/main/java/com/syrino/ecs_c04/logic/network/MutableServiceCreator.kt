@@ -6,7 +6,7 @@ import android.os.Looper
 import com.syrino.ecs_c04.MyApplication
 import com.syrino.ecs_c04.logic.network.logging.Level
 import com.syrino.ecs_c04.logic.network.logging.LoggingInterceptor
-import com.syrino.ecs_c04.logic.network.savecookie.CookieManger
+import com.syrino.ecs_c04.logic.network.savecookie.CookieManager
 
 import okhttp3.OkHttpClient
 import okhttp3.internal.platform.Platform
@@ -30,7 +30,7 @@ fun <T> requestRetrofit(BASE_URL:String, serviceClass: Class<T>): T {
         .build()
     val okHttpClient = OkHttpClient()
         .newBuilder()
-        .cookieJar(CookieManger(MyApplication.context))
+        .cookieJar(CookieManager(MyApplication.context))
         .addInterceptor(interceptor)
         .sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
         .hostnameVerifier(SSLSocketClient.getHostnameVerifier())

@@ -5,7 +5,7 @@ import com.syrino.ecs_c04.MyApplication
 import com.syrino.ecs_c04.logic.Repository
 import com.syrino.ecs_c04.logic.network.logging.Level
 import com.syrino.ecs_c04.logic.network.logging.LoggingInterceptor
-import com.syrino.ecs_c04.logic.network.savecookie.CookieManger
+import com.syrino.ecs_c04.logic.network.savecookie.CookieManager
 
 import java.util.concurrent.TimeUnit
 
@@ -39,7 +39,7 @@ object ServiceCreator {
 
     private val okhttpClient = OkHttpClient()
             .newBuilder()
-            .cookieJar(CookieManger(MyApplication.context))
+            .cookieJar(CookieManager(MyApplication.context))
             .addInterceptor(interceptor)
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)

@@ -10,7 +10,7 @@ import okhttp3.HttpUrl
  * 保存服务器下发的 cookie（如登录后的会话 JSESSIONID），之后的请求带上。
  * 所有实例共用一份，按主机保存在 SharedPreferences "cookies" 中，重启后仍在。
  */
-class CookieManger(context: Context?) : CookieJar {
+class CookieManager(context: Context?) : CookieJar {
 
     companion object {
         private val cookies = HashMap<String, MutableMap<String, Cookie>>()
