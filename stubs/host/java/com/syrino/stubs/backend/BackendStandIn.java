@@ -1,6 +1,6 @@
 /*
  * Stands in for the court backend that the app reaches over HTTP (Retrofit services LoginService,
- * TrailService, ContactsService and IdentificationService, path prefix /api/rtpWeb/) and, through
+ * TrialService, ContactsService and IdentificationService, path prefix /api/rtpWeb/) and, through
  * PushGateway, for its push gateway. ID-card OCR and face checks are outside services: here they
  * accept what is posted and record the user as identified.
  * Data: backend-seed.json from the class path, kept in memory and changed by what the app posts;

@@ -61,7 +61,7 @@ object RetrofitHttp {
      */
     private var loginService: LoginService = ServiceCreator.create(LoginService::class.java)
     private var contactsService = ServiceCreator.create(ContactsService::class.java)
-    private var trialService = ServiceCreator.create(TrailService::class.java)
+    private var trialService = ServiceCreator.create(TrialService::class.java)
     private var identificationService = ServiceCreator.create(IdentificationService::class.java)
 
     /**
@@ -209,7 +209,7 @@ object RetrofitHttp {
         fieldContactsService.setAccessible(true)
         fieldContactsService.set(instance, contactsService)
         var trialService =
-            ServiceCreator.create(TrailService::class.java)
+            ServiceCreator.create(TrialService::class.java)
         var fieldTrialService: Field = retrofitHttpClass.getDeclaredField("trialService")
         fieldTrialService.setAccessible(true)
         fieldTrialService.set(instance, trialService)

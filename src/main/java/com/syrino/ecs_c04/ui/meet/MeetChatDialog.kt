@@ -25,7 +25,7 @@ import com.syrino.ecs_c04.logic.model.TrialPeopleBean
 import com.syrino.ecs_c04.logic.model.UpLoadFileResponseBean
 import com.syrino.ecs_c04.logic.network.ContactsService
 import com.syrino.ecs_c04.logic.network.ServiceCreator
-import com.syrino.ecs_c04.logic.network.TrailService
+import com.syrino.ecs_c04.logic.network.TrialService
 import com.syrino.ecs_c04.ui.meet.chat.MeetChatAdapter
 import com.syrino.ecs_c04.util.AppUtils
 import com.syrino.ecs_c04.util.ECSUtils
@@ -113,7 +113,7 @@ class MeetChatDialog(
         RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(obj))
 
     private fun queryHistory() {
-        ServiceCreator.createByRx(TrailService::class.java)
+        ServiceCreator.createByRx(TrialService::class.java)
             .queryTrialMeetChatByRx(jsonBody(mapOf("trialCode" to trialCode, "userCode" to Repository.getUserCode())))
             .compose(ECSUtils.rxud())
             .subscribe(object : Observer<MeetChatContentResponse> {
@@ -160,7 +160,7 @@ class MeetChatDialog(
             trialCode, if (all) "" else dest.joinToString(",") { it.name }, if (all) "meet" else "select", fileName))
         val request = SendMeetChatRequest("meet", contentType, Repository.getUserCode() ?: "", msgContext, trialCode,
             meetingId, meetingDomainCode, if (all) "" else dest.joinToString(",") { it.userCode })
-        ServiceCreator.createByRx(TrailService::class.java).sendTrialMeetMessagebyRx(jsonBody(request))
+        ServiceCreator.createByRx(TrialService::class.java).sendTrialMeetMessagebyRx(jsonBody(request))
             .compose(ECSUtils.rxud()).subscribe(MeetChatDialogSendMeetMsgObserver())
         addMsg(0, msgContext)
         return true

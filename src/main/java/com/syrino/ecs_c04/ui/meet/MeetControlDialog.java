@@ -30,7 +30,7 @@ import com.syrino.ecs_c04.logic.model.SendPartyMsgRequest;
 import com.syrino.ecs_c04.logic.model.SieMessageBean;
 import com.syrino.ecs_c04.logic.model.SieMessageResponse;
 import com.syrino.ecs_c04.logic.network.ServiceCreator;
-import com.syrino.ecs_c04.logic.network.TrailService;
+import com.syrino.ecs_c04.logic.network.TrialService;
 import com.syrino.ecs_c04.ui.meet.view.RecycleViewDivider;
 import com.syrino.ecs_c04_hlwft.R;
 import com.syrino.sdk.HYClient;
@@ -914,7 +914,7 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
         // Sent as a JSON body built by Gson from the request object.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(request));
 
-        ServiceCreator.INSTANCE.create(TrailService.class).getPartyList7RoomNode(body)
+        ServiceCreator.INSTANCE.create(TrialService.class).getPartyList7RoomNode(body)
                 .enqueue(new Callback<PartyList7RoomNodeResponse>() {
                     @Override
                     public void onResponse(Call<PartyList7RoomNodeResponse> call, Response<PartyList7RoomNodeResponse> response) {
@@ -943,7 +943,7 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
         SendPartyMsgRequest request = new SendPartyMsgRequest(mTrialCode, userIDS);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(request));
 
-        ServiceCreator.INSTANCE.create(TrailService.class).sendPartyMsg(body)
+        ServiceCreator.INSTANCE.create(TrialService.class).sendPartyMsg(body)
                 .enqueue(new Callback<ModifyTrialResponse>() {
                     @Override
                     public void onResponse(Call<ModifyTrialResponse> call, Response<ModifyTrialResponse> response) {

@@ -110,7 +110,7 @@ import com.syrino.ecs_c04.logic.model.eventbus.RestoreActivity;
 import com.syrino.ecs_c04.logic.model.meet.ChatGroupMsgBean;
 import com.syrino.ecs_c04.logic.model.meet.ChatSingleMsgBean;
 import com.syrino.ecs_c04.logic.network.ServiceCreator;
-import com.syrino.ecs_c04.logic.network.TrailService;
+import com.syrino.ecs_c04.logic.network.TrialService;
 import com.syrino.ecs_c04.logic.network.upload_file.RetrofitCallback;
 import com.syrino.ecs_c04.service.PlayCourtService;
 import com.syrino.ecs_c04.ui.login.LoginActivity;
@@ -4498,7 +4498,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         Logger.debug("AHT", "查询庭审码参数nMeetID：" + nMeetID + " strMeetDomainCode:" + strMeetDomainCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(getTrialCodeRequest));
-        ServiceCreator.INSTANCE.create(TrailService.class).getTrialCodeByMeetingId(requestBody)
+        ServiceCreator.INSTANCE.create(TrialService.class).getTrialCodeByMeetingId(requestBody)
                 .enqueue(new RetrofitCallback<GetTrialCodeResponse>() {
                     @Override
                     public void onSuccess(Call<GetTrialCodeResponse> call, Response<GetTrialCodeResponse> response) {
@@ -4529,7 +4529,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         TrialPeopleRequest request = new TrialPeopleRequest(mTrialCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(request));
-        ServiceCreator.INSTANCE.create(TrailService.class).getTrialPeople(requestBody)
+        ServiceCreator.INSTANCE.create(TrialService.class).getTrialPeople(requestBody)
                 .enqueue(new Callback<TrialPeopleResponse>() {
                     @Override
                     public void onResponse(Call<TrialPeopleResponse> call, Response<TrialPeopleResponse> response) {
@@ -4562,7 +4562,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         TrialPeopleRequest request = new TrialPeopleRequest(mTrialCode);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(request));
-        ServiceCreator.INSTANCE.create(TrailService.class).getTrialRecord(requestBody)
+        ServiceCreator.INSTANCE.create(TrialService.class).getTrialRecord(requestBody)
                 .enqueue(new Callback<TrialRecordResponse>() {
                     @Override
                     public void onResponse(Call<TrialRecordResponse> call, Response<TrialRecordResponse> response) {

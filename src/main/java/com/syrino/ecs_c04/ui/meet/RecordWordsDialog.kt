@@ -18,7 +18,7 @@ import com.syrino.ecs_c04.logic.model.SendMeetChatRequest
 import com.syrino.ecs_c04.logic.model.TrialRecordRequest
 import com.syrino.ecs_c04.logic.model.TrialRecordResponse
 import com.syrino.ecs_c04.logic.network.ServiceCreator
-import com.syrino.ecs_c04.logic.network.TrailService
+import com.syrino.ecs_c04.logic.network.TrialService
 import com.syrino.ecs_c04.ui.meet.signature.SignatureActivity
 import com.syrino.ecs_c04.util.AppUtils
 import com.syrino.ecs_c04.util.ECSUtils
@@ -91,7 +91,7 @@ class RecordWordsDialog(context: Context, meetingId: String, meetingDomainCode: 
             MediaType.parse("application/json; charset=utf-8"),
             Gson().toJson(trialRecordRequest)
         )
-        val keyService = ServiceCreator.createByRx(TrailService::class.java)
+        val keyService = ServiceCreator.createByRx(TrialService::class.java)
         keyService.getTrialRecordByRxjava(requestBody).compose(
             ECSUtils.rxud()
         ).subscribe(object : Observer<TrialRecordResponse> {

@@ -29,7 +29,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 
-interface TrailService {
+interface TrialService {
     @Multipart
     @POST("rtpMonitorFileLog/upMonitorFile.action")
     fun uploadLogFile(@Part file: MultipartBody.Part): Call<UploadNetResponse>
