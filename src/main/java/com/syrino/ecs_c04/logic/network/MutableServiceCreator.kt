@@ -19,8 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 - 此方法没有单例模式，每次调用，都会重新创建“serviceClass”
 */
 
-fun <T> requestRetrofit(BASE_URL:String, serviceClass: Class<T>): T {
-    val retrofit: Retrofit
+fun <T> requestRetrofit(baseUrl:String, serviceClass: Class<T>): T {
     val interceptor = LoggingInterceptor.Builder()//构建者模式
         .loggable(false) //是否开启日志打印
         .setLevel(Level.BASIC) //打印的等级，
@@ -35,12 +34,12 @@ fun <T> requestRetrofit(BASE_URL:String, serviceClass: Class<T>): T {
         .sslSocketFactory(SSLSocketClient.getSSLSocketFactory())
         .hostnameVerifier(SSLSocketClient.getHostnameVerifier())
         .build()
-    retrofit = Retrofit.Builder()
-        .baseUrl(BASE_URL)
+    return Retrofit.Builder()
+        .baseUrl(baseUrl)
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
         // enqueue() callbacks on the main thread, as Retrofit does on a device, also on the JVM host
         .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .build()
-    return retrofit.create(serviceClass)
+        .create(serviceClass)
 }
