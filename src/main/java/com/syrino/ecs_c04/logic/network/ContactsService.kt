@@ -42,7 +42,7 @@ interface ContactsService {
     fun searchPeople(@Body body: RequestBody): Call<QueryPersonResponse>
 
     @POST("platuser/getCommonUser.action")
-    fun getFriendAndGroupResonse(@Body body: RequestBody): Call<FriendAndGroupResponse>
+    fun getFriendAndGroupResponse(@Body body: RequestBody): Call<FriendAndGroupResponse>
 
     @POST("platsms/getContactInfo.action")
     fun getChatContent(@Body body: RequestBody): Call<ChatContentResponse>

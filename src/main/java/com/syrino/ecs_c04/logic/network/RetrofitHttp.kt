@@ -77,8 +77,8 @@ object RetrofitHttp {
     suspend fun getOrganization(body: RequestBody)
             = contactsService.getOrganization(body).await()
 
-    suspend fun getFriendAndGroupResonse(body: RequestBody)
-            = contactsService.getFriendAndGroupResonse(body).await()
+    suspend fun getFriendAndGroupResponse(body: RequestBody)
+            = contactsService.getFriendAndGroupResponse(body).await()
 
     suspend fun searchPeople(body: RequestBody) = contactsService.searchPeople(body).await()
     suspend fun addFriend(body: RequestBody) = contactsService.addFriend(body).await()
