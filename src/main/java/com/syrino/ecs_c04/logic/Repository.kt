@@ -273,7 +273,7 @@ object Repository {
      * 删除好友
      */
     fun deleteFriend(body:RequestBody) = fire(Dispatchers.IO) {
-        val response = RetrofitHttp.deletFriend(body)
+        val response = RetrofitHttp.deleteFriend(body)
         Result.success(response)
     }
 

@@ -82,7 +82,7 @@ object RetrofitHttp {
 
     suspend fun searchPeople(body: RequestBody) = contactsService.searchPeople(body).await()
     suspend fun addFriend(body: RequestBody) = contactsService.addFriend(body).await()
-    suspend fun deletFriend(body: RequestBody) = contactsService.deleteFriend(body).await()
+    suspend fun deleteFriend(body: RequestBody) = contactsService.deleteFriend(body).await()
 
     suspend fun getChatContent(body: RequestBody)
             = contactsService.getChatContent(body).await()
