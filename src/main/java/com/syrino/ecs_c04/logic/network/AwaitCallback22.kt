@@ -63,7 +63,7 @@ class AwaitCallback22<T:Any>(val continuation:Continuation<T>):Callback<T>{
     }
 
     override fun onFailure(call: Call<T>, t: Throwable) {
-        Log.d("FXT", "请求" + "${Any::class.java}"+" failure:$t")
+        Log.d("FXT", "请求${Any::class.java} failure:$t")
         continuation.resumeWithException(t)
     }
 
