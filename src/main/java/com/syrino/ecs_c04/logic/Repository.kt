@@ -96,14 +96,14 @@ object Repository {
     /**
      * 保存external_ip
      */
-    fun saveExternalIp(external:String) = LoginDao.saveExternalIp(external)
+    fun saveExternalIp(externalIp:String) = LoginDao.saveExternalIp(externalIp)
     fun getExternalIp() = LoginDao.getExternalIp()
 
 
     /**
-     * 保存 webSockerPort
+     * 保存 webSocketPort
      */
-    fun saveWebSocketPort(webSockerPort:Int) = LoginDao.saveWebSocketPort(webSockerPort)
+    fun saveWebSocketPort(webSocketPort:Int) = LoginDao.saveWebSocketPort(webSocketPort)
     fun getWebSocketPort() = LoginDao.getWebSocketPort()
 
     /**
@@ -161,7 +161,7 @@ object Repository {
     /**
      * 我的页面 是否高清
      */
-    fun saveIsHighDefinition(isDefinition:Boolean) = MineDao.saveIsHighDefinition(isDefinition)
+    fun saveIsHighDefinition(isHighDefinition:Boolean) = MineDao.saveIsHighDefinition(isHighDefinition)
     fun getIsHighDefinition() = MineDao.getIsHighDefinition()
 
     /**

@@ -203,12 +203,12 @@ object LoginDao{
     /**
      * 保存WebSocket 端口号
      */
-    fun saveWebSocketPort(webSockerPort : Int){
+    fun saveWebSocketPort(webSocketPort : Int){
         val sp = sharedPreferences()
         val editor = sp.edit()
         // The key is spelled "webSockerPort"; keep that spelling or values already saved can no
         // longer be read.
-        editor.putInt("webSockerPort",webSockerPort)
+        editor.putInt("webSockerPort",webSocketPort)
         editor.apply()
     }
 

@@ -17,7 +17,7 @@ object MineDao {
         sharedPreferences().edit().putBoolean(key, value).apply()
     }
 
-    fun saveIsHighDefinition(isDefinition: Boolean) = save("is_high_definition", isDefinition)
+    fun saveIsHighDefinition(isHighDefinition: Boolean) = save("is_high_definition", isHighDefinition)
 
     fun getIsHighDefinition(): Boolean? = sharedPreferences().getBoolean("is_high_definition", false)
 

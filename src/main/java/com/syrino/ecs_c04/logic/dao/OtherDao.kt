@@ -42,12 +42,12 @@ object OtherDao{
     /**
      * 保存录音 trialcode
      */
-    fun setRecodeTrialCode(info:String){
+    fun setRecodeTrialCode(recordTrialCode:String){
         val sp = sharedPreferences()
         val editor = sp.edit()
         // The setter is spelled "setRecode…", but it writes the same key that getRecordTrialCode
         // reads.
-        editor.putString("record_trialCode",info)
+        editor.putString("record_trialCode",recordTrialCode)
         editor.apply()
     }
 
@@ -62,10 +62,10 @@ object OtherDao{
     /**
      * 保存 键盘高度
      */
-    fun setKeyBoardHeight(info:Int){
+    fun setKeyBoardHeight(height:Int){
         val sp = sharedPreferences()
         val editor = sp.edit()
-        editor.putInt("keyBoard_height",info)
+        editor.putInt("keyBoard_height",height)
         editor.apply()
     }
 
