@@ -1,7 +1,7 @@
 package com.syrino.ecs_c04.logic.model.eventbus
 
 /**
-+ * @ProjectName: c04
-+ * @Description: 退出登陆时，发送EventBus
-*/
+ * @ProjectName: c04
+ * @Description: 退出登陆时，发送EventBus
+ */
 class LogoutMessage
