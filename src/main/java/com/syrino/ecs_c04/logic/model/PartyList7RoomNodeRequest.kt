@@ -1,6 +1,6 @@
 package com.syrino.ecs_c04.logic.model
 
-//trialCode 试用码
+//trialCode 庭审码
 class PartyList7RoomNodeRequest (
     val trialCode: String
 ){
