@@ -16,7 +16,7 @@ data class CodeLoginResponse(
         val LOGIN_TRIAL_TYPE: String,
         val LOGIN_USER_ID: Int,
         val SESSIONID: String,
-        val loing_user: LoingUser,
+        val loing_user: LoginUser,
         val menu_list: List<Any>,
         val platConfig: PlatConfig
     )
@@ -25,7 +25,7 @@ data class CodeLoginResponse(
      * password is typed Any and every list field is List<Any>, so the compiler gives no shape for
      * these values; callers must check the runtime type before using them.
      */
-    data class LoingUser(
+    data class LoginUser(
         val activeEntCode: String,
         val createTime: String,
         val dataShow: String,

@@ -19,7 +19,7 @@ data class LoginResponse(
     data class Obj(
         val LOGIN_USER_ID: Int,
         val SESSIONID: String,
-        val loing_user: LoingUser,
+        val loing_user: LoginUser,
         val menu_list: List<Menu>,
         val platConfig: PlatConfig
     )
@@ -29,7 +29,7 @@ data class LoginResponse(
      * writes them out. password is typed Any and the List<Any> fields have no element type, so
      * readers must check and cast.
      */
-    data class LoingUser(
+    data class LoginUser(
         val activeEntCode: String,
         val address: String,
         val createTime: String,

@@ -160,7 +160,7 @@ class SplashViewModel : ViewModel() {
      * Registers with the SDK using the address and port saved from entParams, so it must run after
      * saveSieIp and saveSiePort.
      */
-    fun loginSDK(loginUser: LoginResponse.LoingUser, context: Activity) {
+    fun loginSDK(loginUser: LoginResponse.LoginUser, context: Activity) {
 
         try {
             HYClient.getModule(ApiAuth::class.java).login(
