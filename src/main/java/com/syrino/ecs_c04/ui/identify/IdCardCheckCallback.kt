@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.ViewModelProviders
 import com.syrino.ecs_c04.logic.IdenStatusResponse
 import com.syrino.ecs_c04.logic.model.FaceCheckResponse
-import com.syrino.ecs_c04.logic.model.eventbus.RefresheIdenBean
+import com.syrino.ecs_c04.logic.model.eventbus.RefreshIdenBean
 import com.syrino.ecs_c04.logic.network.IdentificationService
 import com.syrino.ecs_c04.logic.network.requestRetrofit
 import okhttp3.RequestBody
@@ -14,7 +14,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * 身份证识别的结果：识别通过后用同一张照片做人脸认证，认证通过发出 RefresheIdenBean
+ * 身份证识别的结果：识别通过后用同一张照片做人脸认证，认证通过发出 RefreshIdenBean
  */
 class IdCardCheckCallback(
     private val requestBody: RequestBody,
@@ -44,7 +44,7 @@ class IdCardCheckCallback(
                     val faceCheck = response.body()
                     if (faceCheck != null && faceCheck.code == 0) {
                         activity.showToast("认证成功")
-                        EventBus.getDefault().post(RefresheIdenBean())
+                        EventBus.getDefault().post(RefreshIdenBean())
                     } else {
                         activity.showToast(faceCheck?.desc ?: "人脸认证失败")
                     }

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.syrino.ecs_c04.base.BaseActivity
 import com.syrino.ecs_c04.logic.model.IdCardCheckRequest
 import com.syrino.ecs_c04.logic.model.IdenAddressResponse
-import com.syrino.ecs_c04.logic.model.eventbus.RefresheIdenBean
+import com.syrino.ecs_c04.logic.model.eventbus.RefreshIdenBean
 import com.syrino.ecs_c04.logic.network.IdentificationService
 import com.syrino.ecs_c04.logic.network.requestRetrofit
 import com.syrino.ecs_c04.util.ECSUtils
@@ -41,7 +41,7 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
     override fun initView() {
         hideStatusBar()
         setContentView(R.layout.activity_identify_idcard)
-        // Paired with unregister in onDestroy. A RefresheIdenBean posted while registered closes
+        // Paired with unregister in onDestroy. A RefreshIdenBean posted while registered closes
         // this screen.
         EventBus.getDefault().register(this)
         findViewById<FrameLayout>(R.id.fl_back).setOnClickListener(this)
@@ -196,7 +196,7 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public fun event(refresheIdenBean: RefresheIdenBean) {
+    public fun event(refreshIdenBean: RefreshIdenBean) {
         finish()
     }
 }

@@ -1,3 +1,3 @@
 package com.syrino.ecs_c04.logic.model.eventbus
 
-class RefresheIdenBean
+class RefreshIdenBean
