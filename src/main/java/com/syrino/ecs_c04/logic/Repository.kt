@@ -191,11 +191,7 @@ object Repository {
     /**
      * 保存录屏的trialCode
      */
-    fun setRecodeTrialCode(recordTrialCode:String) = OtherDao.setRecodeTrialCode(recordTrialCode)
-    /**
-     * The setter is spelled setRecodeTrialCode while this getter is getRecordTrialCode. Callers
-     * must use both names as written.
-     */
+    fun setRecordTrialCode(recordTrialCode:String) = OtherDao.setRecordTrialCode(recordTrialCode)
     fun getRecordTrialCode() = OtherDao.getRecordTrialCode()
 
     /**

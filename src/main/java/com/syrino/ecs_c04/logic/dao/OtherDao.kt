@@ -42,11 +42,9 @@ object OtherDao{
     /**
      * 保存录音 trialcode
      */
-    fun setRecodeTrialCode(recordTrialCode:String){
+    fun setRecordTrialCode(recordTrialCode:String){
         val sp = sharedPreferences()
         val editor = sp.edit()
-        // The setter is spelled "setRecode…", but it writes the same key that getRecordTrialCode
-        // reads.
         editor.putString("record_trialCode",recordTrialCode)
         editor.apply()
     }

@@ -73,9 +73,9 @@ class RecordWordsDialog(context: Context, meetingId: String, meetingDomainCode: 
         findViewById<CheckBox>(R.id.rb).setOnCheckedChangeListener { buttonView, isChecked ->
             run {
                 if (isChecked) {
-                    Repository.setRecodeTrialCode(trialCode)
+                    Repository.setRecordTrialCode(trialCode)
                 } else {
-                    Repository.setRecodeTrialCode("")
+                    Repository.setRecordTrialCode("")
                 }
                 isSelected = isChecked
             }

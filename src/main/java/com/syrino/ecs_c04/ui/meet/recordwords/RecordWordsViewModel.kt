@@ -46,7 +46,7 @@ class RecordWordsViewModel : ViewModel() {
      * The selected trial code is kept by Repository, so it outlives this ViewModel.
      */
     fun setRecodeTrialCode(recordTrialCode: String) {
-        Repository.setRecodeTrialCode(recordTrialCode)
+        Repository.setRecordTrialCode(recordTrialCode)
     }
 
     fun getRecordTrialCode(): String? {
