@@ -24,8 +24,8 @@ import retrofit2.http.Part
 import retrofit2.http.Url
 
 /**
-+ * @Description: 人员相关网络请求接口
-*/
+ * @Description: 人员相关网络请求接口
+ */
 interface ContactsService {
     @POST("platuser/getOSTree.action")
     fun getOrganization(@Body body: RequestBody): Call<OrganizationResponse>

@@ -13,8 +13,8 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /**
-+ * @Description: 登录相关网络请求接口
-*/
+ * @Description: 登录相关网络请求接口
+ */
 interface LoginService {
     @POST("main/appLogin.action")
     fun login(@Body body: RequestBody): Call<LoginResponse>

@@ -15,9 +15,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
-+ * @Description: 为多个baseUrl可变地服务器创建 retrofit实例的方法
-- 此方法没有单例模式，每次调用，都会重新创建“serviceClass”
-*/
+ * @Description: 为多个baseUrl可变地服务器创建 retrofit实例的方法
+ * 此方法没有单例模式，每次调用，都会重新创建“serviceClass”
+ */
 
 fun <T> requestRetrofit(baseUrl:String, serviceClass: Class<T>): T {
     val interceptor = LoggingInterceptor.Builder()//构建者模式
