@@ -1,6 +1,7 @@
 package com.syrino.sdk;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Build;
 
 import com.syrino.cmf.JniIntf;
@@ -59,10 +60,10 @@ public class HYClient {
     public static void initSdk(Context context) {
         if (INSTANCE == null) {
             // The application context is kept so the singleton never holds an Activity alive.
-            Context context1 = context.getApplicationContext();
+            Context appContext = context.getApplicationContext();
             synchronized (HYClient.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new HYClient(context1);
+                    INSTANCE = new HYClient(appContext);
                 }
 
                 // Per-model native switches run under the lock, before buildOthers.
@@ -71,9 +72,8 @@ public class HYClient {
                     JniIntf.setAudioEnableSystemAEC(0);
                 }
                 if ("TVBOX".equals(model)) {
-                    //android.media.AudioManager.STREAM_MUSIC
-                    JniIntf.setAudioTrackStreamType(3);
-                    JniIntf.SetSystemProperty(5, 1L);
+                    JniIntf.setAudioTrackStreamType(AudioManager.STREAM_MUSIC);
+                    JniIntf.SetSystemProperty(JniIntf.SYSTEM_PROPERTY_ENABLE_RESAMPLE, 1L);
                 }
                 if ("DSJ-HIS50A1".equals(model)) {
                     JniIntf.setCameraColorUVReverse(1);

@@ -2,6 +2,7 @@ package com.syrino.sdk.media;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -98,7 +99,7 @@ public class InnerMediaUtils {
 
         Logger.log("MediaGenerator enableProjection is " + config.isEnableProjection());
         // MediaProjection相关
-        if (config.isEnableProjection() && config.getMediaProjection() != null && android.os.Build.VERSION.SDK_INT >= 19) {
+        if (config.isEnableProjection() && config.getMediaProjection() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             capParam.captureFlags |= 4;
             capParam.projection = config.getMediaProjection();
         }
@@ -140,11 +141,11 @@ public class InnerMediaUtils {
                     // 有USB接入了...
                     if (HYClient.getSdkOptions().Capture().isUSBMicSupported()) {
                         // 全局配置允许使用USB的麦克风
-                        JniIntf.setAudioRecordSourceType(0);
+                        JniIntf.setAudioRecordSourceType(MediaRecorder.AudioSource.DEFAULT);
                         JniIntf.setAudioRecordActiveFlag(1);
                     } else {
                         // 不会使用USB的麦克风
-                        JniIntf.setAudioRecordSourceType(7);
+                        JniIntf.setAudioRecordSourceType(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
                         JniIntf.setAudioRecordActiveFlag(0);
                     }
                     // 使用USB摄像头
@@ -168,7 +169,7 @@ public class InnerMediaUtils {
                 Logger.log("MediaGenerator 全局配置不允许使用USB, 启用上一个CameraIndex " + camera);
             }
         } else {
-            JniIntf.setAudioRecordSourceType(7);
+            JniIntf.setAudioRecordSourceType(MediaRecorder.AudioSource.VOICE_COMMUNICATION);
         }
 
         capParam.strUUID = config.getCaptureSessionId();
@@ -237,8 +238,7 @@ public class InnerMediaUtils {
             Logger.log("MediaGenerator Preview Texture Is Null");
         }
 
-        final String overlayCommand = HYClient.getSdkOptions().Capture().getOSDCommand();
-        capParam.captureParameters.overlayCmdParam = overlayCommand;
+        capParam.captureParameters.overlayCmdParam = HYClient.getSdkOptions().Capture().getOSDCommand();
 
         capParam.publishParameters = new VCodecParameters();
 
@@ -473,8 +473,7 @@ public class InnerMediaUtils {
             playParam.nFlags |= 0x20000;
         }
 
-        String strExparam = HYClient.getSdkOptions().Player().getStrExparam();
-        playParam.strExparam = strExparam;
+        playParam.strExparam = HYClient.getSdkOptions().Player().getStrExparam();
         Logger.log("InnerMediaUtils Player strExparam " + playParam.strExparam);
 
         return playParam;
@@ -508,20 +507,20 @@ public class InnerMediaUtils {
      */
     static void specialUsbAction(USBMonitor.UsbControlBlock block) {
         if (block.getProductId() == 0x6366 && block.getVenderId() == 0xc45) {
-            JniIntf.SetSystemProperty(1, 1L);
+            JniIntf.SetSystemProperty(JniIntf.SYSTEM_PROPERTY_IGNORE_UVC_NEGOTIATE, 1L);
             Logger.log("MediaGenerator ignore usb productId 0x6366");
         } else if (block.getProductId() == 0x9331 && block.getVenderId() == 0x5a3) {
 
-            JniIntf.SetSystemProperty(1, 1L);
+            JniIntf.SetSystemProperty(JniIntf.SYSTEM_PROPERTY_IGNORE_UVC_NEGOTIATE, 1L);
             Logger.log("MediaGenerator ignore usb productId 0x9331");
         } else if (block.getProductId() == 8833 && block.getVenderId() == 0x1bcf) {
 
-            JniIntf.SetSystemProperty(1, 1L);
-            JniIntf.SetSystemProperty(2, 1L);
+            JniIntf.SetSystemProperty(JniIntf.SYSTEM_PROPERTY_IGNORE_UVC_NEGOTIATE, 1L);
+            JniIntf.SetSystemProperty(JniIntf.SYSTEM_PROPERTY_UVC_YUV_MODE, 1L);
             Logger.log("MediaGenerator ignore usb productId 8833");
         } else {
-            JniIntf.SetSystemProperty(1, 0L);
-            JniIntf.SetSystemProperty(2, 0L);
+            JniIntf.SetSystemProperty(JniIntf.SYSTEM_PROPERTY_IGNORE_UVC_NEGOTIATE, 0L);
+            JniIntf.SetSystemProperty(JniIntf.SYSTEM_PROPERTY_UVC_YUV_MODE, 0L);
         }
     }
 

@@ -223,7 +223,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
             // the preview texture.
             mOtherCaptureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
-                public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+                public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                     if (isCapturing()) {
                         JniIntf.SetCapturerPreviewTexture(surfaceTexture);
                     } else {
@@ -237,8 +237,8 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
                 }
 
                 @Override
-                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i,
-                                                        int i1) {
+                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width,
+                                                        int height) {
                     // ignore
                 }
 
@@ -300,7 +300,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
             // startCaptureNormal. Once capturing, it only rebinds the preview.
             mCaptureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
-                public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+                public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                     if (isCapturing()) {
                         JniIntf.SetCapturerPreviewTexture(surfaceTexture);
                     } else {
@@ -316,8 +316,8 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
                 }
 
                 @Override
-                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i,
-                                                        int i1) {
+                public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width,
+                                                        int height) {
                     // ignore
                 }
 
@@ -374,8 +374,8 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
     }
 
     private void EnableQos(boolean isEnabled) {
-        JniIntf.SetCapturerProperty(1,
-                isEnabled ? 3 : 0, 40);
+        JniIntf.SetCapturerProperty(JniIntf.CAPTURE_PROPERTY_ENABLE_QOS,
+                isEnabled ? 3 : 0, JniIntf.QOS_VARIABLE_RESOLUTION_BITRATE);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
             if (isCapturing()) {
                 // When not yet capturing, the address is only stored, for startPublish to use
                 // later.
-                JniIntf.SetCapturerPropertyString(11, publishIP, publishPort);
+                JniIntf.SetCapturerPropertyString(JniIntf.CAPTURE_PROPERTY_PUBLISH_ADDR, publishIP, publishPort);
             }
         }
 
@@ -428,7 +428,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
     public HYCapture setRecordLocalPath(String strPath) {
         if (isCapturing()){
             // The flag is 1 for a non-empty path, 0 for null or empty.
-            JniIntf.SetCapturerPropertyString(10, strPath,
+            JniIntf.SetCapturerPropertyString(JniIntf.CAPTURE_PROPERTY_ENABLE_LOCAL_RECORD, strPath,
                     !TextUtils.isEmpty(strPath) ? 1 : 0);
         }
 
@@ -479,7 +479,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
         mCaptureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 if (isCapturing()) {
                     JniIntf.SetCapturerPreviewTexture(surfaceTexture);
                 }
@@ -491,7 +491,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
                 // ignore
             }
 
@@ -531,7 +531,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
         mOtherCaptureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 if (isCapturing()) {
                     JniIntf.SetCapturerPreviewTexture(surfaceTexture);
                 }
@@ -543,7 +543,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
                 // ignore
             }
 
@@ -572,7 +572,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
         if (isCapturing()) {
             if (mConfig != null) {
                 mConfig.isCaptureAudioOn = isOn;
-                JniIntf.SetCapturerProperty(4, isOn ? 1 : 0, 0);
+                JniIntf.SetCapturerProperty(JniIntf.CAPTURE_PROPERTY_ENABLE_AUDIO, isOn ? 1 : 0, 0);
             }
         }
 
@@ -603,7 +603,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
         if (isCapturing()) {
             if (mConfig != null) {
                 mConfig.isCaptureVideoOn = isOn;
-                JniIntf.SetCapturerProperty(5, isOn ? 1 : 0, 0);
+                JniIntf.SetCapturerProperty(JniIntf.CAPTURE_PROPERTY_ENABLE_VIDEO, isOn ? 1 : 0, 0);
             }
         }
 
@@ -633,7 +633,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
             // The torch acts only on the Background camera. For any other camera the call is
             // ignored and isTorchOn keeps its value.
             if (mConfig.getCameraIndex() == Camera.Background) {
-                JniIntf.SetCapturerProperty(9, isOn ? 1 : 0, 0);
+                JniIntf.SetCapturerProperty(JniIntf.CAPTURE_PROPERTY_ENABLE_TORCH, isOn ? 1 : 0, 0);
                 mConfig.isTorchOn = isOn;
             }
         }
@@ -677,7 +677,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
                     }
                     mConfig.setCaptureOrientation(orientation);
                 }
-                JniIntf.SetCapturerProperty(7, mConfig
+                JniIntf.SetCapturerProperty(JniIntf.CAPTURE_PROPERTY_SCREEN_ORIENTATION, mConfig
                         .getCaptureOrientation()
                         .value(), 0);
             }
@@ -744,7 +744,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
                     mConfig.setCameraIndex(cameraIndex);
                     // The native property is sent even when the index is unchanged. The
                     // notification below fires only on a real change.
-                    JniIntf.SetCapturerProperty(0, cameraIndex.value(), 0);
+                    JniIntf.SetCapturerProperty(JniIntf.CAPTURE_PROPERTY_CAMERA_INDEX, cameraIndex.value(), 0);
 
                     if (currentCameraIndex != cameraIndex) {
                         SdkMsgNotifyCamera msg = new SdkMsgNotifyCamera();
@@ -782,7 +782,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
 
                     mConfig.setOtherCameraIndex(otherIndex);
                     // Same property 0 as the main camera, with no capture ID passed.
-                    JniIntf.SetCapturerProperty(0, otherIndex.value(), 0);
+                    JniIntf.SetCapturerProperty(JniIntf.CAPTURE_PROPERTY_CAMERA_INDEX, otherIndex.value(), 0);
 
                     if (currentCameraIndex != otherIndex) {
                         SdkMsgNotifyCamera msg = new SdkMsgNotifyCamera();
@@ -814,12 +814,12 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
     }
 
     @Override
-    public HYCapture switchCaptureConfig(Config mNewConfig) {
+    public HYCapture switchCaptureConfig(Config newConfig) {
         if (isCapturing()){
             // Reference comparison. The notification below fires only when the same Config object
             // is passed again, e.g. after the caller changed it in place.
-            boolean isConfigSame = this.mConfig == mNewConfig;
-            this.mConfig = mNewConfig;
+            boolean isConfigSame = this.mConfig == newConfig;
+            this.mConfig = newConfig;
 
             // Built with mCaptureView only. The other preview view is not used here.
             JniIntf.SwitchCaptureSource(InnerMediaUtils.createJniCaptureParams(this.mConfig, mCaptureView));
@@ -867,7 +867,7 @@ public class $$HYCaptureImpl implements HYCapture, SdpUITask.SdpUIListener {
     public HYCapture setCaptureVideoScaleType(SdkBaseParams.VideoScaleType scaleType) {
         if (isCapturing() && mConfig != null) {
             mConfig.setCaptureVideoScaleType(scaleType);
-            JniIntf.SetCapturerProperty(13, mConfig.getScaleVideoScaleType().value(), 0);
+            JniIntf.SetCapturerProperty(JniIntf.CAPTURE_PROPERTY_VIDEO_SCALE_TYPE, mConfig.getScaleVideoScaleType().value(), 0);
         }
 
         return this;

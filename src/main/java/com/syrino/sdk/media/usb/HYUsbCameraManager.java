@@ -61,7 +61,7 @@ public class HYUsbCameraManager {
         mContext = context.getApplicationContext();
         mUSBMonitor = new USBMonitor(mContext);
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mPermissionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mPermissionReceiver, filter);
@@ -79,7 +79,7 @@ public class HYUsbCameraManager {
             if (device != null) {
                 if (!mUSBMonitor.hasPermission(device)) {
                     Intent intent = new Intent(ACTION_USB_PERMISSION).setPackage(mContext.getPackageName());
-                    int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+                    int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
                     mUSBMonitor.requestPermission(device, PendingIntent.getBroadcast(mContext, 0, intent, flags));
                     return;
                 }
