@@ -65,11 +65,11 @@ public class $$CaptureImpl implements Capture {
 
     @Override
     public boolean isCapturing() {
-        return x().isCapturing();
+        return core().isCapturing();
     }
 
     @Override
-    public HYCapture x() {
+    public HYCapture core() {
         return $$HYCaptureImpl.get();
     }
 
@@ -80,87 +80,87 @@ public class $$CaptureImpl implements Capture {
 
     @Override
     public boolean isCaptureVideoOn() {
-        return x().isCaptureVideoOn();
+        return core().isCaptureVideoOn();
     }
 
     @Override
     public boolean isCaptureAudioOn() {
-        return x().isCaptureAudioOn();
+        return core().isCaptureAudioOn();
     }
 
     @Override
     public boolean isTorchOn() {
-        return x().isTorchOn();
+        return core().isTorchOn();
     }
 
     @Override
     public boolean toggleCaptureVideo() {
-        return x().toggleCaptureVideo();
+        return core().toggleCaptureVideo();
     }
 
     @Override
     public boolean toggleCaptureAudio() {
-        return x().toggleCaptureAudio();
+        return core().toggleCaptureAudio();
     }
 
     @Override
     public boolean toggleTorchOn() {
-        return x().toggleTorchOn();
+        return core().toggleTorchOn();
     }
 
     @Override
     public Capture setCaptureVideoOn(boolean on) {
-        x().setCaptureVideoOn(on);
+        core().setCaptureVideoOn(on);
         return this;
     }
 
     @Override
     public Capture setCaptureAudioOn(boolean on) {
-        x().setCaptureAudioOn(on);
+        core().setCaptureAudioOn(on);
         return this;
     }
 
     @Override
     public Capture setTorchOn(boolean on) {
-        x().setTorchOn(on);
+        core().setTorchOn(on);
         return this;
     }
 
     @Override
     public Capture toggleInnerCamera() {
-        x().toggleInnerCamera();
+        core().toggleInnerCamera();
         return this;
     }
 
     @Override
     public TextureView getPreviewWindow() {
-        return x().getPreviewWindow();
+        return core().getPreviewWindow();
     }
 
     @Override
     public TextureView getOtherPreviewWindow() {
-        return x().getOtherPreviewWindow();
+        return core().getOtherPreviewWindow();
     }
 
     @Override
     public HYCapture.Camera getCurrentCameraIndex() {
-        return x().getCurrentCameraIndex();
+        return core().getCurrentCameraIndex();
     }
 
     @Override
     public Capture setCameraIndex(HYCapture.Camera index) {
-        x().setCameraIndex(index);
+        core().setCameraIndex(index);
         return this;
     }
 
     @Override
     public HYCapture.CaptureOrientation getCaptureOrientation() {
-        return x().getCaptureOrientation();
+        return core().getCaptureOrientation();
     }
 
     @Override
     public Capture setCaptureOrientation(HYCapture.CaptureOrientation orientation) {
-        x().setCaptureOrientation(orientation);
+        core().setCaptureOrientation(orientation);
         return this;
     }
 
@@ -174,19 +174,19 @@ public class $$CaptureImpl implements Capture {
 
     @Override
     public Capture setPreviewWindow(TextureView previewWindow) {
-        x().setPreviewWindow(previewWindow);
+        core().setPreviewWindow(previewWindow);
         return this;
     }
 
     @Override
     public Capture setOtherPreviewWindow(TextureView previewWindow) {
-        x().setOtherPreviewWindow(previewWindow);
+        core().setOtherPreviewWindow(previewWindow);
         return this;
     }
 
     @Override
     public Capture requestUsbCamera() {
-        x().requestUsbCamera();
+        core().requestUsbCamera();
         return this;
     }
 
@@ -217,9 +217,9 @@ public class $$CaptureImpl implements Capture {
      */
     @Override
     public void onCaptureBackground() {
-        if (isCapturing() && x().getPreviewWindow() != null) {
-            mBackgroundPreview = x().getPreviewWindow();
-            x().setPreviewWindow(null);
+        if (isCapturing() && core().getPreviewWindow() != null) {
+            mBackgroundPreview = core().getPreviewWindow();
+            core().setPreviewWindow(null);
         }
     }
 
@@ -227,7 +227,7 @@ public class $$CaptureImpl implements Capture {
     public void onCaptureFront() {
         if (mBackgroundPreview != null) {
             if (isCapturing()) {
-                x().setPreviewWindow(mBackgroundPreview);
+                core().setPreviewWindow(mBackgroundPreview);
             }
             mBackgroundPreview = null;
         }
@@ -235,13 +235,13 @@ public class $$CaptureImpl implements Capture {
 
     @Override
     public Capture setCaptureVideoScaleType(SdkBaseParams.VideoScaleType videoScaleType) {
-        x().setCaptureVideoScaleType(videoScaleType);
+        core().setCaptureVideoScaleType(videoScaleType);
         return this;
     }
 
     @Override
     public SdkBaseParams.VideoScaleType getCaptureVideoScaleType() {
-        return x().getCaptureVideoScaleType();
+        return core().getCaptureVideoScaleType();
     }
 
     /**
@@ -280,7 +280,7 @@ public class $$CaptureImpl implements Capture {
 
     void followScreen(SdkCallback<String> callback) {
         if (isCapturing()) {
-            x().setCaptureOrientation(HYCapture.CaptureOrientation.SCREEN_ORIENTATION_AUTO);
+            core().setCaptureOrientation(HYCapture.CaptureOrientation.SCREEN_ORIENTATION_AUTO);
             if (callback != null) {
                 callback.onSuccess(getCaptureOrientation().name());
             }
@@ -301,7 +301,7 @@ public class $$CaptureImpl implements Capture {
         if (isCapturing()) {
             Logger.log("$$CaptureImpl startCapture repeat");
             if (params != null && params.mPreview != null) {
-                x().setPreviewWindow(params.mPreview);
+                core().setPreviewWindow(params.mPreview);
             }
             if (callback != null) {
                 callback.onRepeatCapture();
@@ -318,13 +318,13 @@ public class $$CaptureImpl implements Capture {
     @Override
     public void stopCapture(SdkCallback<CStopMobileCaptureRsp> callback) {
         stopTimer();
-        x().stopCapture();
+        core().stopCapture();
         proxy().stopCapture(callback);
     }
 
     @Override
     public Capture switchCaptureConfig(HYCapture.Config config) {
-        x().switchCaptureConfig(config);
+        core().switchCaptureConfig(config);
         return this;
     }
 
@@ -333,7 +333,7 @@ public class $$CaptureImpl implements Capture {
      */
     @Override
     public HYCapture.Config getCapturingConfig() {
-        return isCapturing() ? (($$HYCaptureImpl) x()).mConfig : null;
+        return isCapturing() ? (($$HYCaptureImpl) core()).mConfig : null;
     }
 
     /**
@@ -351,13 +351,13 @@ public class $$CaptureImpl implements Capture {
      * Stops capture after STOP_DELAY_MILLIS unless a start or stopTimer comes first.
      */
     @Override
-    public void stopCaptureDelay(final SdkCallback<CStopMobileCaptureRsp> stopMobileCaptureRspSdkCallback) {
+    public void stopCaptureDelay(final SdkCallback<CStopMobileCaptureRsp> callback) {
         stopTimer();
         mDelayedStop = new Runnable() {
             @Override
             public void run() {
                 mDelayedStop = null;
-                stopCapture(stopMobileCaptureRspSdkCallback);
+                stopCapture(callback);
             }
         };
         mHandler.postDelayed(mDelayedStop, STOP_DELAY_MILLIS);

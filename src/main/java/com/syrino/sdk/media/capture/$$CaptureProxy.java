@@ -56,15 +56,15 @@ public class $$CaptureProxy implements InvocationHandler, SdpUITask.SdpUIListene
     }
 
     @Override
-    public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         // Intercepted methods always get null back (see the end), so they must not rely on a
         // return value.
-        mReal = o;
+        mReal = proxy;
         mMethod = method;
 
         if (method.getName().equals("startCapture")) {
-            mStartParams = (Capture.Params) objects[0];
-            mStartCallback = (Capture.Callback) objects[1];
+            mStartParams = (Capture.Params) args[0];
+            mStartCallback = (Capture.Callback) args[1];
             Logger.log("$$CaptureProxy startCapture");
 
             // Without an encrypt binding, start goes straight to the media-address request. With
@@ -93,7 +93,7 @@ public class $$CaptureProxy implements InvocationHandler, SdpUITask.SdpUIListene
                 }
             }
         } else if (method.getName().equals("stopCapture")) {
-            mStopCallback = (SdkCallback<CStopMobileCaptureRsp>) objects[0];
+            mStopCallback = (SdkCallback<CStopMobileCaptureRsp>) args[0];
             CStopMobileCaptureReq stopMobileCaptureReq = new CStopMobileCaptureReq();
             stopMobileCaptureReq.strUserTokenID = HYClient.getSdkOptions().User().getUserTokenId();
             stopMobileCaptureReq.strUserDomainCode = HYClient.getSdkOptions().User().getDomainCode();
@@ -119,7 +119,7 @@ public class $$CaptureProxy implements InvocationHandler, SdpUITask.SdpUIListene
         } else if (method.getName().equals("requestMediaInfo")) {
             // A null callback means there is nothing to deliver, so the task is ended without
             // sending anything.
-            mMediaCallback = (Capture.MediaInfoCallback) objects[0];
+            mMediaCallback = (Capture.MediaInfoCallback) args[0];
             if (mMediaCallback != null) {
                 // 45044 is registered before the request goes out; case 45044 in onSdpMessage
                 // handles the reply.
@@ -293,9 +293,9 @@ public class $$CaptureProxy implements InvocationHandler, SdpUITask.SdpUIListene
      * Starts local capture once the media address is known. The server-side start request is sent
      * only after local capture reports success.
      */
-    private void startCapture(HYCapture.Config config, TextureView textureView, TextureView mOtherView) {
+    private void startCapture(HYCapture.Config config, TextureView textureView, TextureView otherView) {
         Logger.log("$$CaptureProxy begin startCapture " + config.getCaptureID() + ", preview:" + textureView);
-        $$HYCaptureImpl.get().startCapture(config, textureView, mOtherView, new HYCapture.Callback() {
+        $$HYCaptureImpl.get().startCapture(config, textureView, otherView, new HYCapture.Callback() {
             @Override
             public void onCaptureStatusChanged(SdpMessageBase sdpMessageBase) {
                 Logger.log("$$CaptureProxy startCapture onCaptureStatusChanged ");
@@ -337,7 +337,7 @@ public class $$CaptureProxy implements InvocationHandler, SdpUITask.SdpUIListene
     }
 
     @Override
-    public void onSdpMessage(SdpMessageBase sdpMessageBase, int i) {
+    public void onSdpMessage(SdpMessageBase sdpMessageBase, int seqNo) {
         Logger.log("$$CaptureProxy onSdpMessage " + sdpMessageBase.GetMessageType());
 
         switch (sdpMessageBase.GetMessageType()) {

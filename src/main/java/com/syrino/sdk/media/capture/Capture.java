@@ -15,7 +15,7 @@ public interface Capture {
 
     boolean isCapturing();
 
-    HYCapture x();
+    HYCapture core();
 
     void requestMediaInfo(MediaInfoCallback callback);
 
@@ -83,7 +83,7 @@ public interface Capture {
 
     void stopTimer();
 
-    void stopCaptureDelay(SdkCallback<CStopMobileCaptureRsp> stopMobileCaptureRspSdkCallback);
+    void stopCaptureDelay(SdkCallback<CStopMobileCaptureRsp> callback);
 
     /**
      * Start callback for startCapture. It gets the start response and capture status changes, and

@@ -576,38 +576,38 @@ public interface HYCapture {
          * encryption flag and the remaining flags go back to their field defaults.
          */
         public Config copy() {
-            Config m = new Config();
+            Config copy = new Config();
 
-            m.mQualityLevel = mQualityLevel;
+            copy.mQualityLevel = mQualityLevel;
 
-            m.mCaptureSessionId = mCaptureSessionId;
+            copy.mCaptureSessionId = mCaptureSessionId;
 
-            m.width = width;
-            m.height = height;
-            m.framerate = framerate;
-            m.bitrate = bitrate;
+            copy.width = width;
+            copy.height = height;
+            copy.framerate = framerate;
+            copy.bitrate = bitrate;
 
-            m.mPublishPresetoption = mPublishPresetoption;
-            m.mRecordPresetoption = mRecordPresetoption;
+            copy.mPublishPresetoption = mPublishPresetoption;
+            copy.mRecordPresetoption = mRecordPresetoption;
 
-            m.isCaptureAudioOn = isCaptureAudioOn;
-            m.isCaptureVideoOn = isCaptureVideoOn;
-            m.isTorchOn = isTorchOn;
+            copy.isCaptureAudioOn = isCaptureAudioOn;
+            copy.isCaptureVideoOn = isCaptureVideoOn;
+            copy.isTorchOn = isTorchOn;
 
-            m.mPublishIP = mPublishIP;
-            m.mPublishPort = mPublishPort;
+            copy.mPublishIP = mPublishIP;
+            copy.mPublishPort = mPublishPort;
             // Assigned directly, so the cache is not touched and the torch is not forced off as
             // setCameraIndex would do.
-            m.mCameraIndex = mCameraIndex;
-            m.mVideoRecordPath = mVideoRecordPath;
-            m.mVirtualBackgroundPath = mVirtualBackgroundPath;
-            m.mScaleType = mScaleType;
+            copy.mCameraIndex = mCameraIndex;
+            copy.mVideoRecordPath = mVideoRecordPath;
+            copy.mVirtualBackgroundPath = mVirtualBackgroundPath;
+            copy.mScaleType = mScaleType;
 
-            m.isCaller = isCaller;
-            m.isPreviewOnly = isPreviewOnly;
-            m.openRecordLocal = openRecordLocal;
+            copy.isCaller = isCaller;
+            copy.isPreviewOnly = isPreviewOnly;
+            copy.openRecordLocal = openRecordLocal;
 
-            return m;
+            return copy;
         }
 
         public static Config getVGA() {

@@ -168,7 +168,7 @@ public class $$HYPlayerImpl implements HYPlayer {
         }
         view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 if (isPlayStarted(nSessionID)) {
                     JniIntf.SetPlayerSurface(nSessionID, new Surface(surfaceTexture));
                 }
@@ -183,7 +183,7 @@ public class $$HYPlayerImpl implements HYPlayer {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
                 // ignore
             }
 

@@ -424,7 +424,7 @@ public class $$PlayerImpl implements Player {
         }
 
         @Override
-        public void onSdpMessage(SdpMessageBase sdpMessageBase, int i) {
+        public void onSdpMessage(SdpMessageBase sdpMessageBase, int seqNo) {
             if (mSdpUITask == null) {
                 return;
             }
@@ -480,7 +480,7 @@ public class $$PlayerImpl implements Player {
         }
 
         @Override
-        public void onSdpMessage(SdpMessageBase sdpMessageBase, int i) {
+        public void onSdpMessage(SdpMessageBase sdpMessageBase, int seqNo) {
             if (mSdpUITask == null) {
                 return;
             }

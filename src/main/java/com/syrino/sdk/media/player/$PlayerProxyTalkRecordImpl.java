@@ -43,7 +43,7 @@ public class $PlayerProxyTalkRecordImpl implements InvocationHandler, SdpUITask.
         //录像回复播放的地址
         String strVideoUri;
         //延迟播放的时长（相对上一条录像的起始时间）
-        long nStartDelayedMillions;
+        long nStartDelayedMillis;
     }
 
     SdpUITask mSdpUITask;
@@ -97,7 +97,7 @@ public class $PlayerProxyTalkRecordImpl implements InvocationHandler, SdpUITask.
     }
 
     @Override
-    public void onSdpMessage(SdpMessageBase sdpMessageBase, int i) {
+    public void onSdpMessage(SdpMessageBase sdpMessageBase, int seqNo) {
         // destruct sets the task to null, so messages arriving afterwards are dropped.
         if (mSdpUITask == null) {
             return;
@@ -105,16 +105,16 @@ public class $PlayerProxyTalkRecordImpl implements InvocationHandler, SdpUITask.
 
         switch (sdpMessageBase.GetMessageType()) {
             case 45016:
-                SdpMsgNotifyPlayTime PlayTime = (SdpMsgNotifyPlayTime) sdpMessageBase;
+                SdpMsgNotifyPlayTime playTime = (SdpMsgNotifyPlayTime) sdpMessageBase;
 
                 if (mSequenceProgressFlag != null) {
-                    if (PlayTime.m_nServiceSessionID == mSequenceProgressFlag.mVideoRef.getSessionID()) {
+                    if (playTime.m_nServiceSessionID == mSequenceProgressFlag.mVideoRef.getSessionID()) {
                         // Start the next batch once the reference video reaches the next start
                         // time. If the reference ends first, wait out the rest on a timer: a next
                         // start at 30 s and a 20 s reference leave a 10 s timer.
-                        if (PlayTime.m_nPlayTime >= nNextDelayedSeconds) {
+                        if (playTime.m_nPlayTime >= nNextDelayedSeconds) {
                             startSequencePlay();
-                        } else if (PlayTime.m_nPlayTime >= mSequenceProgressFlag.mTalkUserInfo.nTimeDuration) {
+                        } else if (playTime.m_nPlayTime >= mSequenceProgressFlag.mTalkUserInfo.nTimeDuration) {
                             nNextDelayedSeconds -= mSequenceProgressFlag.mTalkUserInfo.nTimeDuration;
                             if (nNextDelayedSeconds > 0) {
                                 scheduledThreadExecutor.schedule(new Runnable() {
@@ -221,7 +221,7 @@ public class $PlayerProxyTalkRecordImpl implements InvocationHandler, SdpUITask.
     LinkedList<TalkUserRecordUnit> convertVideoQueue(CGetTalkbackRecordInfoRsp msg) {
         LinkedList<TalkUserRecordUnit> unitVideoQueue = new LinkedList<>();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long usedMillions = 0;
+        long usedMillis = 0;
         for (int i = 0; i < msg.listRecordInfo.size(); i++) {
             try {
                 CGetTalkbackRecordInfoRsp.TalkUserVideoRecord item = msg.listRecordInfo.get(i);
@@ -230,14 +230,14 @@ public class $PlayerProxyTalkRecordImpl implements InvocationHandler, SdpUITask.
                 TalkUserRecordUnit recordUnit = new TalkUserRecordUnit();
                 recordUnit.mTalkUserInfo = item;
                 if (i == 0) {
-                    recordUnit.nStartDelayedMillions = 0;
+                    recordUnit.nStartDelayedMillis = 0;
                 } else {
-                    recordUnit.nStartDelayedMillions = date.getTime() - usedMillions;
+                    recordUnit.nStartDelayedMillis = date.getTime() - usedMillis;
                 }
 
                 unitVideoQueue.add(recordUnit);
 
-                usedMillions = date.getTime();
+                usedMillis = date.getTime();
 
             } catch (ParseException e) {
                 Logger.err("$PlayerProxyTalkRecordImpl ParseException line 129 Date Can't Parse");
@@ -318,12 +318,12 @@ public class $PlayerProxyTalkRecordImpl implements InvocationHandler, SdpUITask.
         while (mUserVideoRecords != null && mUserVideoRecords.size() > 0) {
             TalkUserRecordUnit unit = mUserVideoRecords.peek();
             if (readyToShow.size() < 1) {
-                unit.nStartDelayedMillions = 0;
+                unit.nStartDelayedMillis = 0;
                 nNextDelayedSeconds = 0;
             }
-            if (unit.nStartDelayedMillions != 0) {
+            if (unit.nStartDelayedMillis != 0) {
                 // 毫秒换算为秒并四舍五入
-                nNextDelayedSeconds = (int) (unit.nStartDelayedMillions / 1000f + .5f);
+                nNextDelayedSeconds = (int) (unit.nStartDelayedMillis / 1000f + .5f);
                 Logger.log("$PlayerProxyTalkRecordImpl This Video Need To Play Delayed Some Millions");
                 break;
             } else {

@@ -30,7 +30,7 @@ public abstract class PreviewParamsImpl extends VideoParamsImpl {
     }
 
     @Override
-    public void setStartPlayStatus(boolean b) {
-        isStartPlayEnd = b;
+    public void setStartPlayStatus(boolean isStartPlayEnd) {
+        this.isStartPlayEnd = isStartPlayEnd;
     }
 }

@@ -66,5 +66,5 @@ public interface VideoParams {
 
     void setIsIPCDevice(boolean isIPCDevice);
 
-    void setStartPlayStatus(boolean b);
+    void setStartPlayStatus(boolean isStartPlayEnd);
 }
