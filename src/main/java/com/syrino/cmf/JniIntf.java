@@ -162,13 +162,13 @@ public class JniIntf {
      * Dispatches first and logs afterwards, so the log shows the dispatcher's result. That result
      * is returned unchanged.
      */
-    public static int DispatchUINotify(int srcSession, int msgID, int errcode, String jsonData) {
-        int ret = mSdpMsgDispatcher.DispatchUINotify(srcSession, msgID, errcode, jsonData);
+    public static int DispatchUINotify(int srcSession, int msgID, int seqNo, String jsonData) {
+        int ret = mSdpMsgDispatcher.DispatchUINotify(srcSession, msgID, seqNo, jsonData);
 
         //这两类消息不输出日志
         if(msgID != 45016 &&
             msgID != 45070) {
-            Log.d(JniIntf.TAG, String.format("Java DispatchUINotify, result %d sender %d, msgType %d, seqNo %d, jsonData: %s", ret, srcSession, msgID, errcode, jsonData));
+            Log.d(JniIntf.TAG, String.format("Java DispatchUINotify, result %d sender %d, msgType %d, seqNo %d, jsonData: %s", ret, srcSession, msgID, seqNo, jsonData));
         }
         return ret;
     }
@@ -318,7 +318,7 @@ public class JniIntf {
     public static native int StopCapture(int streamId);
     public static native int GetCaptureParameter();
     public static native int GetCapturerProperty(int streamId, int captureProperty);
-    public static native int SetCapturerProperty(int streamId, int captureProperty, int value);
+    public static native int SetCapturerProperty(int captureProperty, int value, int param);
     public static native int SetCapturerPreviewDisplay(SurfaceHolder surfaceHolder);
     public static native int SetCapturerPublishAddr(String strUrl, int port, String natip, int natport);
     public static native int SetCapturerPropertyString(int property, String value, int index);

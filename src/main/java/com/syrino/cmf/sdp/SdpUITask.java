@@ -13,10 +13,10 @@ public class SdpUITask {
     public interface SdpUIListener {
         /**
          * @param msg       the reply or notice, as the bean registered for its id
-         * @param errorCode the serial the engine echoes: for a reply, the value sendSdpMessage
-         *                  returned for its request; 0 for a notice
+         * @param seqNo the serial the engine echoes: for a reply, the value sendSdpMessage
+         *              returned for its request; 0 for a notice
          */
-        void onSdpMessage(SdpMessageBase msg, int errorCode);
+        void onSdpMessage(SdpMessageBase msg, int seqNo);
     }
 
     private SdpUIListener mListener;
@@ -57,10 +57,10 @@ public class SdpUITask {
         return mExited;
     }
 
-    void deliver(SdpMessageBase msg, int errorCode) {
+    void deliver(SdpMessageBase msg, int seqNo) {
         SdpUIListener listener = mListener;
         if (!mExited && listener != null) {
-            listener.onSdpMessage(msg, errorCode);
+            listener.onSdpMessage(msg, seqNo);
         }
     }
 }
