@@ -61,7 +61,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
     /**
      * Player for the multicast PTT stream, separate from mWatchingDevice.
      */
-    P2PRealImpl mp2PReal;
+    P2PRealImpl mPTTReal;
     /**
      * 30 * 1000 = 30 000 ms, the wait for a peer's answer.
      */
@@ -124,7 +124,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
      * by the UDPNetProxy instances.
      */
     @Override
-    public void onSdpMessage(SdpMessageBase message, int i) {
+    public void onSdpMessage(SdpMessageBase message, int seqNo) {
         Logger.log("$P2PSampleImpl onSdpMessage " + message.GetMessageType());
 
         switch (message.GetMessageType()) {
@@ -291,16 +291,16 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
     }
 
     @Override
-    public void subscribe(P2PSampleHandler fHandler) {
+    public void subscribe(P2PSampleHandler handler) {
         // Adding a handler twice has no effect; removing one that is absent is a no-op.
-        if (!mHandlers.contains(fHandler)) {
-            mHandlers.add(fHandler);
+        if (!mHandlers.contains(handler)) {
+            mHandlers.add(handler);
         }
     }
 
     @Override
-    public void unSubscribe(P2PSampleHandler fHandler) {
-        mHandlers.remove(fHandler);
+    public void unSubscribe(P2PSampleHandler handler) {
+        mHandlers.remove(handler);
     }
 
     @Override
@@ -335,16 +335,16 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
      * If nothing is capturing, the view is only stored and used by the next capture start.
      */
     @Override
-    public void setCapturePreview(TextureView fView) {
-        mCaptureView = fView;
+    public void setCapturePreview(TextureView view) {
+        mCaptureView = view;
         if (HYClient.getHYCapture().isCapturing()) {
             HYClient.getHYCapture().setPreviewWindow(mCaptureView);
         }
     }
 
     @Override
-    public void setPlayerPreview(TextureView fView) {
-        mPlayerView = fView;
+    public void setPlayerPreview(TextureView view) {
+        mPlayerView = view;
         if (mWatchingDevice != null) {
             HYClient.getHYPlayer().setPreviewWindow(mWatchingDevice, mPlayerView);
         }
@@ -355,12 +355,12 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
      */
     @Override
     public void startCapture() {
-        Capture.Params m = Capture.Params.get()
+        Capture.Params params = Capture.Params.get()
                 .setPreview(mCaptureView)
                 .setAudioAmplitude(true);
-        HYClient.getHYCapture().startCapture(m, new Capture.Callback() {
+        HYClient.getHYCapture().startCapture(params, new Capture.Callback() {
             @Override
-            public void onSuccess(CStartMobileCaptureRsp responese) {
+            public void onSuccess(CStartMobileCaptureRsp response) {
 
             }
 
@@ -433,7 +433,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
         mWatchingRequestHandler = new UDPNetProxy() {
             // Field initialisers and the block below run after the UDPNetProxy constructor, so
             // this proxy's own SdpUITask is already listening when the request goes out.
-            long nCreateMillions = System.currentTimeMillis();
+            long nCreateMillis = System.currentTimeMillis();
             int mSeqNo = $P2PSampleImpl.getSeqNo();
 
             {
@@ -456,11 +456,11 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
             }
 
             @Override
-            public void onSdpMessage(SdpMessageBase sdpMessageBase, int seqno) {
+            public void onSdpMessage(SdpMessageBase sdpMessageBase, int seqNo) {
                 // An answer more than TIME_OUT_DUR after creation is dropped, even if the timer
                 // has not fired yet.
                 if (mWatchingDevice == null
-                        || System.currentTimeMillis() - nCreateMillions > TIME_OUT_DUR
+                        || System.currentTimeMillis() - nCreateMillis > TIME_OUT_DUR
                         || mSdpUITask == null) {
                     destruct();
                     return;
@@ -601,18 +601,18 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
         mTalkingDevice.isCaptureStartedBeforeTalk = HYClient.getHYCapture().isCapturing();
         mTalkingDevice.isRealPlayStartedBeforeTalk = isWatching();
 
-        Capture.Params m = Capture.Params.get()
+        Capture.Params params = Capture.Params.get()
                 .setPreview(mCaptureView)
                 .setAudioAmplitude(true);
         // The requester is the caller, and the capture is addressed to the peer; respTalkRequest
         // sets isCaller false.
-        m.getHYCaptureConfig().isCaller = true;
-        m.getHYCaptureConfig().m_strPeerAddr = strDeviceIP;
+        params.getHYCaptureConfig().isCaller = true;
+        params.getHYCaptureConfig().m_strPeerAddr = strDeviceIP;
 
 
-        HYClient.getHYCapture().startCapture(m, new Capture.Callback() {
+        HYClient.getHYCapture().startCapture(params, new Capture.Callback() {
             @Override
-            public void onSuccess(CStartMobileCaptureRsp copy) {
+            public void onSuccess(CStartMobileCaptureRsp response) {
                 // Passes true, so this request goes out as START_LAN_VIEW_AUDIO_REQ; the receiver
                 // routes it to onReceiveTalkRequest, the same as START_LAN_TALK_REQ.
                 sendRequestTalkMessage(strDeviceIP, true, callback);
@@ -688,18 +688,18 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
         final boolean isVideoFlag = mediaMode == SdkBaseParams.MediaMode.Video
                 || mediaMode == SdkBaseParams.MediaMode.AudioAndVideo;
 
-        Capture.Params m = Capture.Params.get()
+        Capture.Params params = Capture.Params.get()
                 .setPreview(mCaptureView)
                 .setAudioAmplitude(true);
-        m.setAudioOn(startAudio);
-        m.setVideoOn(isVideoFlag);
-        m.getHYCaptureConfig().isCaller = true;
-        m.getHYCaptureConfig().m_strPeerAddr = strDeviceIP;
+        params.setAudioOn(startAudio);
+        params.setVideoOn(isVideoFlag);
+        params.getHYCaptureConfig().isCaller = true;
+        params.getHYCaptureConfig().m_strPeerAddr = strDeviceIP;
 
 
-        HYClient.getHYCapture().startCapture(m, new Capture.Callback() {
+        HYClient.getHYCapture().startCapture(params, new Capture.Callback() {
             @Override
-            public void onSuccess(CStartMobileCaptureRsp copy) {
+            public void onSuccess(CStartMobileCaptureRsp response) {
                 sendRequestTalkMessage(strDeviceIP, isAudioFlag, callback);
             }
 
@@ -734,7 +734,7 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
             mTalkingRequestHandler.destruct();
         }
         mTalkingRequestHandler = new UDPNetProxy() {
-            long nCreateMillions = System.currentTimeMillis();
+            long nCreateMillis = System.currentTimeMillis();
             int mSeqNo = $P2PSampleImpl.getSeqNo();
             // Audio-only requests go out as START_LAN_VIEW_AUDIO_REQ (8) and all others as
             // START_LAN_TALK_REQ (4).
@@ -757,9 +757,9 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
             }
 
             @Override
-            public void onSdpMessage(SdpMessageBase sdpMessageBase, int seqno) {
+            public void onSdpMessage(SdpMessageBase sdpMessageBase, int seqNo) {
                 if (mTalkingDevice == null
-                        || System.currentTimeMillis() - nCreateMillions > TIME_OUT_DUR
+                        || System.currentTimeMillis() - nCreateMillis > TIME_OUT_DUR
                         || mSdpUITask == null) {
                     destruct();
                     return;
@@ -847,17 +847,17 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
             mTalkingDevice.isCaptureStartedBeforeTalk = HYClient.getHYCapture().isCapturing();
             mTalkingDevice.isRealPlayStartedBeforeTalk = isWatching();
 
-            Capture.Params m = Capture.Params.get()
+            Capture.Params params = Capture.Params.get()
                     .setPreview(mCaptureView)
                     .setAudioAmplitude(true);
             // The answering side is not the caller; the capture is still addressed to the
             // requester.
-            m.getHYCaptureConfig().isCaller = false;
-            m.getHYCaptureConfig().m_strPeerAddr = request.m_strIP;
+            params.getHYCaptureConfig().isCaller = false;
+            params.getHYCaptureConfig().m_strPeerAddr = request.m_strIP;
 
-            HYClient.getHYCapture().startCapture(m, new Capture.Callback() {
+            HYClient.getHYCapture().startCapture(params, new Capture.Callback() {
                 @Override
-                public void onSuccess(CStartMobileCaptureRsp copy) {
+                public void onSuccess(CStartMobileCaptureRsp response) {
                     if (mWatchingDevice == null || !mWatchingDevice.getResourcePath().equals(request.m_strIP)) {
                         mWatchingDevice = new P2PRealImpl();
                         mWatchingDevice
@@ -917,16 +917,16 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
             return;
         }
 
-        Capture.Params p = Capture.Params.get();
-        p.setAudioAmplitude(true);
-        p.setAudioOn(true);
-        p.setVideoOn(false);
-        p.getHYCaptureConfig().isCaller = true;
-        p.getHYCaptureConfig().setPublishAddress(mMulticastIP, mMulticastPort);
-        p.getHYCaptureConfig().isNoCenterPTT = true;
-        HYClient.getHYCapture().startCapture(p, new Capture.Callback() {
+        Capture.Params params = Capture.Params.get();
+        params.setAudioAmplitude(true);
+        params.setAudioOn(true);
+        params.setVideoOn(false);
+        params.getHYCaptureConfig().isCaller = true;
+        params.getHYCaptureConfig().setPublishAddress(mMulticastIP, mMulticastPort);
+        params.getHYCaptureConfig().isNoCenterPTT = true;
+        HYClient.getHYCapture().startCapture(params, new Capture.Callback() {
             @Override
-            public void onSuccess(CStartMobileCaptureRsp responese) {
+            public void onSuccess(CStartMobileCaptureRsp response) {
                 Logger.debug("$P2PSampleImpl startPTTSpeak ,onSuccess");
             }
 
@@ -969,20 +969,20 @@ public class $P2PSampleImpl implements SdpUITask.SdpUIListener, P2PSample {
 
     @Override
     public void startPlayPTT() {
-        if (mp2PReal == null) {
-            mp2PReal = new P2PRealImpl();
+        if (mPTTReal == null) {
+            mPTTReal = new P2PRealImpl();
         }
-        mp2PReal.setDeviceIP(mMulticastIP);
-        mp2PReal.getHYPlayerConfig().setStrIP(mMulticastIP);
-        mp2PReal.getHYPlayerConfig().setNPort(mMulticastPort);
-        mp2PReal.getHYPlayerConfig().setNoCenterPTTStream(true);
-        HYClient.getHYPlayer().startPlay(mp2PReal);
+        mPTTReal.setDeviceIP(mMulticastIP);
+        mPTTReal.getHYPlayerConfig().setStrIP(mMulticastIP);
+        mPTTReal.getHYPlayerConfig().setNPort(mMulticastPort);
+        mPTTReal.getHYPlayerConfig().setNoCenterPTTStream(true);
+        HYClient.getHYPlayer().startPlay(mPTTReal);
     }
 
     @Override
     public void stopPlayPTT() {
-        HYClient.getHYPlayer().stopPlay(null, mp2PReal);
-        mp2PReal = null;
+        HYClient.getHYPlayer().stopPlay(null, mPTTReal);
+        mPTTReal = null;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.syrino.sdk.sdkabi._params.SdkBaseParams;
  * subscribed handlers.
  */
 public interface P2PSample {
-    void setCustomerMessage(String deviceId, int type, int subtype, String data);
+    void setCustomerMessage(String deviceId, int type, int seqNo, String data);
 
     void startP2P();
 
@@ -43,11 +43,11 @@ public interface P2PSample {
 
     boolean isDeviceStateCapturing(int status);
 
-    void setPlayerPreview(TextureView mTextureView);
+    void setPlayerPreview(TextureView textureView);
 
     void notifyWatcherRealPlayStopped();
 
-    void setCapturePreview(TextureView mTextureView);
+    void setCapturePreview(TextureView textureView);
 
     void startCapture();
 
@@ -83,20 +83,20 @@ public interface P2PSample {
 
     boolean isTalking();
 
-    void subscribe(P2PSampleHandler dispatcher);
+    void subscribe(P2PSampleHandler handler);
 
     /**
      * Pass the same handler instance that was given to subscribe.
      */
-    void unSubscribe(P2PSampleHandler dispatcher);
+    void unSubscribe(P2PSampleHandler handler);
 
     /**
      * 不使用mdns，自己指定广播地址
      *
-     * @param mIP
-     * @param mPort
+     * @param ip
+     * @param port
      */
-    void setMulticastIPPort(String mIP, int mPort);
+    void setMulticastIPPort(String ip, int port);
 
     void stopAll();
 
