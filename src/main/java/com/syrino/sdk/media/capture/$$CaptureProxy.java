@@ -6,6 +6,7 @@ import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.cmf.sdp.SdpMessageCmGetCallIdRsp;
 import com.syrino.cmf.sdp.SdpMessageCmStartSessionRsp;
 import com.syrino.cmf.sdp.SdpMessageCmStopSessionRsp;
+import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.cmf.sdp.SdpMsgGetCaptureParameterReq;
 import com.syrino.cmf.sdp.SdpMsgGetCaptureParameterRsp;
 import com.syrino.cmf.sdp.SdpUITask;
@@ -403,7 +404,7 @@ public class $$CaptureProxy implements InvocationHandler, SdpUITask.SdpUIListene
                 destruct();
                 break;
             // timeout
-            case 31:
+            case SdpMsgDeliveryError.SelfMessageId:
                 // A start callback takes precedence. If neither start nor stop callback is set, as
                 // with a media-info request, the timeout only ends the task.
                 if (mStartCallback != null) {

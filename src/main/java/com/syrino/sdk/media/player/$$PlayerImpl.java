@@ -3,6 +3,7 @@ package com.syrino.sdk.media.player;
 import android.view.TextureView;
 
 import com.syrino.cmf.sdp.SdpMessageBase;
+import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.cmf.sdp.SdpMsgGetMediaInfoReq;
 import com.syrino.cmf.sdp.SdpMsgGetMediaInfoRsp;
 import com.syrino.cmf.sdp.SdpUITask;
@@ -442,7 +443,7 @@ public class $$PlayerImpl implements Player {
                         onStartError(mVideoParams, new SdkCallback.ErrorInfo(rsp.nResultCode, rsp.strResultDescribe, rsp.GetMessageType()));
                     }
                     break;
-                case 31:
+                case SdpMsgDeliveryError.SelfMessageId:
                     destruct();
                     onStartError(mVideoParams, SDKInnerMessageCode.TIME_OUT());
                     break;
@@ -492,7 +493,7 @@ public class $$PlayerImpl implements Player {
                         mCallback.onGetMediaInfoSuccess(mVideoParams, rsp);
                     }
                     break;
-                case 31:
+                case SdpMsgDeliveryError.SelfMessageId:
                     destruct();
                     break;
                 default:

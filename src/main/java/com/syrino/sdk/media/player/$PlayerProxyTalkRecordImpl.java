@@ -1,6 +1,7 @@
 package com.syrino.sdk.media.player;
 
 import com.syrino.cmf.sdp.SdpMessageBase;
+import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.cmf.sdp.SdpMsgNotifyPlayTime;
 import com.syrino.cmf.sdp.SdpUITask;
 import com.syrino.sdk.HYClient;
@@ -185,7 +186,7 @@ public class $PlayerProxyTalkRecordImpl implements InvocationHandler, SdpUITask.
                     destruct();
                 }
                 break;
-            case 31:
+            case SdpMsgDeliveryError.SelfMessageId:
                 mTalkRecord.getHYPlayerCallback().onError(mTalkRecord.getSessionID(), SDKInnerMessageCode.TIME_OUT());
                 destruct();
                 break;

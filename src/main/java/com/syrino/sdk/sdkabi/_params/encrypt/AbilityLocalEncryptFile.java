@@ -2,6 +2,7 @@ package com.syrino.sdk.sdkabi._params.encrypt;
 
 import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.cmf.sdp.SdpMessageCmProcessIMRsp;
+import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.sdk.core.SdkBaseAbility;
 import com.syrino.sdk.core.SdkCallback;
 import com.syrino.sdk.logger.Logger;
@@ -19,17 +20,17 @@ public class AbilityLocalEncryptFile extends SdkBaseAbility {
     SdkCallback<SdpMessageCmProcessIMRsp> mCallback;
 
     @Override
-    public Object invoke(Map<String, Object> params, SdkCallback _callback) {
+    public Object invoke(Map<String, Object> argument, SdkCallback callback) {
         Logger.log("AbilityLocalEncryptFile Module start : file");
-        mParams = (ParamsLocalEncryptFile) params.get("param");
+        mParams = (ParamsLocalEncryptFile) argument.get("param");
         // On invalid params nothing is sent and the ability is destroyed at once.
-        if (!mParams.assertValidate(_callback)) {
+        if (!mParams.assertValidate(callback)) {
             destruct();
             return this;
         }
         // Registers for the response type before sending, so the reply is not missed.
         registerNotify(45456);
-        mCallback = _callback;
+        mCallback = callback;
         sendMessage(mParams.build());
         return this;
     }
@@ -51,14 +52,13 @@ public class AbilityLocalEncryptFile extends SdkBaseAbility {
                 }
                 Logger.log("AbilityLocalEncryptFile onDispatchSdpMessage  " + resp.m_nResultCode + "," + resp.m_strResultDescribe);
                 if (resp.m_nResultCode == 0) {
-                    mCallback.onSuccess((SdpMessageCmProcessIMRsp) sdpMessage);
+                    mCallback.onSuccess(resp);
                 } else {
                     mCallback.onError(new SdkCallback.ErrorInfo(resp.m_nResultCode, resp.m_strResultDescribe, resp.m_nMessageType));
                     Logger.debug("MBESdk", "AbilityLocalEncryptFile加解密失败：m_nResultCode："+resp.m_nResultCode+" m_strResultDescribe:"+resp.m_strResultDescribe+" m_nMessageType:"+resp.m_nMessageType);
                 }
                 break;
-            // message delivery error
-            case 31:
+            case SdpMsgDeliveryError.SelfMessageId:
                 if (mCallback != null) {
                     mCallback.onError(SDKInnerMessageCode.TIME_OUT() );
                     Logger.debug("MBESdk", "AbilityLocalEncryptFile加解密失败超时：SdpMsgDeliveryError");

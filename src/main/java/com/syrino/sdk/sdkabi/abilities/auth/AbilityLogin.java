@@ -2,6 +2,7 @@ package com.syrino.sdk.sdkabi.abilities.auth;
 
 import com.syrino.cmf.JniIntf;
 import com.syrino.cmf.sdp.SdpMessageBase;
+import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.sdk.HYClient;
 import com.syrino.sdk.core.SdkBaseAbility;
 import com.syrino.sdk.core.SdkCallback;
@@ -64,7 +65,7 @@ public class AbilityLogin extends SdkBaseAbility {
                     mCallback.onError(new SdkCallback.ErrorInfo(rsp.nResultCode, rsp.strResultDescribe, rsp.GetMessageType()));
                 }
                 break;
-            case 31: // message delivery error
+            case SdpMsgDeliveryError.SelfMessageId:
                 if (mCallback != null) {
                     mCallback.onError(SDKInnerMessageCode.TIME_OUT());
                 }

@@ -2,6 +2,7 @@ package com.syrino.sdk.sdkabi.abilities.auth;
 
 import com.syrino.cmf.JniIntf;
 import com.syrino.cmf.sdp.SdpMessageBase;
+import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.sdk.HYClient;
 import com.syrino.sdk.core.SdkBaseAbility;
 import com.syrino.sdk.core.SdkCallback;
@@ -43,7 +44,7 @@ public class AbilityLogout extends SdkBaseAbility {
                     }
                 }
                 break;
-            case 31: // message delivery error
+            case SdpMsgDeliveryError.SelfMessageId:
                 disconnect();
                 if (mCallback != null) {
                     mCallback.onError(SDKInnerMessageCode.TIME_OUT());

@@ -1,6 +1,7 @@
 package com.syrino.sdk.sdkabi.abilities.face;
 
 import com.syrino.cmf.sdp.SdpMessageBase;
+import com.syrino.cmf.sdp.SdpMsgDeliveryError;
 import com.syrino.sdk.HYClient;
 import com.syrino.sdk.core.SdkBaseAbility;
 import com.syrino.sdk.core.SdkCallback;
@@ -43,7 +44,7 @@ public class AbilityControlServerFaceRecognition extends SdkBaseAbility {
                     }
                 }
                 break;
-            case 31: // message delivery error
+            case SdpMsgDeliveryError.SelfMessageId:
                 if (mCallback != null) {
                     mCallback.onError(SDKInnerMessageCode.TIME_OUT());
                 }
