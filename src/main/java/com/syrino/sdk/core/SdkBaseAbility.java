@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public abstract class SdkBaseAbility implements SdpUITask.SdpUIListener,SdkCaller {
 
-    public abstract Object invoke(Map<String, Object> msg, SdkCallback callback);
+    public abstract Object invoke(Map<String, Object> argument, SdkCallback callback);
 
     private SdpUITask mSdpUITask = new SdpUITask();
 
@@ -55,16 +55,16 @@ public abstract class SdkBaseAbility implements SdpUITask.SdpUIListener,SdkCalle
      * 把jni回调扔给内部处理
      */
     @Override
-    final public void onSdpMessage(SdpMessageBase sdpMessageBase, int errorCode) {
+    final public void onSdpMessage(SdpMessageBase sdpMessageBase, int seqNo) {
         // Drops callbacks that arrive after cancel or destruct.
         if(mSdpUITask == null){
             return;
         }
         Logger.log("Jni Called onSdpMessage  sdpMessageBase:" + sdpMessageBase.toString());
-        onDispatchSdpMessage(sdpMessageBase,errorCode);
+        onDispatchSdpMessage(sdpMessageBase,seqNo);
     }
 
-    public abstract void onDispatchSdpMessage(SdpMessageBase sdpMessageBase, int errorCode);
+    public abstract void onDispatchSdpMessage(SdpMessageBase sdpMessageBase, int seqNo);
 
 
 }
