@@ -43,44 +43,44 @@ public class PrintToFile implements PrintIntf {
             writer.flush();
             writer.close();
         } catch (IOException e) {
-            Log.e("MBESdk", "create " + file.getPath() + " error");
+            Log.e(Logger.TAG, "create " + file.getPath() + " error");
         }
     }
 
-    File getLoggerFile(String logFilePath) {
+    File getLoggerFile(String tag) {
         Context context = HYClient.getContext();
         // Uses the app's external "mbe" directory when storage is mounted, otherwise internal
         // files. The tag becomes a subdirectory.
         String dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? context.getExternalFilesDir("mbe").getAbsolutePath() : context.getFilesDir().getAbsolutePath();
         dir += File.separator + "log";
-        File dirFile = new File(dir, logFilePath);
+        File dirFile = new File(dir, tag);
         dirFile.mkdirs();
-        File f1 = new File(dirFile, "mbe.log");
-        File f2 = new File(dirFile, "mbe_1.log");
-        File f3 = new File(dirFile, "mbe_2.log");
-        if (!f1.exists()) {
-            return f1;
+        File mbeLog = new File(dirFile, "mbe.log");
+        File mbe1Log = new File(dirFile, "mbe_1.log");
+        File mbe2Log = new File(dirFile, "mbe_2.log");
+        if (!mbeLog.exists()) {
+            return mbeLog;
         }
 
-        if (f1.length() < LIMIT_FILE_SIZE) {
-            return f1;
+        if (mbeLog.length() < LIMIT_FILE_SIZE) {
+            return mbeLog;
         }
 
         // The full mbe.log and mbe_1.log swap names through mbe_x.log. For example, with mbe.log
         // at 10 MB and mbe_1.log at 3 MB, writing resumes in the 3 MB file. If mbe_1.log was
         // missing, mbe.log is recreated on the next write.
-        if (!f2.exists() || f2.length() < LIMIT_FILE_SIZE) {
-            f1.renameTo(new File(dirFile, "mbe_x.log"));
-            f2.renameTo(new File(dirFile, "mbe.log"));
+        if (!mbe1Log.exists() || mbe1Log.length() < LIMIT_FILE_SIZE) {
+            mbeLog.renameTo(new File(dirFile, "mbe_x.log"));
+            mbe1Log.renameTo(new File(dirFile, "mbe.log"));
             new File(dirFile, "mbe_x.log").renameTo(new File(dirFile, "mbe_1.log"));
             new File(dirFile, "mbe_x.log").delete();
             return new File(dirFile, "mbe.log");
         }
 
-        if (!f3.exists() || f3.length() < LIMIT_FILE_SIZE) {
-            f1.renameTo(new File(dirFile, "mbe_x.log"));
-            f3.renameTo(new File(dirFile, "mbe.log"));
+        if (!mbe2Log.exists() || mbe2Log.length() < LIMIT_FILE_SIZE) {
+            mbeLog.renameTo(new File(dirFile, "mbe_x.log"));
+            mbe2Log.renameTo(new File(dirFile, "mbe.log"));
             new File(dirFile, "mbe_x.log").renameTo(new File(dirFile, "mbe_2.log"));
             new File(dirFile, "mbe_x.log").delete();
             return new File(dirFile, "mbe.log");
@@ -88,9 +88,9 @@ public class PrintToFile implements PrintIntf {
 
         // All three are full: the oldest mbe_1.log is dropped, the others shift down, and a new
         // mbe.log starts.
-        f2.delete();
-        f3.renameTo(f2);
-        f1.renameTo(f3);
+        mbe1Log.delete();
+        mbe2Log.renameTo(mbe1Log);
+        mbeLog.renameTo(mbe2Log);
         return new File(dirFile, "mbe.log");
     }
 }
