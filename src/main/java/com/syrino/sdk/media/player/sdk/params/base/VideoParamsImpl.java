@@ -229,11 +229,11 @@ public abstract class VideoParamsImpl implements VideoParams {
                 }
 
                 @Override
-                public void onError(int sessionID, SdkCallback.ErrorInfo errorMsg) {
+                public void onError(int sessionID, SdkCallback.ErrorInfo errorInfo) {
                     // The start callback hears the error before the hook is destroyed. Clearing
                     // the hook means a later error or stop does not call onDestroy twice.
                     if (mStartCallback != null) {
-                        mStartCallback.onError(VideoParamsImpl.this, errorMsg);
+                        mStartCallback.onError(VideoParamsImpl.this, errorInfo);
                     }
                     if (mLifeCycleHook != null) {
                         mLifeCycleHook.onDestroy();
@@ -246,7 +246,7 @@ public abstract class VideoParamsImpl implements VideoParams {
                     switch (msg.GetMessageType()) {
                         // On a stop notice, playback is stopped with no callback, then the hook is
                         // destroyed and dropped.
-                        case -401: // 播放状态通知
+                        case SdkMsgNotifyPlayStatus.SelfMessageId: // 播放状态通知
                             SdkMsgNotifyPlayStatus message = (SdkMsgNotifyPlayStatus) msg;
                             if (message.isStopped()) {
                                 HYClient.getHYPlayer().stopPlay(null, VideoParamsImpl.this);
@@ -256,7 +256,7 @@ public abstract class VideoParamsImpl implements VideoParams {
                                 mLifeCycleHook = null;
                             }
                             break;
-                        case -402: // 码流状态通知
+                        case SdkMsgNotifyStreamStatus.SelfMessageId: // 码流状态通知
                             // The preview can be null here if none was set.
                             SDKUtils.updateFrameStatus(getPreview(), (SdkMsgNotifyStreamStatus) msg);
                             break;
