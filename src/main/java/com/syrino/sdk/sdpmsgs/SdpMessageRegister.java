@@ -92,88 +92,88 @@ import com.syrino.sdk.sdpmsgs.whiteboard.CNotifyWhiteboardStatus;
 public class SdpMessageRegister {
 
     public static void regist(Context context) {
-        SdpMsgDispatcher d = JniIntf.mSdpMsgDispatcher;
+        SdpMsgDispatcher dispatcher = JniIntf.mSdpMsgDispatcher;
 
         // auth
-        d.regist(CUserRegisterRsp.class);
-        d.regist(CUserUnRegisterRsp.class);
-        d.regist(CNotifyUserKickout.class);
-        d.regist(CNotifyConnectionStatus.class);
+        dispatcher.regist(CUserRegisterRsp.class);
+        dispatcher.regist(CUserUnRegisterRsp.class);
+        dispatcher.regist(CNotifyUserKickout.class);
+        dispatcher.regist(CNotifyConnectionStatus.class);
 
         // face
-        d.regist(CControlFaceRecognitionRsp.class);
-        d.regist(CServerNotifyAlarmInfo.class);
+        dispatcher.regist(CControlFaceRecognitionRsp.class);
+        dispatcher.regist(CServerNotifyAlarmInfo.class);
 
         // encrypt
-        d.regist(SdpMessageCmInitRsp.class);
-        d.regist(SdpMessageCmGetCallIdRsp.class);
-        d.regist(SdpMessageCmStartSessionRsp.class);
-        d.regist(SdpMessageCmStopSessionRsp.class);
-        d.regist(SdpMessageCmProcessIMRsp.class);
-        d.regist(SdpMessageCmRemoveCallIdRsp.class);
-        d.regist(SdpMessageCmErrorReport.class);
+        dispatcher.regist(SdpMessageCmInitRsp.class);
+        dispatcher.regist(SdpMessageCmGetCallIdRsp.class);
+        dispatcher.regist(SdpMessageCmStartSessionRsp.class);
+        dispatcher.regist(SdpMessageCmStopSessionRsp.class);
+        dispatcher.regist(SdpMessageCmProcessIMRsp.class);
+        dispatcher.regist(SdpMessageCmRemoveCallIdRsp.class);
+        dispatcher.regist(SdpMessageCmErrorReport.class);
 
         // meet
-        d.regist(CStartMeetingRsp.class);
-        d.regist(CNotifyInviteUserJoinMeeting.class);
-        d.regist(CJoinMeetingRsp.class);
-        d.regist(CNotifyPeerUserMeetingInfo.class);
-        d.regist(CInviteUserMeetingRsp.class);
-        d.regist(CNotifyInviteUserCancelJoinMeeting.class);
-        d.regist(CQuitMeetingRsp.class);
-        d.regist(CkickMeetingUserRsp.class);
-        d.regist(CNotifyKickUserMeeting.class);
-        d.regist(CLockMeetingRsp.class);
-        d.regist(CMeetingSpeakSetRsp.class);
-        d.regist(CSetMeetingKeynoteSpeakerRsp.class);
-        d.regist(CSetMeetingDesktopSharerRsp.class);
-        d.regist(CNotifyMeetingStatusInfo.class);
-        d.regist(CGetMeetingListRsp.class);
-        d.regist(CGetMeetingInfoRsp.class);
-        d.regist(CMeetingUserRaiseRsp.class);
-        d.regist(CNotifyMeetingRaiseInfo.class);
-        d.regist(CTurnOnOffCameraRsp.class);
-        d.regist(CNotifyTurnOnOffCamera.class);
-        d.regist(CUpdateMicStatusRsp.class);
-        d.regist(CNotifyMeetingMsg.class);
-        d.regist(CNotifyMeetingPushVideo.class);
-        d.regist(CNotifyResetUserMedia.class);
-        d.regist(CNotifyWhiteboardStatus.class);
+        dispatcher.regist(CStartMeetingRsp.class);
+        dispatcher.regist(CNotifyInviteUserJoinMeeting.class);
+        dispatcher.regist(CJoinMeetingRsp.class);
+        dispatcher.regist(CNotifyPeerUserMeetingInfo.class);
+        dispatcher.regist(CInviteUserMeetingRsp.class);
+        dispatcher.regist(CNotifyInviteUserCancelJoinMeeting.class);
+        dispatcher.regist(CQuitMeetingRsp.class);
+        dispatcher.regist(CkickMeetingUserRsp.class);
+        dispatcher.regist(CNotifyKickUserMeeting.class);
+        dispatcher.regist(CLockMeetingRsp.class);
+        dispatcher.regist(CMeetingSpeakSetRsp.class);
+        dispatcher.regist(CSetMeetingKeynoteSpeakerRsp.class);
+        dispatcher.regist(CSetMeetingDesktopSharerRsp.class);
+        dispatcher.regist(CNotifyMeetingStatusInfo.class);
+        dispatcher.regist(CGetMeetingListRsp.class);
+        dispatcher.regist(CGetMeetingInfoRsp.class);
+        dispatcher.regist(CMeetingUserRaiseRsp.class);
+        dispatcher.regist(CNotifyMeetingRaiseInfo.class);
+        dispatcher.regist(CTurnOnOffCameraRsp.class);
+        dispatcher.regist(CNotifyTurnOnOffCamera.class);
+        dispatcher.regist(CUpdateMicStatusRsp.class);
+        dispatcher.regist(CNotifyMeetingMsg.class);
+        dispatcher.regist(CNotifyMeetingPushVideo.class);
+        dispatcher.regist(CNotifyResetUserMedia.class);
+        dispatcher.regist(CNotifyWhiteboardStatus.class);
 
         // talk
-        d.regist(CNotifyUserJoinTalkback.class);
-        d.regist(CJoinTalkbackRsp.class);
-        d.regist(CNotifyTalkbackStatusInfo.class);
+        dispatcher.regist(CNotifyUserJoinTalkback.class);
+        dispatcher.regist(CJoinTalkbackRsp.class);
+        dispatcher.regist(CNotifyTalkbackStatusInfo.class);
 
         // social
-        d.regist(CSendMsgToMuliteUserRsp.class);
-        d.regist(CNotifyUserMsg.class);
-        d.regist(CQueryUserListRsp.class);
+        dispatcher.regist(CSendMsgToMuliteUserRsp.class);
+        dispatcher.regist(CNotifyUserMsg.class);
+        dispatcher.regist(CQueryUserListRsp.class);
 
         // capture
-        d.regist(CGetMobileDeviceMediaAddrRsp.class);
-        d.regist(CStartMobileCaptureRsp.class);
-        d.regist(CStopMobileCaptureRsp.class);
-        d.regist(SdpMsgStartCaptureRsp.class);
-        d.regist(SdpMsgGetCaptureParameterRsp.class);
-        d.regist(SdpMsgFRAlarmNotify.class);
+        dispatcher.regist(CGetMobileDeviceMediaAddrRsp.class);
+        dispatcher.regist(CStartMobileCaptureRsp.class);
+        dispatcher.regist(CStopMobileCaptureRsp.class);
+        dispatcher.regist(SdpMsgStartCaptureRsp.class);
+        dispatcher.regist(SdpMsgGetCaptureParameterRsp.class);
+        dispatcher.regist(SdpMsgFRAlarmNotify.class);
 
         // player
-        d.regist(SdpMsgStreamVideoPrerolled.class);
-        d.regist(SdpMsgStopPlayRsp.class);
-        d.regist(SdpMsgNotifyPlayTime.class);
-        d.regist(SdpMsgNotifyStreamInfo.class);
-        d.regist(SdpMsgGetMediaInfoRsp.class);
-        d.regist(SdpMsgAudioVadActivityNotify.class);
-        d.regist(CPlaybackCTSRsp.class);
-        d.regist(CGetTalkbackRecordInfoRsp.class);
+        dispatcher.regist(SdpMsgStreamVideoPrerolled.class);
+        dispatcher.regist(SdpMsgStopPlayRsp.class);
+        dispatcher.regist(SdpMsgNotifyPlayTime.class);
+        dispatcher.regist(SdpMsgNotifyStreamInfo.class);
+        dispatcher.regist(SdpMsgGetMediaInfoRsp.class);
+        dispatcher.regist(SdpMsgAudioVadActivityNotify.class);
+        dispatcher.regist(CPlaybackCTSRsp.class);
+        dispatcher.regist(CGetTalkbackRecordInfoRsp.class);
 
         // p2p
-        d.regist(SdpMsgCommonUDPMsg.class);
-        d.regist(SdpMsgFindLanCaptureDeviceRsp.class);
-        d.regist(SdpMsgLanCaptureDeviceNotAliveNotify.class);
-        d.regist(SdpMsgLanViewerNotAliveNotify.class);
-        d.regist(SdpMsgLanCaptureDeviceStopped.class);
-        d.regist(SdpMsgMulticastTalkStatNotify.class);
+        dispatcher.regist(SdpMsgCommonUDPMsg.class);
+        dispatcher.regist(SdpMsgFindLanCaptureDeviceRsp.class);
+        dispatcher.regist(SdpMsgLanCaptureDeviceNotAliveNotify.class);
+        dispatcher.regist(SdpMsgLanViewerNotAliveNotify.class);
+        dispatcher.regist(SdpMsgLanCaptureDeviceStopped.class);
+        dispatcher.regist(SdpMsgMulticastTalkStatNotify.class);
     }
 }
