@@ -227,7 +227,7 @@ public class CGetMeetingInfoRsp extends SdpMessageBase {
      * domain pair. listUser must not be null, or the loop throws NullPointerException.
      */
     public ArrayList<UserInfo> getUsersInMeeting() {
-        ArrayList<UserInfo> callbacks = new ArrayList<>();
+        ArrayList<UserInfo> users = new ArrayList<>();
         // Each contains check scans this list, so the time grows with the square of the user
         // count.
         ArrayList<String> exists = new ArrayList<>();
@@ -235,15 +235,15 @@ public class CGetMeetingInfoRsp extends SdpMessageBase {
             // The key joins ID and domain with "@", so the same ID in two domains counts as two
             // users. For example, "u1@d1" and "u1@d2" both stay, while a second "u1@d1" is
             // dropped. A null ID or domain becomes the text "null".
-            String userId = item.strUserID + "@" + item.strUserDomainCode;
+            String key = item.strUserID + "@" + item.strUserDomainCode;
             // The first record for a key wins, and later duplicates are skipped even if their
             // fields differ. Only 0 is excluded here, so unlike isInMeeting, negative statuses are
             // kept.
-            if (exists.contains(userId) || item.nJoinStatus == 0) continue;
-            exists.add(userId);
-            callbacks.add(item);
+            if (exists.contains(key) || item.nJoinStatus == 0) continue;
+            exists.add(key);
+            users.add(item);
         }
-        return callbacks;
+        return users;
     }
 
     @Override
