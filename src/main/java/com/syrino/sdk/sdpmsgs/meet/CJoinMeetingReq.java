@@ -26,7 +26,7 @@ public class CJoinMeetingReq extends SdpMessageNetwork {
     }
 
     /**
-     * 0xD487 is 54407, the number written literally in toString. Change both together.
+     * 0xD487 is 54407.
      */
     public static final int SelfMessageId = 0xD487;
 
@@ -37,7 +37,7 @@ public class CJoinMeetingReq extends SdpMessageNetwork {
     @Override
     public String toString() {
         return this.getClass().getSimpleName() + " 请求消息--->" +
-                "\n消息号：54407" +
+                "\n消息号：" + SelfMessageId +
                 "\nnIsAgree " + nIsAgree +
                 "\nstrUserDomainCode " + strUserDomainCode +
                 "\nstrUserTokenID " + strUserTokenID +

@@ -30,7 +30,7 @@ public class CNotifyInviteUserJoinMeeting extends SdpMessageNotify {
     public String strInviteUserId;         // 被邀请人的UserID
 
     /**
-     * 0xD485 is 54405, matching the header comment and the literal in toString.
+     * 0xD485 is 54405, matching the header comment.
      */
     public static final int SelfMessageId = 0xD485;
 
@@ -81,7 +81,7 @@ public class CNotifyInviteUserJoinMeeting extends SdpMessageNotify {
     @Override
     public String toString() {
         return this.getClass().getSimpleName() + " 推送消息--->" +
-                "\n消息号：54405" +
+                "\n消息号：" + SelfMessageId +
                 "\nstrInviteUserDomainCode " + strInviteUserDomainCode +
                 "\nstrInviteUserTokenID " + strInviteUserTokenID +
                 "\nstrInviteUserName " + strInviteUserName +

@@ -16,14 +16,14 @@ public class CNotifyResetUserMedia extends SdpMessageNotify {
     }
 
     /**
-     * 0xD7F4 is 55284, the literal printed by toString. Change both together.
+     * 0xD7F4 is 55284.
      */
     public static final int SelfMessageId = 0xD7F4;
 
     @Override
     public String toString() {
         return this.getClass().getSimpleName() + " 请求消息--->" +
-                "\n消息号：55284" +
+                "\n消息号：" + SelfMessageId +
                 "\nnMeetingID " + nMeetingID +
                 "\nstrMeetingDomainCode " + strMeetingDomainCode;
     }
