@@ -40,7 +40,7 @@ public class FileUtils {
     /**
      * 下载网络图片，失败返回 null
      */
-    public static Bitmap GetImageInputStream(String url) {
+    public static Bitmap downloadBitmap(String url) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();

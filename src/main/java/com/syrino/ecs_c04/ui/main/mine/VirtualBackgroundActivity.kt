@@ -67,7 +67,7 @@ class VirtualBackgroundActivity : BaseActivity(), View.OnClickListener {
                 // there. The result is handed back through the handler.
                 Thread {
                     testUrl = virtualBackgroundUrl
-                    bitmap = FileUtils.GetImageInputStream(virtualBackgroundUrl)
+                    bitmap = FileUtils.downloadBitmap(virtualBackgroundUrl)
                     val message = Message()
                     message.what = UPDATE_BITMAP
                     handler.sendMessage(message)
