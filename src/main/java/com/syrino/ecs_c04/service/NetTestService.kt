@@ -28,9 +28,9 @@ class NetTestService : Service() {
         handler.removeCallbacks(runnable)
     }
 
-    private var cout = 0
-    private var lUP = ""
-    private var lDOWN = ""
+    private var sampleCount = 0
+    private var upRate = ""
+    private var downRate = ""
     private val handler = Handler()
     private var mCurrentUP = 0L
     /*总的流量大小-用来计算差值*/
@@ -39,14 +39,14 @@ class NetTestService : Service() {
     /*总的流量大小-用来计算差值*/
     private var mLastDOWN = 0L
     /**
-     * getRate runs once right away, then 10 more times one second apart, for 11 samples. cout is
+     * getRate runs once right away, then 10 more times one second apart, for 11 samples. sampleCount is
      * never reset, so a later start command runs it only once.
      */
     private val runnable: Runnable = object : Runnable {
         override fun run() {
             getRate()
-            if (cout < 10) {
-                cout++
+            if (sampleCount < 10) {
+                sampleCount++
                 handler.postDelayed(this, 1000)
             }
         }
@@ -60,36 +60,36 @@ class NetTestService : Service() {
         // using the default locale's separators.
         if (mCurrentUP >= 1000000) {
             val nf: NumberFormat =
-                NumberFormat.getInstance() as NumberFormat
+                NumberFormat.getInstance()
             nf.maximumFractionDigits = 1
             //上传下载速率的单位
-            lUP = nf.format(mCurrentUP.toFloat().toDouble() / 1000000).toString() + " MB"
+            upRate = nf.format(mCurrentUP.toFloat().toDouble() / 1000000).toString() + " MB"
         } else if (mCurrentUP >= 1000 && mCurrentUP < 1000000) {
             val nf: NumberFormat =
-                NumberFormat.getInstance() as NumberFormat
+                NumberFormat.getInstance()
             nf.maximumFractionDigits = 1
-            lUP = nf.format(mCurrentUP.toFloat().toDouble() / 1000).toString() + " KB"
+            upRate = nf.format(mCurrentUP.toFloat().toDouble() / 1000).toString() + " KB"
         } else {
-            lUP = "$mCurrentUP B"
+            upRate = "$mCurrentUP B"
         }
         if (mCurrentDOWN >= 1000000) {
             val nf: NumberFormat =
-                NumberFormat.getInstance() as NumberFormat
+                NumberFormat.getInstance()
             nf.maximumFractionDigits = 1
-            lDOWN = nf.format(mCurrentDOWN.toFloat().toDouble() / 1000000).toString() + " MB"
+            downRate = nf.format(mCurrentDOWN.toFloat().toDouble() / 1000000).toString() + " MB"
         } else if (mCurrentDOWN >= 1000 && mCurrentDOWN < 1000000) {
             val nf: NumberFormat =
-                NumberFormat.getInstance() as NumberFormat
+                NumberFormat.getInstance()
             nf.maximumFractionDigits = 1
-            lDOWN = nf.format(mCurrentDOWN.toFloat().toDouble() / 1000).toString() + " KB"
+            downRate = nf.format(mCurrentDOWN.toFloat().toDouble() / 1000).toString() + " KB"
         } else {
-            lDOWN = "$mCurrentDOWN B"
+            downRate = "$mCurrentDOWN B"
         }
-        val innerStr =
-            ECSUtils.stampToDate(System.currentTimeMillis()) + " : 上行 : " + lUP + " , 下行 : " + lDOWN
+        val line =
+            ECSUtils.stampToDate(System.currentTimeMillis()) + " : 上行 : " + upRate + " , 下行 : " + downRate
         //保存到外部缓存目录
         val fw = FileWriter(File(externalCacheDir, "network.txt"), true)
-        fw.write(innerStr)
+        fw.write(line)
         fw.close()
 
         //把这次总的数据作为上一次总数据
