@@ -34,10 +34,10 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
      * it.
      */
     @Override
-    public void channelRead(ChannelHandlerContext channelHandlerContext, Object s) throws Exception {
+    public void channelRead(ChannelHandlerContext channelHandlerContext, Object msg) throws Exception {
         try {
             Gson gson = new Gson();
-            MessageContainer messageContainer = (MessageContainer) s;
+            MessageContainer messageContainer = (MessageContainer) msg;
             Message message = gson.fromJson(messageContainer.getContent(), Message.class);
             Log.d(TAG, messageContainer.getContent());
             // Only "forward" messages are dispatched, by inner msgType: "voicebroadcast", "chat"
@@ -50,8 +50,8 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
                     SendMeetChatRequest.Context context = gson.fromJson(message.getContent().getContent(), SendMeetChatRequest.Context.class);
                     EventBus.getDefault().post(context);
                 } else if (message.getContent().getMsgType().equals("0")) {
-                    CheckNetBean checkNetBan = gson.fromJson(message.getContent().getContent(), CheckNetBean.class);
-                    EventBus.getDefault().post(checkNetBan);
+                    CheckNetBean checkNetBean = gson.fromJson(message.getContent().getContent(), CheckNetBean.class);
+                    EventBus.getDefault().post(checkNetBean);
                 }
             }
             // This is checked apart from "forward". The constant comes first, so a null msgType
@@ -64,7 +64,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
         } finally {
             // The message must be released here because overriding channelRead skips
             // SimpleChannelInboundHandler's own release.
-            ReferenceCountUtil.release(s);
+            ReferenceCountUtil.release(msg);
         }
     }
 
