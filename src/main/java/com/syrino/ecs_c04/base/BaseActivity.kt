@@ -132,7 +132,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
 
     }
 
-    override fun onNetworkStatusChanged(data: SdkBaseParams.ConnectionStatus?, usrInfo: CQueryUserListRsp.UserInfo?) {
+    override fun onNetworkStatusChanged(data: SdkBaseParams.ConnectionStatus?, userInfo: CQueryUserListRsp.UserInfo?) {
         // The login screen is skipped entirely, so it never shows the reconnect toast or the
         // relogin dialog.
         if (equal(this::class.java.simpleName, "LoginActivity")) {
@@ -142,7 +142,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
             SdkBaseParams.ConnectionStatus.Connected -> {
                 // Re-login is attempted only for user states 2, 3 or 4, and null user info does
                 // nothing. siePort!! throws if the port was never set.
-                if (usrInfo != null && (usrInfo?.nState == 2 || usrInfo?.nState == 3 || usrInfo?.nState == 4)) {
+                if (userInfo != null && (userInfo?.nState == 2 || userInfo?.nState == 3 || userInfo?.nState == 4)) {
                     HYClient.getModule(ApiAuth::class.java)
                         .login(
                             SdkParamsCenter.Auth.Login()
@@ -157,7 +157,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
                                 override fun onError(errorInfo: SdkCallback.ErrorInfo) {
                                     // A failed re-login ends in the same forced-relogin dialog as
                                     // a disconnect.
-                                    needLoad()
+                                    showReloginDialog()
                                 }
                             }
                         )
@@ -165,7 +165,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
 
             }
             SdkBaseParams.ConnectionStatus.Disconnected -> {
-                needLoad()
+                showReloginDialog()
             }
             // Connecting only shows a toast. A null status does nothing.
             SdkBaseParams.ConnectionStatus.Connecting -> {
@@ -277,7 +277,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
      * Non-cancellable dialog with only a confirm button. Confirming stops capture and restarts at
      * the login screen.
      */
-    private fun needLoad() {
+    private fun showReloginDialog() {
         val dialog = ChooseDialog(this)
         dialog.apply {
             setCancelable(false)
