@@ -31,9 +31,9 @@ class SlideVerifyDialog(context: Context,private var listener:SlideSuccessListen
         imgList.add(R.drawable.img8)
         imgList.add(R.drawable.img9)
         imgList.add(R.drawable.img10)
-        mSwipeCaptchaView = findViewById(R.id.swipeCaptchaView) as SwipeCaptchaView
-        mSeekBar = findViewById(R.id.dragBar) as SeekBar
-        ivRefresh= findViewById(R.id.iv_refresh) as ImageView
+        mSwipeCaptchaView = findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)
+        mSeekBar = findViewById<SeekBar>(R.id.dragBar)
+        ivRefresh= findViewById<ImageView>(R.id.iv_refresh)
         ivRefresh!!.setOnClickListener(this)
         mSwipeCaptchaView!!.setOnCaptchaMatchCallback(object :SwipeCaptchaView.OnCaptchaMatchCallback{
             override fun matchSuccess(swipeCaptchaView: SwipeCaptchaView?) {
@@ -83,7 +83,7 @@ class SlideVerifyDialog(context: Context,private var listener:SlideSuccessListen
     }
 
     interface SlideSuccessListener{
-        fun slideSuccess(boolean: Boolean)
+        fun slideSuccess(success: Boolean)
     }
 
     override fun dismiss() {
