@@ -45,7 +45,7 @@ class MyApplication : Application() {
             editor.putBoolean("virtualBackgroundInit", true)
             editor.apply()
         }
-        initSDk()
+        initSdk()
         AppDatas.init(this)
         AppUtils.init(this)
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false);
@@ -56,7 +56,7 @@ class MyApplication : Application() {
         SmartShow.init(this)
     }
 
-    private fun initSDk() {
+    private fun initSdk() {
         HYClient.initSdk(this)
         HYClient.getSdkOptions().Capture().setOSDCommandTemplateStr("")
         HYClient.getSdkOptions().Capture().setOSDCustomCommand("")
