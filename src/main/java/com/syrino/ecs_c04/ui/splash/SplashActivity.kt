@@ -35,12 +35,11 @@ class SplashActivity :  BaseActivity() {
         ViewModelProviders.of(this).get(SplashViewModel::class.java)
     }
 
-    var mAdapter: SlefTestAdapter?=null
+    var mAdapter: SelfTestAdapter?=null
     override fun initView() {
         Logger.debug("AHT","SplashActivity initView() ")
-        val packageInfo = intent
         // Task brought to front from the launcher: close this extra splash instance
-        if (packageInfo.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
+        if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
             Logger.debug("AHT","SplashActivity initView() return...")
             finish()
             return
@@ -52,7 +51,7 @@ class SplashActivity :  BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerResult).layoutManager = LinearLayoutManager(this)
         // The adapter is given the ViewModel's own list, so later changes to resultList only need
         // notifyDataSetChanged.
-        mAdapter = SlefTestAdapter(this,viewModel.resultList)
+        mAdapter = SelfTestAdapter(this,viewModel.resultList)
         findViewById<RecyclerView>(R.id.recyclerResult).adapter =mAdapter
         mAdapter?.notifyDataSetChanged()
         toCheckPermission()
@@ -66,7 +65,7 @@ class SplashActivity :  BaseActivity() {
         }
 
         //接口 登录
-        viewModel.loginReponseLiveData.observe(this, Observer { result ->
+        viewModel.loginResponseLiveData.observe(this, Observer { result ->
             val loginResponse = result.getOrNull()
             if (loginResponse != null) {
                 try {
@@ -173,17 +172,17 @@ class SplashActivity :  BaseActivity() {
         mAdapter!!.notifyDataSetChanged()
         viewModel.startPos++
         if (viewModel.startPos>=4){
-            var isAllPass = false
+            var isAnyDenied = false
             for (bean in viewModel.resultList) {
                 if (bean.isPass){
                     continue
                 }else{
-                    isAllPass = true
+                    isAnyDenied = true
                     break
                 }
             }
 
-            if (isAllPass){
+            if (isAnyDenied){
                 findViewById<Button>(R.id.btnApply).visibility = View.VISIBLE
             }else{
                 goNext()
@@ -206,17 +205,17 @@ class SplashActivity :  BaseActivity() {
     private fun goNext(){
         if (!TextUtils.isEmpty(viewModel.loginAccount) && !TextUtils.isEmpty(viewModel.loginPassword)){
             val account = viewModel.loginAccount
-            val passwords = viewModel.loginPassword
-            if (account!=null&&passwords!=null){
+            val password = viewModel.loginPassword
+            if (account!=null&&password!=null){
                 //自动登录
                 if (AppUtils.isTabletDevice(this)){
                     //登录Pad版本
                     LoginDao.sharedPreferences().getString("entCode","")?.let {
-                        viewModel.login(it, account, "", passwords)
+                        viewModel.login(it, account, "", password)
                     }
                 }else{
                     //登录手机版本
-                    viewModel.login("", "", account, passwords)
+                    viewModel.login("", "", account, password)
                 }
             }
 

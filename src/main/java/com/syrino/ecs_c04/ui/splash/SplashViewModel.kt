@@ -106,8 +106,8 @@ class SplashViewModel : ViewModel() {
         Repository.saveDomainCode(domainCode)
     }
 
-    fun saveUserName(domainCode: String) {
-        Repository.saveUserName(domainCode)
+    fun saveUserName(userName: String) {
+        Repository.saveUserName(userName)
     }
 
     fun saveLoginName(loginName: String) {
@@ -151,7 +151,7 @@ class SplashViewModel : ViewModel() {
     }
 
     //login logic
-    val loginReponseLiveData: LiveData<Result<LoginResponse>> = Transformations.switchMap(loginRequestLiveData) { param ->
+    val loginResponseLiveData: LiveData<Result<LoginResponse>> = Transformations.switchMap(loginRequestLiveData) { param ->
         Repository.login(param)
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Shows one row per self-test entry: a name, plus either a spinner or a pass/fail icon.
  */
-public class SlefTestAdapter extends RecyclerView.Adapter<SlefTestAdapter.ViewHolder> {
+public class SelfTestAdapter extends RecyclerView.Adapter<SelfTestAdapter.ViewHolder> {
     private Context context;
     private List<SelfTestBean> selfList;
     private LayoutInflater inflater;
@@ -26,7 +26,7 @@ public class SlefTestAdapter extends RecyclerView.Adapter<SlefTestAdapter.ViewHo
     /**
      * The list is kept by reference, so changes to it need a notify call before rows update.
      */
-    public SlefTestAdapter(Context context, List<SelfTestBean> selfList) {
+    public SelfTestAdapter(Context context, List<SelfTestBean> selfList) {
         this.context = context;
         this.selfList = selfList;
         inflater = LayoutInflater.from(context);
@@ -89,10 +89,10 @@ public class SlefTestAdapter extends RecyclerView.Adapter<SlefTestAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
             viewItem = itemView.findViewById(R.id.view_item);
-            tvName = (TextView) itemView.findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_name);
-            tvIsPass = (TextView) itemView.findViewById(R.id.tv_is_pass);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
-            ivCheck = (ImageView) itemView.findViewById(R.id.iv_check);
+            tvName = itemView.findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_name);
+            tvIsPass = itemView.findViewById(R.id.tv_is_pass);
+            progressBar = itemView.findViewById(R.id.progress_bar);
+            ivCheck = itemView.findViewById(R.id.iv_check);
         }
     }
 }
