@@ -61,14 +61,14 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
     @SuppressLint("FragmentLiveDataObserve")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val myLayout = activity?.window?.decorView
+        val decorView = activity?.window?.decorView
         //监听布局变化，记录软键盘高度
         if (parentContent != null) parentContent?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             private var statusBarHeight = 0
             override fun onGlobalLayout() {
                 val r = Rect()
                 parentContent?.getWindowVisibleDisplayFrame(r)
-                val screenHeight: Int = myLayout?.rootView?.height!!
+                val screenHeight: Int = decorView?.rootView?.height!!
                 val heightDifference = screenHeight - (r.bottom - r.top) - ECSUtils.getStatusBarHeight(context!!)
                 if (heightDifference > 500) {
                     val checkHasNavigation = ECSUtils.checkDeviceHasNavigationBar(context!!)
@@ -111,7 +111,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
 
             override fun afterTextChanged(editable: Editable?) {}
         })
-        viewModel.loginReponseLiveData.observe(this, Observer { result ->
+        viewModel.loginResponseLiveData.observe(this, Observer { result ->
             val response = result.getOrNull()
             if (response != null) {
                 if (response.code == 0) {
@@ -133,13 +133,13 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
                         Log.d("FXT", "保存token")
                     }
                     try {
-                        val `object` = JSONObject(response.obj.loing_user.entParams)
-                        viewModel.saveSieIp(`object`.getString("umpIpAddr"))
-                        viewModel.saveSiePort(`object`.getInt("umpPort"))
-                        viewModel.saveDomainCode(`object`.getString("umpDomainCode"))
-                        viewModel.saveFilePath(`object`.getString("rtpFilesVisitUrl"))
-                        viewModel.saveExternalIp(`object`.getString("gatewayIpAddr"))
-                        viewModel.saveWebSocketPort(`object`.getInt("gatewayTcpPort"))
+                        val entParams = JSONObject(response.obj.loing_user.entParams)
+                        viewModel.saveSieIp(entParams.getString("umpIpAddr"))
+                        viewModel.saveSiePort(entParams.getInt("umpPort"))
+                        viewModel.saveDomainCode(entParams.getString("umpDomainCode"))
+                        viewModel.saveFilePath(entParams.getString("rtpFilesVisitUrl"))
+                        viewModel.saveExternalIp(entParams.getString("gatewayIpAddr"))
+                        viewModel.saveWebSocketPort(entParams.getInt("gatewayTcpPort"))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -161,7 +161,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
             val spinner: Spinner = requireView().findViewById(R.id.spinner)
             spinner.visibility = View.VISIBLE
             Log.d("FXT", "获取庭列表")
-            viewModel.getCourtList_2()
+            viewModel.loadCourtList()
             viewModel.courtListResponseLiveData.observe(this, Observer { result ->
                 Log.d("FXT", "获取庭列表返回")
                 val response = result.getOrNull()
@@ -171,13 +171,13 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
                         viewModel.courtList.clear()
                         viewModel.courtList.addAll(response.result)
                         //适配器数据
-                        val arr = arrayOfNulls<String>(viewModel.courtList.size)
+                        val courtNames = arrayOfNulls<String>(viewModel.courtList.size)
                         if (viewModel.courtList.isNotEmpty()) entCode = viewModel.courtList[0].entCode
                         for (i in viewModel.courtList.indices) {
-                            arr[i] = viewModel.courtList[i].entName
+                            courtNames[i] = viewModel.courtList[i].entName
                         }
                         val courtAdapter =
-                            ArrayAdapter<Any?>(requireContext(), android.R.layout.simple_spinner_item, arr as Array<Any?>)
+                            ArrayAdapter<Any?>(requireContext(), android.R.layout.simple_spinner_item, courtNames as Array<Any?>)
                         //设置下拉列表的风格
                         courtAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                         //将adapter 添加到spinner中
@@ -218,7 +218,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
     override fun onResume() {
         super.onResume()
         if (AppUtils.isTabletDevice(activity)) {
-            viewModel.getCourtList_2()
+            viewModel.loadCourtList()
         }
     }
 
@@ -289,7 +289,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
         }
     }
 
-    override fun loginFaile(errorInfo: SdkCallback.ErrorInfo?) {
+    override fun loginFailed(errorInfo: SdkCallback.ErrorInfo?) {
         dismissLoadingDialog()
         if (errorInfo != null && errorInfo.code == 1720200002) {
             activity?.run {
@@ -306,11 +306,11 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
         } else {
             showToast("登录流媒体失败")
             try {
-                val path = File(context!!.getExternalFilesDir("error"), "loginFailure.txt")
-                if (!path.exists()) {
-                    path.createNewFile()
+                val file = File(context!!.getExternalFilesDir("error"), "loginFailure.txt")
+                if (!file.exists()) {
+                    file.createNewFile()
                 }
-                val fw = FileWriter(path, true)
+                val fw = FileWriter(file, true)
                 fw.write(errorInfo.toString())
                 fw.close()
             } catch (e: Exception) {
@@ -320,6 +320,6 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshHome(refreshCourtListBean: RefreshCourtListBean) {
-        viewModel.getCourtList_2()
+        viewModel.loadCourtList()
     }
 }

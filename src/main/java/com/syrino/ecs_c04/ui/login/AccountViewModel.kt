@@ -31,7 +31,7 @@ class AccountViewModel : ViewModel() {
     var loginUserName = ""
     var loginAccount = ""
     var loginPassword = ""
-    var mOnLoginRespinse: OnLoginResponse? = null
+    var mOnLoginResponse: OnLoginResponse? = null
     val courtList = ArrayList<CourtListResponse.Result>()
 
     private  val loginRequestLiveData = MutableLiveData<RequestBody> ()
@@ -39,7 +39,7 @@ class AccountViewModel : ViewModel() {
      * switchMap re-runs Repository.login for each new request body, and observers only get the
      * result of the latest one.
      */
-    val loginReponseLiveData: LiveData<Result<LoginResponse>> = Transformations.switchMap(loginRequestLiveData) {
+    val loginResponseLiveData: LiveData<Result<LoginResponse>> = Transformations.switchMap(loginRequestLiveData) {
         Repository.login(it)
     }
 
@@ -69,7 +69,7 @@ class AccountViewModel : ViewModel() {
         }
     }
 
-    fun getCourtList_2() {
+    fun loadCourtList() {
         // The court list request carries an empty JSON object as its body.
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{}")
         courtListRequestLiveData.value = requestBody
@@ -112,8 +112,8 @@ class AccountViewModel : ViewModel() {
         Repository.saveDomainCode(domainCode)
     }
 
-    fun saveUserName(domainCode: String) {
-        Repository.saveUserName(domainCode)
+    fun saveUserName(userName: String) {
+        Repository.saveUserName(userName)
     }
 
     fun saveUserImg(imgUrl: String) {
@@ -160,19 +160,19 @@ class AccountViewModel : ViewModel() {
                 .setUserId(userCode)
                 .setUserName(name)
         }
-        // The outcome reaches the caller only through mOnLoginRespinse. If no listener is set,
+        // The outcome reaches the caller only through mOnLoginResponse. If no listener is set,
         // success and failure are only logged.
         HYClient.getModule(ApiAuth::class.java).login(
             login
                 , object : SdkCallback<CUserRegisterRsp> {
             override fun onSuccess(response: CUserRegisterRsp?) {
                 Log.d("FXT", "login sie success:" + response)
-                mOnLoginRespinse?.loginSuccess()
+                mOnLoginResponse?.loginSuccess()
             }
 
             override fun onError(errorInfo: SdkCallback.ErrorInfo?) {
                 Log.d("FXT", "login sie failure code:" + errorInfo?.code)
-                mOnLoginRespinse?.loginFaile(errorInfo)
+                mOnLoginResponse?.loginFailed(errorInfo)
             }
         }
 
@@ -182,15 +182,15 @@ class AccountViewModel : ViewModel() {
 
     /**
      * This is the callback for the SDK login started by loginSDK, not for the HTTP login in
-     * loginReponseLiveData.
+     * loginResponseLiveData.
      */
     interface OnLoginResponse {
         fun loginSuccess()
-        fun loginFaile(errorInfo: SdkCallback.ErrorInfo?)
+        fun loginFailed(errorInfo: SdkCallback.ErrorInfo?)
     }
 
     fun setOnLoginResponse(loginResponse: OnLoginResponse) {
-        mOnLoginRespinse = loginResponse
+        mOnLoginResponse = loginResponse
     }
 
     /**

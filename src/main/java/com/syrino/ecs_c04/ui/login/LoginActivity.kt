@@ -5,6 +5,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
 import com.syrino.ecs_c04.base.BaseActivity
+import com.syrino.ecs_c04.constants.Constants
 import com.syrino.ecs_c04.util.AppUtils
 import com.syrino.ecs_c04_hlwft.R
 
@@ -36,15 +37,14 @@ class LoginActivity : BaseActivity() {
         }
         val viewPager : ViewPager = findViewById(R.id.viewPager)
         viewPager.adapter = loginAdapter
-        val viewPager2 : ViewPager = findViewById(R.id.viewPager)
         // A limit of 1 keeps the neighbouring page alive, so with two pages neither fragment is
         // destroyed when swiping.
-        viewPager2.offscreenPageLimit = 1
+        viewPager.offscreenPageLimit = 1
 
         val tabLayout : TabLayout = findViewById(R.id.tabLayout)
-        tabLayout.setupWithViewPager(findViewById(R.id.viewPager))
+        tabLayout.setupWithViewPager(viewPager)
         // The constant picks the logo, and with 1 it is always ic_logo.
-        when (1) {
+        when (Constants.APP_LOGO) {
             1 -> findViewById<ImageView>(R.id.imageView).setImageResource(R.drawable.ic_logo)
             2 -> findViewById<ImageView>(R.id.imageView).setImageResource(R.drawable.ic_logo_1)
             3, 4 -> findViewById<ImageView>(R.id.imageView).setImageResource(R.drawable.ic_logo_2)

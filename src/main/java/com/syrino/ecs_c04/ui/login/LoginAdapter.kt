@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentPagerAdapter
  * behavior is both the page count and the value handed to FragmentPagerAdapter.
  */
 class LoginAdapter(private val fragmentManager: FragmentManager, private val behavior: Int) : FragmentPagerAdapter(fragmentManager, behavior) {
-    private val array = arrayOf("庭审码", "账号登录")
+    private val titles = arrayOf("庭审码", "账号登录")
     private var accountFragment : AccountFragment? = null
-    private var trailFragment : TrialCodeFragment? = null
+    private var trialFragment : TrialCodeFragment? = null
 
     /**
      * With behavior 1 position 0 is the account page. Otherwise position 0 is the trial code page
@@ -25,7 +25,7 @@ class LoginAdapter(private val fragmentManager: FragmentManager, private val beh
 
                     }
                     else -> {
-                        trailFragment ?: TrialCodeFragment().also { trailFragment = it }
+                        trialFragment ?: TrialCodeFragment().also { trialFragment = it }
                     }
                 }
             }
@@ -40,5 +40,5 @@ class LoginAdapter(private val fragmentManager: FragmentManager, private val beh
     /**
      * Titles follow position, so a single page would be titled "庭审码".
      */
-    override fun getPageTitle(position: Int): CharSequence? = array[position]
+    override fun getPageTitle(position: Int): CharSequence? = titles[position]
 }

@@ -46,7 +46,7 @@ class TrialCodeFragment : BaseFragment(),View.OnClickListener,
         // Observed with viewLifecycleOwner so updates stop when the view is destroyed. A failed
         // Result gives null from getOrNull() and falls into the failure branch, like any response
         // whose code is not 0.
-        viewModel.loginReponseLiveData.observe(viewLifecycleOwner, Observer { result ->
+        viewModel.loginResponseLiveData.observe(viewLifecycleOwner, Observer { result ->
             result.getOrNull().let {
                 if(it != null && it.code == 0) {
                     viewModel.setLoginDate(ECSUtils.stampToDateYMD(System.currentTimeMillis()))
@@ -75,7 +75,7 @@ class TrialCodeFragment : BaseFragment(),View.OnClickListener,
                         e.printStackTrace()
                     }
                     // Login with force false. The outcome comes back through loginSuccess or
-                    // loginFaile, which works only because setOnLoginResponse was called first.
+                    // loginFailed, which works only because setOnLoginResponse was called first.
                     viewModel.loginSDK(it.obj.loing_user.userCode, it.obj.loing_user.name,false)
                 }else{
                     showToast("登录失败,请检查庭审码")
@@ -91,34 +91,34 @@ class TrialCodeFragment : BaseFragment(),View.OnClickListener,
         // Each branch looks the view up again and compares it by equality with the clicked view.
         when (v) {
             view?.findViewById<TextView>(R.id.tv_0) -> {
-                changeEdit(0)
+                appendDigit(0)
             }
             view?.findViewById<TextView>(R.id.tv_1) -> {
-                changeEdit(1)
+                appendDigit(1)
             }
             view?.findViewById<TextView>(R.id.tv_2) -> {
-                changeEdit(2)
+                appendDigit(2)
             }
             view?.findViewById<TextView>(R.id.tv_3) -> {
-                changeEdit(3)
+                appendDigit(3)
             }
             view?.findViewById<TextView>(R.id.tv_4) -> {
-                changeEdit(4)
+                appendDigit(4)
             }
             view?.findViewById<TextView>(R.id.tv_5) -> {
-                changeEdit(5)
+                appendDigit(5)
             }
             view?.findViewById<TextView>(R.id.tv_6) -> {
-                changeEdit(6)
+                appendDigit(6)
             }
             view?.findViewById<TextView>(R.id.tv_7) -> {
-                changeEdit(7)
+                appendDigit(7)
             }
             view?.findViewById<TextView>(R.id.tv_8) -> {
-                changeEdit(8)
+                appendDigit(8)
             }
             view?.findViewById<TextView>(R.id.tv_9) -> {
-                changeEdit(9)
+                appendDigit(9)
             }
             view?.findViewById<FrameLayout>(R.id.fl_cancel) -> {
                 view?.findViewById<EditText>(R.id.et_code)?.setText("")
@@ -165,9 +165,9 @@ class TrialCodeFragment : BaseFragment(),View.OnClickListener,
         view?.findViewById<FrameLayout>(R.id.fl_cancel)?.setOnClickListener(this)
         view?.findViewById<TextView>(R.id.tv_enter_trila)?.setOnClickListener(this)
     }
-    private fun changeEdit (num: Int){
+    private fun appendDigit (digit: Int){
         // Appends the digit to the current text, for example "12" plus 3 gives "123".
-        view?.findViewById<EditText>(R.id.et_code)?.setText(""+view?.findViewById<EditText>(R.id.et_code)?.text+num)
+        view?.findViewById<EditText>(R.id.et_code)?.setText(""+view?.findViewById<EditText>(R.id.et_code)?.text+digit)
     }
 
     override fun loginSuccess() {
@@ -181,7 +181,7 @@ class TrialCodeFragment : BaseFragment(),View.OnClickListener,
         }
     }
 
-    override fun loginFaile(error: SdkCallback.ErrorInfo?) {
+    override fun loginFailed(error: SdkCallback.ErrorInfo?) {
         dismissLoadingDialog()
         if (error?.code == 1720200002) {
             //该帐号已经在线

@@ -26,7 +26,7 @@ class TrialCodeViewModel : ViewModel() {
      */
     interface OnLoginResponse {
         fun loginSuccess()
-        fun loginFaile(errorInfo: SdkCallback.ErrorInfo?)
+        fun loginFailed(errorInfo: SdkCallback.ErrorInfo?)
     }
 
     private val codeLoginRequestLiveData = MutableLiveData<RequestBody>()
@@ -36,15 +36,15 @@ class TrialCodeViewModel : ViewModel() {
      * switchMap then drops the previous source, so observers see only the latest response. Nothing
      * is fetched until this is observed.
      */
-    val loginReponseLiveData = Transformations.switchMap(codeLoginRequestLiveData) { body ->
+    val loginResponseLiveData = Transformations.switchMap(codeLoginRequestLiveData) { body ->
         Repository.codeLogin(body)
     }
 
-    fun login(loginName : String){
-        val codeLoginRequest = CodeLoginRequest(loginName)
-        val requestBode = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(codeLoginRequest))
+    fun login(trialCode : String){
+        val codeLoginRequest = CodeLoginRequest(trialCode)
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(codeLoginRequest))
         // Setting value must happen on the main thread, so call login from the UI.
-        codeLoginRequestLiveData.value = requestBode
+        codeLoginRequestLiveData.value = requestBody
     }
 
     fun saveLoginAccount(loginAccount: String) {
@@ -86,8 +86,8 @@ class TrialCodeViewModel : ViewModel() {
     /**
      * The argument is stored as the user name.
      */
-    fun saveUserName(domainCode: String){
-        Repository.saveUserName(domainCode)
+    fun saveUserName(userName: String){
+        Repository.saveUserName(userName)
     }
 
     fun saveUserImg(imgUrl: String){
@@ -138,15 +138,15 @@ class TrialCodeViewModel : ViewModel() {
                 },
                 object : SdkCallback<CUserRegisterRsp> {
                     // If no listener has been set, success is only logged.
-                    override fun onSuccess(p0: CUserRegisterRsp?) {
-                        Log.d("FXT", "login sie success:$p0")
-                        mOnLoginRespinse?.loginSuccess()
+                    override fun onSuccess(response: CUserRegisterRsp?) {
+                        Log.d("FXT", "login sie success:$response")
+                        mOnLoginResponse?.loginSuccess()
                     }
 
                     // If no listener has been set, the error is only logged.
-                    override fun onError(p0: SdkCallback.ErrorInfo?) {
-                        Log.d("FXT", "login sie failure code:${p0?.code}")
-                        mOnLoginRespinse?.loginFaile(p0)
+                    override fun onError(errorInfo: SdkCallback.ErrorInfo?) {
+                        Log.d("FXT", "login sie failure code:${errorInfo?.code}")
+                        mOnLoginResponse?.loginFailed(errorInfo)
                     }
                 })
     }
@@ -154,9 +154,9 @@ class TrialCodeViewModel : ViewModel() {
     /**
      * Only one listener is kept. A later call replaces it, and it stays referenced until then.
      */
-    fun setOnLoginResponse(onLoginRespinse: OnLoginResponse){
-        this.mOnLoginRespinse = onLoginRespinse
+    fun setOnLoginResponse(onLoginResponse: OnLoginResponse){
+        this.mOnLoginResponse = onLoginResponse
     }
-    var mOnLoginRespinse : OnLoginResponse? = null
+    var mOnLoginResponse : OnLoginResponse? = null
 
 }
