@@ -97,9 +97,9 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
     override fun onButtonClick(id: Int) {
     }
 
-    internal var isRun = false//是否可以执行
-    internal var startdownTime: Long = 0
-    internal var enddownTime: Long = 0
+    internal var isNetTestRunning = false//是否可以执行
+    internal var startDownTime: Long = 0
+    internal var endDownTime: Long = 0
     private var startUpTime: Long = 0
     private var endUpTime: Long = 0
     internal var mCurrentDOWN: Long = 0
@@ -126,14 +126,14 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
 
         viewModel.loginTrialCode = intent.getStringExtra("loginTrialCode")
         viewModel.update()
-        viewModel.updateAppReponseLiveData.observe(this, Observer { response ->
-            val reponse = response.getOrNull()
-            if (reponse != null) {
-                if (reponse.code == 0) {
-                    if (reponse.result.isNotEmpty()) {
-                        viewModel.setUpdateInfo("" + reponse.result[0].description)
+        viewModel.updateAppResponseLiveData.observe(this, Observer { result ->
+            val response = result.getOrNull()
+            if (response != null) {
+                if (response.code == 0) {
+                    if (response.result.isNotEmpty()) {
+                        viewModel.setUpdateInfo("" + response.result[0].description)
                         //检测升级
-                        if (ECSUtils.getVersionName(this) != reponse.result[0].version) {
+                        if (ECSUtils.getVersionName(this) != response.result[0].version) {
                             //配置
                             val configuration = UpdateConfiguration()
                                     .setEnableLog(true)
@@ -144,25 +144,25 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
                                     .setDialogButtonTextColor(Color.WHITE)
                                     .setShowNotification(true)
                                     .setShowBgdToast(false)
-                                    .setForcedUpgrade(reponse.result[0].mandatoryName == "是")
+                                    .setForcedUpgrade(response.result[0].mandatoryName == "是")
                                     .setButtonClickListener(this)
                                     .setOnDownloadListener(this)
                             val manager = DownloadManager.getInstance(this)
                             manager.setApkName("hlwft.apk")
                                     .setApkUrl(
                                             if (TextUtils.isEmpty(
-                                                            reponse.result[0].autoUpdateUrl
+                                                            response.result[0].autoUpdateUrl
                                                     )
                                             ) {
-                                                viewModel.getFilePath() + reponse.result[0].filePath
+                                                viewModel.getFilePath() + response.result[0].filePath
                                             } else {
-                                                reponse.result[0].autoUpdateUrl
+                                                response.result[0].autoUpdateUrl
                                             }
                                     )
                                     .setApkVersionCode(1000)
                                     .setSmallIcon(R.mipmap.ic_logo_zhiyun)
                                     .setConfiguration(configuration)
-                                    .setApkDescription(reponse.result[0].description)
+                                    .setApkDescription(response.result[0].description)
                                     .download()
                         } else {
                             if (!TextUtils.isEmpty(viewModel.loginTrialCode)) {
@@ -189,17 +189,17 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
             }
         })
         viewModel.upLoadFileResponseLiveData.observe(this, Observer { result ->
-            val reponse = result.getOrNull()
+            val response = result.getOrNull()
             val file = viewModel.dstFile
-            if (reponse != null && file != null) {
+            if (response != null && file != null) {
                 if (file.exists()) {
                     file.delete()
                 }
             }
         })
-        viewModel.uploadNetReponseLiveData.observe(this, Observer { result ->
-            val reponse = result.getOrNull()
-            if (reponse == null || reponse.code != 0) {
+        viewModel.uploadNetResponseLiveData.observe(this, Observer { result ->
+            val response = result.getOrNull()
+            if (response == null || response.code != 0) {
                 //失败
                 Log.d("FXT", "上传网络检测failure")
             } else {
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
         EventBus.getDefault().unregister(this)
         stopService(Intent(this, PlayCourtService::class.java))
         handler.removeCallbacks(runnable)
-        isRun = false
+        isNetTestRunning = false
         handlerNet.removeCallbacks(runnableNet)
     }
 
@@ -291,13 +291,13 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
         return super.onKeyDown(keyCode, event)
     }
 
-    private fun getBaseMsg(smsType: String): MessageContainer {
+    private fun getBaseMsg(msgType: String): MessageContainer {
         val msgContent = MessageContent()
-        msgContent.msgType = smsType
+        msgContent.msgType = msgType
         msgContent.uid = UUID.randomUUID().toString()
         val message = Message()
         message.channelType = 0
-        message.msgType = smsType
+        message.msgType = msgType
         if (NettyClientCache.client != null) {
             message.src = NettyClientCache.client.getLoginName()
         }
@@ -327,13 +327,13 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
                 }
 
             }
-            if (equal(checkNetBean.contentType, "1") && !isRun) {
+            if (equal(checkNetBean.contentType, "1") && !isNetTestRunning) {
                 handlerNet.postDelayed(runnableNet, 1 * 1000.toLong())//1秒后执行
             }
             if (equal(checkNetBean.contentType, "1")) {
-                isRun = true
+                isNetTestRunning = true
             } else if (equal(checkNetBean.contentType, "4")) {
-                isRun = false
+                isNetTestRunning = false
             }
         }
     }
@@ -416,7 +416,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
         //开始下载网络检测
         if (!TextUtils.isEmpty(baseDownUrl) && !TextUtils.isEmpty(downUrl)) {
             Log.d("FXT", "下载地址base:" + baseDownUrl + ",url:" + downUrl)
-            startdownTime = System.currentTimeMillis()
+            startDownTime = System.currentTimeMillis()
             mLastDOWN = TrafficStats.getUidRxBytes(getPackageUid())
             val service = Retrofit.Builder()
                     .baseUrl(baseDownUrl!!)
@@ -439,10 +439,10 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
                     Log.d("FXT", "下行检测失败")
                     //开始ping 检测
                     GlobalScope.launch(Dispatchers.IO) {
-                        val pingValue = test(this@MainActivity)
+                        val pingValue = testConnection(this@MainActivity)
                         launch(Dispatchers.Main) {
                             Log.d("FXT", pingValue)
-                            if (isRun) {
+                            if (isNetTestRunning) {
                                 handlerNet.postDelayed(runnableNet, 10 * 1000.toLong())//每10秒执行
                             }
                             val uploadBean = UploadNetBean(upRate!!, downRate!!, pingValue)
@@ -457,9 +457,9 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
                         val writeResult = writeFileToSDCard(response)
                         launch(Dispatchers.Main) {
                             if (writeResult) {
-                                enddownTime = System.currentTimeMillis()
+                                endDownTime = System.currentTimeMillis()
                                 mCurrentDOWN = TrafficStats.getUidRxBytes(getPackageUid())
-                                val time = enddownTime - startdownTime
+                                val time = endDownTime - startDownTime
                                 // whole seconds elapsed, at least one so that fast transfers do not divide by zero
                                 val seconds = if (time / 1000 == 0L) 1L else time / 1000
                                 val rate = (mCurrentDOWN - mLastDOWN) / seconds
@@ -467,10 +467,10 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
                                 Log.d("FXT", "下行平均速率：" + downRate)
                                 //开始ping 检测
                                 launch(Dispatchers.IO) {
-                                    val pingValue = test(this@MainActivity)
+                                    val pingValue = testConnection(this@MainActivity)
                                     launch(Dispatchers.Main) {
                                         Log.d("FXT", pingValue)
-                                        if (isRun) {
+                                        if (isNetTestRunning) {
                                             handlerNet.postDelayed(runnableNet, 10 * 1000.toLong())//每10秒执行
                                         }
                                         val uploadBean = UploadNetBean(upRate!!, downRate!!, pingValue)
@@ -483,10 +483,10 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
                                 Log.d("FXT", "下行检测失败")
                                 //开始ping 检测
                                 launch(Dispatchers.IO) {
-                                    val pingValue = test(this@MainActivity)
+                                    val pingValue = testConnection(this@MainActivity)
                                     launch(Dispatchers.Main) {
                                         Log.d("FXT", pingValue)
-                                        if (isRun) {
+                                        if (isNetTestRunning) {
                                             handlerNet.postDelayed(runnableNet, 10 * 1000.toLong())//每10秒执行
                                         }
                                         val uploadBean = UploadNetBean(upRate!!, downRate!!, pingValue)
@@ -504,10 +504,10 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
             Log.d("FXT", "下行检测失败，没有下载文件地址")
             //开始ping 检测
             GlobalScope.launch(Dispatchers.IO) {
-                val pingValue = test(this@MainActivity)
+                val pingValue = testConnection(this@MainActivity)
                 launch(Dispatchers.Main) {
                     Log.d("FXT", pingValue)
-                    if (isRun) {
+                    if (isNetTestRunning) {
                         handlerNet.postDelayed(runnableNet, 10 * 1000.toLong())//每10秒执行
                     }
                     val uploadBean = UploadNetBean(upRate!!, downRate!!, pingValue)
@@ -548,7 +548,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
         return true
     }
 
-    internal fun test(context: Context): String {
+    internal fun testConnection(context: Context): String {
         var connection: HttpURLConnection? = null
         try {
             val url = URL(if (Repository.isHttpPathExist()) Repository.getHttpPath() else ServiceCreator.BASE_URL)

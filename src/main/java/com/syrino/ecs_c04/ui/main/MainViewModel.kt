@@ -20,7 +20,7 @@ import okhttp3.RequestBody
 class MainViewModel : ViewModel() {
     private val updateRequestLiveData = MutableLiveData<RequestBody>()
 
-    val updateAppReponseLiveData = Transformations.switchMap(updateRequestLiveData) { body ->
+    val updateAppResponseLiveData = Transformations.switchMap(updateRequestLiveData) { body ->
         Repository.updateApp(body)
     }
 
@@ -35,16 +35,16 @@ class MainViewModel : ViewModel() {
     fun update() {
         // The app key is a fixed string and does not vary per user.
         val updateAppRequest = UpdateAppRequest("YOUR_APP_KEY")
-        val requestBode = RequestBody.create(
+        val requestBody = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
             Gson().toJson(updateAppRequest)
         )
-        updateRequestLiveData.value = requestBode
+        updateRequestLiveData.value = requestBody
     }
 
     private val uploadNetRequestLiveData = MutableLiveData<RequestBody>()
 
-    val uploadNetReponseLiveData = Transformations.switchMap(uploadNetRequestLiveData) { body ->
+    val uploadNetResponseLiveData = Transformations.switchMap(uploadNetRequestLiveData) { body ->
         Repository.uploadNetInfo(body)
     }
 
@@ -52,11 +52,11 @@ class MainViewModel : ViewModel() {
         // The second field is always 0 here.
         val uploadNetRequest = UploadNetRequest(fileCode, 0)
 
-        val requestBode = RequestBody.create(
+        val requestBody = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
             Gson().toJson(uploadNetRequest)
         )
-        uploadNetRequestLiveData.value = requestBode
+        uploadNetRequestLiveData.value = requestBody
     }
 
     private val meetingLiveData = MutableLiveData<RequestBody>()
@@ -68,11 +68,11 @@ class MainViewModel : ViewModel() {
     fun getMeeting(trialCode: String) {
         val meetingRequest = MeetingRequest(trialCode)
 
-        val requestBode = RequestBody.create(
+        val requestBody = RequestBody.create(
             MediaType.parse("application/json; charset=utf-8"),
             Gson().toJson(meetingRequest)
         )
-        meetingLiveData.value = requestBode
+        meetingLiveData.value = requestBody
     }
 
     fun getFilePath(): String? {
