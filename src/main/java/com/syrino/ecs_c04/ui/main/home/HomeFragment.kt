@@ -130,10 +130,10 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
             // While an alarm code is set, every refresh rewrites "currentTrialType" with the type
             // of the trial whose code matches it.
             if (!TextUtils.isEmpty(alarmTrialCode)) {
-                for (i in viewModel.trialList) {
-                    if (i.trialCode == alarmTrialCode) {
+                for (trial in viewModel.trialList) {
+                    if (trial.trialCode == alarmTrialCode) {
                         val editor = LoginDao.sharedPreferences().edit()
-                        editor.putInt("currentTrialType", i.trialType)
+                        editor.putInt("currentTrialType", trial.trialType)
                         editor.apply()
                     }
                 }
@@ -169,7 +169,7 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
                 }
             })
 
-        viewModel.partyList7RoomNodeReponseData.observe(viewLifecycleOwner,
+        viewModel.partyList7RoomNodeResponseData.observe(viewLifecycleOwner,
             Observer {
                 val resp = it.getOrNull()
                 if (resp != null)
@@ -187,24 +187,23 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
 
         viewModel.modifyTrialResponseData.observe(viewLifecycleOwner,
             Observer {
-                val result = it.getOrNull()
                 // 修改创建会议
                 val userInfoList = ArrayList<CStartMeetingReq.UserInfo>()
                 // Invitees come from the selection stored by chooseMessage, not from the
                 // modify-trial result.
-                for (no7Info in chooseList) {
+                for (selectInfo in chooseList) {
                     val userInfo = CStartMeetingReq.UserInfo()
-                    userInfo.strUserDomainCode = no7Info.obj.domainCode
-                    userInfo.strUserID = no7Info.obj.userCode
-                    userInfo.strUserName = no7Info.obj.name
+                    userInfo.strUserDomainCode = selectInfo.obj.domainCode
+                    userInfo.strUserID = selectInfo.obj.userCode
+                    userInfo.strUserName = selectInfo.obj.name
                     userInfo.setDevTypeUser()
                     userInfoList.add(userInfo)
                 }
 
-                val mMeetInfo = SdkParamsCenter.Meet.CreateMeet()
+                val meetInfo = SdkParamsCenter.Meet.CreateMeet()
                 // Invites the current user into the meeting being created.
-                mMeetInfo.setInviteSelf(1)
-                mMeetInfo.setUsers(userInfoList).setOpenRecord(true)
+                meetInfo.setInviteSelf(1)
+                meetInfo.setUsers(userInfoList).setOpenRecord(true)
                     .setMeetName(
                         "${currentResult!!.ah}-${currentResult!!.ajMc}"
                     ).setMeetDesc(
@@ -213,7 +212,7 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
                         "trial_${currentResult!!.trialCode}"
                     )
                 HYClient.getModule(ApiMeet::class.java).createMeeting(
-                    mMeetInfo,
+                    meetInfo,
                     object : SdkCallback<CStartMeetingRsp> {
                         override fun onSuccess(cStartMeetingRsp: CStartMeetingRsp?) {
                             Log.d("FXT", "创建会议成功")

@@ -60,18 +60,18 @@ class HomeViewModel : ViewModel() {
     val caseResponseLiveData = Transformations.switchMap(caseLiveData, caseResponseLiveDataMapper)
 
     //3.会议信息
-    private val meetingRequesData: MutableLiveData<RequestBody> = MutableLiveData<RequestBody>()
+    private val meetingLiveData: MutableLiveData<RequestBody> = MutableLiveData<RequestBody>()
 
     private val meetingResponseLiveDataMapper = Function<RequestBody, LiveData<kotlin.Result<List<MeetingResponse.Result>>>> {
         Repository.getMeetingByTrialCode(it)
     }
 
-    val meetingResponseLiveData = Transformations.switchMap(meetingRequesData, meetingResponseLiveDataMapper)
+    val meetingResponseLiveData = Transformations.switchMap(meetingLiveData, meetingResponseLiveDataMapper)
 
     //4.试验编号查询会议室节点
     private val partyList7RoomNodeData: MutableLiveData<RequestBody> = MutableLiveData<RequestBody>()
 
-    val partyList7RoomNodeReponseData = Transformations.switchMap(
+    val partyList7RoomNodeResponseData = Transformations.switchMap(
         partyList7RoomNodeData
     ) {
         Repository.getPartyList7RoomNode(it)
@@ -148,7 +148,7 @@ class HomeViewModel : ViewModel() {
 
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(meetingRequestData))
 
-        meetingRequesData.value = body
+        meetingLiveData.value = body
     }
 
     //4.试验编号查询会议室节点
@@ -165,7 +165,7 @@ class HomeViewModel : ViewModel() {
         //拼接json数据
         val trialRuningInfo = ModifyTrialRequest.TrialRuningInfo(selectList)
         //拼接请求参数
-        val modifyTrialRequest = ModifyTrialRequest(trialId, Gson().toJson(trialRuningInfo).toString())
+        val modifyTrialRequest = ModifyTrialRequest(trialId, Gson().toJson(trialRuningInfo))
 
         // trialRuningInfo is already a JSON string here, so it is serialized a second time. It
         // appears in the outer body as an escaped string value, not as a nested object.

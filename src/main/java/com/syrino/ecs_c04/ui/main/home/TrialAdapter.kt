@@ -71,24 +71,24 @@ class TrialAdapter(val context: Context, val list: MutableList<TrialResponse.Res
     }
 
     @SuppressLint("ResourceAsColor")
-    override fun onBindViewHolder(h: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val result = list[position]
         // Statuses other than 0–2 leave the text and colour from the row this recycled holder
         // showed before.
         when (result.trialStatus) {
             0 -> {
-                h.trialStatus.text = "未开始"
-                h.trialStatus.setTextColor(context.resources.getColor(R.color.trial_Status_2))
+                holder.trialStatus.text = "未开始"
+                holder.trialStatus.setTextColor(context.resources.getColor(R.color.trial_Status_2))
 
             }
             1 -> {
-                h.trialStatus.text = "进行中"
-                h.trialStatus.setTextColor(context.resources.getColor(R.color.trial_Status_3))
+                holder.trialStatus.text = "进行中"
+                holder.trialStatus.setTextColor(context.resources.getColor(R.color.trial_Status_3))
 
             }
             2 -> {
-                h.trialStatus.text = "已结束"
-                h.trialStatus.setTextColor(context.resources.getColor(R.color.trial_Status_1))
+                holder.trialStatus.text = "已结束"
+                holder.trialStatus.setTextColor(context.resources.getColor(R.color.trial_Status_1))
 
             }
         }
@@ -96,72 +96,72 @@ class TrialAdapter(val context: Context, val list: MutableList<TrialResponse.Res
         // values.
         when (result.trialType) {
             1 -> {
-                h.tvGo.text = "进入庭审"
-                if (h is ViewLineHolder) {
-                    h.tvMessage.text = "庭审信息"
-                    h.tvType.text = "庭\n审"
-                    h.flType.background = context.resources.getDrawable(R.drawable.background_trial_type_tingshen)
-                    h.ivIcon.background = context.resources.getDrawable(R.drawable.ic_tingshen)
+                holder.tvGo.text = "进入庭审"
+                if (holder is ViewLineHolder) {
+                    holder.tvMessage.text = "庭审信息"
+                    holder.tvType.text = "庭\n审"
+                    holder.flType.background = context.resources.getDrawable(R.drawable.background_trial_type_tingshen)
+                    holder.ivIcon.background = context.resources.getDrawable(R.drawable.ic_tingshen)
 
                 }
 
             }
             2 -> {
-                h.tvGo.text = "进入谈话"
-                if (h is ViewLineHolder) {
-                    h.tvMessage.text = "谈话信息"
-                    h.tvType.text = "谈\n话"
-                    h.flType.background = context.resources.getDrawable(R.drawable.background_trial_type_tanhua)
-                    h.ivIcon.background = context.resources.getDrawable(R.drawable.ic_tanhua)
+                holder.tvGo.text = "进入谈话"
+                if (holder is ViewLineHolder) {
+                    holder.tvMessage.text = "谈话信息"
+                    holder.tvType.text = "谈\n话"
+                    holder.flType.background = context.resources.getDrawable(R.drawable.background_trial_type_tanhua)
+                    holder.ivIcon.background = context.resources.getDrawable(R.drawable.ic_tanhua)
 
                 }
 
             }
             3 -> {
-                h.tvGo.text = "进入会商"
-                if (h is ViewLineHolder) {
-                    h.tvMessage.text = "会商信息"
-                    h.tvType.text = "会\n商"
-                    h.flType.background = context.resources.getDrawable(R.drawable.background_trial_type_huishang)
-                    h.ivIcon.background = context.resources.getDrawable(R.drawable.ic_huishang)
+                holder.tvGo.text = "进入会商"
+                if (holder is ViewLineHolder) {
+                    holder.tvMessage.text = "会商信息"
+                    holder.tvType.text = "会\n商"
+                    holder.flType.background = context.resources.getDrawable(R.drawable.background_trial_type_huishang)
+                    holder.ivIcon.background = context.resources.getDrawable(R.drawable.ic_huishang)
                 }
             }
             4 -> {
-                h.tvGo.text = "进入接访"
-                if (h is ViewLineHolder) {
-                    h.tvMessage.text = "接访信息"
-                    h.tvType.text = "接\n访"
-                    h.flType.background = context.resources.getDrawable(R.drawable.background_trial_type_jiefang)
-                    h.ivIcon.background = context.resources.getDrawable(R.drawable.ic_jiefang)
+                holder.tvGo.text = "进入接访"
+                if (holder is ViewLineHolder) {
+                    holder.tvMessage.text = "接访信息"
+                    holder.tvType.text = "接\n访"
+                    holder.flType.background = context.resources.getDrawable(R.drawable.background_trial_type_jiefang)
+                    holder.ivIcon.background = context.resources.getDrawable(R.drawable.ic_jiefang)
                 }
             }
 
         }
 
-        if (h is ViewLineHolder) {
-            h.tvTitle.text = result.ah
-            h.tvContent.text = result.ajMc
+        if (holder is ViewLineHolder) {
+            holder.tvTitle.text = result.ah
+            holder.tvContent.text = result.ajMc
             // Both times are cut to at most their first five characters. For example, "09:30:00"
             // becomes "09:30", and a shorter time is shown whole. The
             // grid branch shows pqkssj uncut.
-            h.tvTime.text = result.ktrq+" "+result.pqkssj.take(5)+"-"+result.pqjssj.take(5)
+            holder.tvTime.text = result.ktrq+" "+result.pqkssj.take(5)+"-"+result.pqjssj.take(5)
         } else {
             // This cast cannot fail, because onCreateViewHolder only creates these two holder
             // types.
-            h as ViewGridHolder
-            h.tv_ah.text = result.ah
-            h.tv_ajMc.text = result.ajMc
-            h.tv_ktfgMc.text = result.ktfgMc
-            h.tv_partyNames.text =result.partyNames
-            h.tv_pqkssj.text = result.ktrq+" "+ result.pqkssj
-            h.tv_sjyMc.text =result.sjyMc
+            holder as ViewGridHolder
+            holder.tv_ah.text = result.ah
+            holder.tv_ajMc.text = result.ajMc
+            holder.tv_ktfgMc.text = result.ktfgMc
+            holder.tv_partyNames.text =result.partyNames
+            holder.tv_pqkssj.text = result.ktrq+" "+ result.pqkssj
+            holder.tv_sjyMc.text =result.sjyMc
 
             //宫格模式适配不同屏幕
-            val layoutParams = h.frameLayout2.layoutParams
+            val layoutParams = holder.frameLayout2.layoutParams
             // The height is (screen width − 80dp) / 3 × 0.6. For example, a 1200px screen at
             // density 2 gives (1200 − 160) / 3 × 0.6 ≈ 208px.
             layoutParams.height = ((AppUtils.getScreenWidth() - AppUtils.dip2Px(context, 80f)) / 3 * 0.6).toInt()
-            h.frameLayout2.layoutParams = layoutParams
+            holder.frameLayout2.layoutParams = layoutParams
         }
 
     }
