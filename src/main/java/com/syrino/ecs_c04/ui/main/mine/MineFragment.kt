@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.syrino.ecs_c04.base.BaseFragment
+import com.syrino.ecs_c04.constants.Constants
 import com.syrino.ecs_c04.ui.identify.IdentifyIdCardActivity
 import com.syrino.ecs_c04.ui.login.LoginActivity
 import com.syrino.ecs_c04.ui.main.mine.about.AboutActivity
@@ -72,10 +73,10 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineViewModel.OnOutLo
         viewModel?.setOnOutLogin(this)
 
         //设置开关状态及监听
-        setSb()
+        initSwitches()
 
         //按类型设置头像图片
-        val type: Int = 1
+        val type: Int = Constants.APP_LOGO
         when (type) {
             1 -> {
                 imageView2.setImageResource(R.drawable.ic_round_icon)
@@ -90,7 +91,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineViewModel.OnOutLo
 
         // A null result leaves the label and isAbleClick unchanged. The user counts as certified
         // only when result exists and both ocrStatus and faceStatus equal 1.
-        viewModel.idenStatusReponseLiveData.observe(
+        viewModel.idenStatusResponseLiveData.observe(
             viewLifecycleOwner,
             Observer { idenStatusResponseResult ->
                 val idenStatusResponse = idenStatusResponseResult.getOrNull()
@@ -191,7 +192,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineViewModel.OnOutLo
      * setting isChecked here does not write the value back. The getters are unwrapped with !!, so
      * a null stored value throws.
      */
-    private fun setSb() {
+    private fun initSwitches() {
         if (viewModel.getIsHighDefinition()!!) {
             //高清使用720P，否则使用VGA
             HYClient.getSdkOptions().Capture().setCustomCaptureConfig(

@@ -31,8 +31,8 @@ class MineViewModel : ViewModel() {
 
     private var mOnOutLogin: OnOutLogin? = null
 
-    fun saveIsHighDefinition(isDefinition: Boolean) {
-        Repository.saveIsHighDefinition(isDefinition)
+    fun saveIsHighDefinition(isHighDefinition: Boolean) {
+        Repository.saveIsHighDefinition(isHighDefinition)
     }
 
     fun getIsHighDefinition(): Boolean? {
@@ -94,7 +94,7 @@ class MineViewModel : ViewModel() {
         mOnOutLogin = onOutLogin
     }
 
-    fun clearCache(context: Context, tv: TextView) {
+    fun clearCache(context: Context, cacheSizeView: TextView) {
         val dialog = ChooseDialog(context)
             .setMessageText("是否清除缓存")
         dialog?.setCancelClickListener(View.OnClickListener {
@@ -105,8 +105,8 @@ class MineViewModel : ViewModel() {
             val cacheDir = File(context.filesDir.absolutePath + "/cache")
             // listFiles() returns null when the folder is missing, so nothing is deleted then.
             // Only the folder's contents are removed; the cache folder itself stays.
-            cacheDir.listFiles()?.forEach { f -> f.deleteRecursively() }
-            tv.text = "0 MB"
+            cacheDir.listFiles()?.forEach { file -> file.deleteRecursively() }
+            cacheSizeView.text = "0 MB"
             dialog?.dismiss()
         })
         dialog?.setCancelable(false)
@@ -120,7 +120,7 @@ class MineViewModel : ViewModel() {
      * switchMap starts a new Repository request for each posted body, and observers receive only
      * the latest request's result.
      */
-    val idenStatusReponseLiveData: LiveData<Result<IdenStatusResponse>> = Transformations.switchMap(idenStatusLiveData) {
+    val idenStatusResponseLiveData: LiveData<Result<IdenStatusResponse>> = Transformations.switchMap(idenStatusLiveData) {
         Repository.getIdentificationStatus(it)
     }
 

@@ -38,7 +38,7 @@ class VirtualBackgroundActivity : BaseActivity(), View.OnClickListener {
 
     var virtualBackgroundPath: String = ""
 
-    var testUrl = ""
+    var backgroundUrl = ""
 
     override fun onBackPressed() {
         super.onBackPressed()
@@ -53,7 +53,7 @@ class VirtualBackgroundActivity : BaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.iv_back).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_none).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_blue).setOnClickListener(this)
-        viewModel.idenAddressReponseLiveData.observe(this, Observer {
+        viewModel.virtualBackgroundResponseLiveData.observe(this, Observer {
             val result = it.getOrNull()
             // Code "0" counts as success. An empty list hides the preview; otherwise only the
             // first URL is used.
@@ -66,7 +66,7 @@ class VirtualBackgroundActivity : BaseActivity(), View.OnClickListener {
                 // The image is downloaded off the main thread because Android forbids network I/O
                 // there. The result is handed back through the handler.
                 Thread {
-                    testUrl = virtualBackgroundUrl
+                    backgroundUrl = virtualBackgroundUrl
                     bitmap = FileUtils.downloadBitmap(virtualBackgroundUrl)
                     val message = Message()
                     message.what = UPDATE_BITMAP
@@ -101,7 +101,7 @@ class VirtualBackgroundActivity : BaseActivity(), View.OnClickListener {
             virtualBackgroundPath =
                 "$sdCardDir/com.syrino.ecs_c04_hlwft/files/virtual_bg.jpg"
             Glide.with(this@VirtualBackgroundActivity)
-                .load(testUrl)
+                .load(backgroundUrl)
                 .into(findViewById<ImageView>(R.id.iv_background))
             findViewById<ImageView>(R.id.iv_background).visibility = View.VISIBLE
         }

@@ -31,7 +31,7 @@ class VirtualBackgroundViewModel : ViewModel() {
      * switchMap starts a fresh repository request for every new body posted, and observers only
      * receive the result of the latest one.
      */
-    val idenAddressReponseLiveData: LiveData<Result<VirtualBackgroundResponse>> = Transformations.switchMap(virtualBackgroundData) { requestBody ->
+    val virtualBackgroundResponseLiveData: LiveData<Result<VirtualBackgroundResponse>> = Transformations.switchMap(virtualBackgroundData) { requestBody ->
         Repository.getVirtualBackgroundAddress(requestBody)
     }
 

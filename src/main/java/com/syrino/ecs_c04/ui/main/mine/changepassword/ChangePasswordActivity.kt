@@ -73,9 +73,9 @@ class ChangePasswordActivity : BaseActivity(), View.OnClickListener {
 
         // The request is sent only when both userId and userCode are present; otherwise the tap
         // silently does nothing.
-        viewModel.userId?.toInt()?.let {
-            viewModel.userCode?.let { it1 ->
-                viewModel.changePassword(it, et_password.text.toString().trim(), it1)
+        viewModel.userId?.let { userId ->
+            viewModel.userCode?.let { userCode ->
+                viewModel.changePassword(userId, et_password.text.toString().trim(), userCode)
             }
         }
     }
