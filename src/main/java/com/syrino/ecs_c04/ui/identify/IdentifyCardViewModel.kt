@@ -35,7 +35,7 @@ class IdentifyCardViewModel : ViewModel() {
         idenAddressRequestLiveData.value = requestBody
     }
 
-    fun getIdenAddressReponseLiveData() = idenAddressLiveData
+    fun getIdenAddressResponseLiveData() = idenAddressLiveData
 
     fun setIdenAddressResponse(result: IdenAddressResponse.Result) {
         idenAddressResult = result

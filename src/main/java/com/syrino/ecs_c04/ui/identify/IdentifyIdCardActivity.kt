@@ -53,7 +53,7 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
         // Only a response with code 0 stores the address. Otherwise getIdenAddressResponse,
         // getCardUrl and getFaceUrl stay unset, and checkIdCard closes its loading dialog without
         // sending anything.
-        viewModel.getIdenAddressReponseLiveData().observe(this@IdentifyIdCardActivity, {
+        viewModel.getIdenAddressResponseLiveData().observe(this@IdentifyIdCardActivity, {
             val address = it.getOrNull()
             //保存识别地址
             if (address != null && address.code == 0) {
@@ -131,15 +131,14 @@ class IdentifyIdCardActivity : BaseActivity(), View.OnClickListener {
                 this
             )
 
-            file?.let { it0 ->
-                val filePath = it0.absolutePath
+            file?.let { compressedFile ->
+                val filePath = compressedFile.absolutePath
 
                 filePath?.let { path ->
 
-                    viewModel.getIdenAddressResponse()?.let { it2 ->
+                    viewModel.getIdenAddressResponse()?.let { addressResult ->
 
-                        var address = it2.ocrInfo
-                        address?.let { ocrInfo ->
+                        addressResult.ocrInfo?.let { ocrInfo ->
                             //图片转换base64
                             var base64 = ECSUtils.convertFileToBase64(path)
                             base64?.let {
