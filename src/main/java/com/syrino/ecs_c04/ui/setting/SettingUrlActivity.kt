@@ -69,9 +69,9 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener {
                 // The request runs on the IO dispatcher. The text update is posted to Main because
                 // views may only be touched there.
                 GlobalScope.launch(Dispatchers.IO) {
-                    val test = test(this@SettingUrlActivity, 8580)
+                    val result = testConnection(this@SettingUrlActivity, 8580)
                     launch(Dispatchers.Main){
-                        tv_test.text = "测试带宽：$test"
+                        tv_test.text = "测试带宽：$result"
                     }
                 }
             }
@@ -125,7 +125,6 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener {
                     call: Call<TestHttpResponse>,
                     response: Response<TestHttpResponse>
                 ) {
-                    val body = response.body()
                     showToast(if (response.isSuccessful) "测试连接成功" else "测试连接失败")
                 }
 
@@ -142,7 +141,7 @@ class SettingUrlActivity : BaseActivity(), View.OnClickListener {
      * This always returns a message and never throws. A status other than 200 or 204 is thrown as
      * IOException so it shares the error message.
      */
-    fun test(context: Context, port: Int): String {
+    fun testConnection(context: Context, port: Int): String {
         var httpURLConnection: HttpURLConnection? = null
         var time = 0L
 

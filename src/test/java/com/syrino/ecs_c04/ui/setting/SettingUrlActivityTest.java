@@ -108,6 +108,6 @@ public class SettingUrlActivityTest {
         device.exec("wait 1000");
         assertTrue(text(device, "tv_test"), text(device, "tv_test").startsWith("测试带宽：连接正常，耗时"));
         SettingUrlActivity page = (SettingUrlActivity) device.top();
-        assertTrue(page.test(page, deadPort).startsWith("连接失败"));
+        assertTrue(page.testConnection(page, deadPort).startsWith("连接失败"));
     }
 }
