@@ -75,7 +75,7 @@ object ECSUtils {
     /**
      * 在 io 线程请求，在主线程接收
      */
-    fun <T> rxud(): ObservableTransformer<T, T> = ObservableTransformer {
+    fun <T> ioToMain(): ObservableTransformer<T, T> = ObservableTransformer {
         it.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 

@@ -374,7 +374,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val body = MultipartBody.Part.createFormData("upfile", URLEncoder.encode(file.name, "utf-8"), requestFile)
         val service = ServiceCreator.createByRx(ContactsService::class.java)
-         service.upLoadFileByRx(body).compose(ECSUtils.rxud()).subscribe(object : io.reactivex.Observer<UpLoadFileResponseBean> {
+         service.upLoadFileByRx(body).compose(ECSUtils.ioToMain()).subscribe(object : io.reactivex.Observer<UpLoadFileResponseBean> {
             override fun onComplete() {
             }
 
@@ -424,7 +424,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
                     .create(ContactsService::class.java)
-            service.downLoadFileTest(downUrl!!).compose(ECSUtils.rxud()).subscribe(object : io.reactivex.Observer<ResponseBody> {
+            service.downLoadFileTest(downUrl!!).compose(ECSUtils.ioToMain()).subscribe(object : io.reactivex.Observer<ResponseBody> {
 
                 override fun onComplete() {
 

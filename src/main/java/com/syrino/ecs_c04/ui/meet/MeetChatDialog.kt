@@ -115,7 +115,7 @@ class MeetChatDialog(
     private fun queryHistory() {
         ServiceCreator.createByRx(TrailService::class.java)
             .queryTrialMeetChatByRx(jsonBody(mapOf("trialCode" to trialCode, "userCode" to Repository.getUserCode())))
-            .compose(ECSUtils.rxud())
+            .compose(ECSUtils.ioToMain())
             .subscribe(object : Observer<MeetChatContentResponse> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: MeetChatContentResponse) {
@@ -161,7 +161,7 @@ class MeetChatDialog(
         val request = SendMeetChatRequest("meet", contentType, Repository.getUserCode() ?: "", msgContext, trialCode,
             meetingId, meetingDomainCode, if (all) "" else dest.joinToString(",") { it.userCode })
         ServiceCreator.createByRx(TrailService::class.java).sendTrialMeetMessagebyRx(jsonBody(request))
-            .compose(ECSUtils.rxud()).subscribe(MeetChatDialogSendMeetMsgObserver())
+            .compose(ECSUtils.ioToMain()).subscribe(MeetChatDialogSendMeetMsgObserver())
         addMsg(0, msgContext)
         return true
     }
@@ -219,7 +219,7 @@ class MeetChatDialog(
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val part = MultipartBody.Part.createFormData("upfile", URLEncoder.encode(file.name, "utf-8"), requestFile)
         ServiceCreator.createByRx(ContactsService::class.java).upLoadFileByRx(part)
-            .compose(ECSUtils.rxud())
+            .compose(ECSUtils.ioToMain())
             .subscribe(object : Observer<UpLoadFileResponseBean> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: UpLoadFileResponseBean) {
@@ -272,7 +272,7 @@ class MeetChatDialog(
                     emitter.onComplete()
                 }
             }
-            .compose(ECSUtils.rxud())
+            .compose(ECSUtils.ioToMain())
             .subscribe(object : Observer<Int> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: Int) {

@@ -93,7 +93,7 @@ class RecordWordsDialog(context: Context, meetingId: String, meetingDomainCode: 
         )
         val keyService = ServiceCreator.createByRx(TrailService::class.java)
         keyService.getTrialRecordByRxjava(requestBody).compose(
-            ECSUtils.rxud()
+            ECSUtils.ioToMain()
         ).subscribe(object : Observer<TrialRecordResponse> {
             override fun onSubscribe(d: Disposable) {}
             override fun onNext(trialResponse: TrialRecordResponse) {
