@@ -54,7 +54,7 @@ abstract class BaseActivity : AppCompatActivity(), MessageObserver {
         // On API 30 and above, the content view gets bottom padding equal to the navigation bar
         // height, or zero when the bar is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            StatusBarUtil.isNavigationBarExist(this, object : StatusBarUtil.OnNavigationStateListener {
+            StatusBarUtil.observeNavigationBar(this, object : StatusBarUtil.OnNavigationStateListener {
                 override fun onNavigationState(show: Boolean, height: Int) {
                     if (show) {
                         window.decorView.findViewById<View>(android.R.id.content).setPadding(0, 0, 0, height)

@@ -13,7 +13,7 @@ public class StatusBarUtil {
     /**
      * 导航栏显示或隐藏时（含首次布局）回调其是否显示及高度
      */
-    public static void isNavigationBarExist(Activity activity, final OnNavigationStateListener listener) {
+    public static void observeNavigationBar(Activity activity, final OnNavigationStateListener listener) {
         if (activity == null || listener == null) return;
         View decorView = activity.getWindow().getDecorView();
         decorView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
