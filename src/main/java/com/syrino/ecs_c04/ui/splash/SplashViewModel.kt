@@ -160,7 +160,7 @@ class SplashViewModel : ViewModel() {
      * Registers with the SDK using the address and port saved from entParams, so it must run after
      * saveSieIp and saveSiePort.
      */
-    fun loginSDK(loginUser: LoginResponse.LoingUser, context: Activity) {
+    fun loginSDK(loginUser: LoginResponse.LoingUser, activity: Activity) {
 
         try {
             HYClient.getModule(ApiAuth::class.java).login(
@@ -174,16 +174,16 @@ class SplashViewModel : ViewModel() {
                 object : SdkCallback<CUserRegisterRsp> {
                     override fun onSuccess(resp: CUserRegisterRsp?) {
                         Logger.debug("AHT", "loginSDK onSuccess")
-                        context.startActivity(Intent(context, MainActivity::class.java))
-                        context.finish()
+                        activity.startActivity(Intent(activity, MainActivity::class.java))
+                        activity.finish()
                     }
 
                     // A failed SDK login closes the splash and opens the login screen, even though
                     // the HTTP login succeeded and its token is already set.
                     override fun onError(errorInfo: SdkCallback.ErrorInfo?) {
                         Logger.debug("AHT", "loginSDK onError " + errorInfo?.message)
-                        context.startActivity(Intent(context, LoginActivity::class.java))
-                        context.finish()
+                        activity.startActivity(Intent(activity, LoginActivity::class.java))
+                        activity.finish()
                     }
                 }
             )
