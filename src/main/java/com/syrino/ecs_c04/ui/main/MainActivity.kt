@@ -565,7 +565,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
             val endTime = SystemClock.elapsedRealtime()
             val elapsedTime = endTime - startTime
 
-            if (responseCode == 204 || responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_NO_CONTENT || responseCode == HttpURLConnection.HTTP_OK) {
                 return context.getString(R.string.connection_test_available, elapsedTime)
             } else {
                 throw IOException(context.getString(R.string.connection_test_error_status_code, responseCode))
@@ -594,13 +594,13 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, ViewPag
     internal fun getRate(rate: Long): String {
         var rateStr: String
         if (rate >= 1000 * 1000) {
-            val f = NumberFormat.getInstance()
-            f.maximumFractionDigits = 1
-            rateStr = f.format(rate.toFloat() / (1000 * 1000.toDouble())) + " MB"
+            val nf = NumberFormat.getInstance()
+            nf.maximumFractionDigits = 1
+            rateStr = nf.format(rate.toFloat() / (1000 * 1000.toDouble())) + " MB"
         } else if (rate >= 1000) {
-            val f = NumberFormat.getInstance()
-            f.maximumFractionDigits = 1
-            rateStr = f.format(rate.toFloat() / 1000.toDouble()) + " KB"
+            val nf = NumberFormat.getInstance()
+            nf.maximumFractionDigits = 1
+            rateStr = nf.format(rate.toFloat() / 1000.toDouble()) + " KB"
         } else {
             rateStr = "$rate B"
         }
