@@ -66,10 +66,10 @@ class AccountFragment : BaseFragment(), View.OnClickListener,
         if (parentContent != null) parentContent?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             private var statusBarHeight = 0
             override fun onGlobalLayout() {
-                val r = Rect()
-                parentContent?.getWindowVisibleDisplayFrame(r)
+                val visibleFrame = Rect()
+                parentContent?.getWindowVisibleDisplayFrame(visibleFrame)
                 val screenHeight: Int = decorView?.rootView?.height!!
-                val heightDifference = screenHeight - (r.bottom - r.top) - ECSUtils.getStatusBarHeight(context!!)
+                val heightDifference = screenHeight - (visibleFrame.bottom - visibleFrame.top) - ECSUtils.getStatusBarHeight(context!!)
                 if (heightDifference > 500) {
                     val checkHasNavigation = ECSUtils.checkDeviceHasNavigationBar(context!!)
                     if (checkHasNavigation) {
