@@ -63,12 +63,12 @@ class NetTestService : Service() {
                 NumberFormat.getInstance()
             nf.maximumFractionDigits = 1
             //上传下载速率的单位
-            upRate = nf.format(mCurrentUP.toFloat().toDouble() / 1000000).toString() + " MB"
+            upRate = nf.format(mCurrentUP.toFloat().toDouble() / 1000000) + " MB"
         } else if (mCurrentUP >= 1000 && mCurrentUP < 1000000) {
             val nf: NumberFormat =
                 NumberFormat.getInstance()
             nf.maximumFractionDigits = 1
-            upRate = nf.format(mCurrentUP.toFloat().toDouble() / 1000).toString() + " KB"
+            upRate = nf.format(mCurrentUP.toFloat().toDouble() / 1000) + " KB"
         } else {
             upRate = "$mCurrentUP B"
         }
@@ -76,12 +76,12 @@ class NetTestService : Service() {
             val nf: NumberFormat =
                 NumberFormat.getInstance()
             nf.maximumFractionDigits = 1
-            downRate = nf.format(mCurrentDOWN.toFloat().toDouble() / 1000000).toString() + " MB"
+            downRate = nf.format(mCurrentDOWN.toFloat().toDouble() / 1000000) + " MB"
         } else if (mCurrentDOWN >= 1000 && mCurrentDOWN < 1000000) {
             val nf: NumberFormat =
                 NumberFormat.getInstance()
             nf.maximumFractionDigits = 1
-            downRate = nf.format(mCurrentDOWN.toFloat().toDouble() / 1000).toString() + " KB"
+            downRate = nf.format(mCurrentDOWN.toFloat().toDouble() / 1000) + " KB"
         } else {
             downRate = "$mCurrentDOWN B"
         }
