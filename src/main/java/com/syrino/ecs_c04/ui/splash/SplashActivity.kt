@@ -116,7 +116,7 @@ class SplashActivity :  BaseActivity() {
     private fun toCheckPermission() {
         val osVersion = Build.VERSION.SDK_INT
         //判断安卓版本是否大于等于23
-        if (osVersion >= 23) {
+        if (osVersion >= Build.VERSION_CODES.M) {
             findViewById<LinearLayout>(R.id.llCheck).visibility = View.VISIBLE
 
             // Rows follow testNameList, which has the same order as permissionList, so one
