@@ -70,7 +70,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineViewModel.OnOutLo
         rl_upload.setOnClickListener(this)
 
         // Lets the view model call outLogin, which opens login and finishes the host activity.
-        viewModel?.setOnOutLogin(this)
+        viewModel.setOnOutLogin(this)
 
         //设置开关状态及监听
         initSwitches()
