@@ -243,13 +243,11 @@ class HomeFragment : BaseFragment(), TrialAdapter.OnItemClickListener {
 
         viewModel.updateTrialMeetResponseData.observe(viewLifecycleOwner,
             Observer {
-                val result = it.getOrNull()
             }
         )
 
         viewModel.insertTrialMeetResponseData.observe(viewLifecycleOwner,
             Observer {
-                val result = it.getOrNull()
             }
         )
     }
