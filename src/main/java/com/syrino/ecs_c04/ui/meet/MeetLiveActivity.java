@@ -2384,7 +2384,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         }
 
         int sourceWid = player.mStreamWidth;
-        int sourceHgt = player.mstreamHeight;
+        int sourceHgt = player.mStreamHeight;
         Logger.debug("AHT", "UpdateLayout ：reset W/H start 111 sourceWid " + sourceWid + " ,sourceHgt " + sourceHgt);
 
         int widthByHeight, heightByWidth;
@@ -4379,34 +4379,34 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
     @Override
-    public void updatePlayerState(int i, int i2, int i3) {
-        // i2 indexes mVideoLayouts and i indexes the meeting's user list. Out-of-range values are
+    public void updatePlayerState(int userIndex, int videoId, int state) {
+        // videoId indexes mVideoLayouts and userIndex indexes the meeting's user list. Out-of-range values are
         // dropped so a stale callback cannot index past either.
-        if (i2 < 0 || i2 >= mVideoLayouts.length)
+        if (videoId < 0 || videoId >= mVideoLayouts.length)
             return;
-        if (i < 0 || i >= mCurrentGetMeetingInfoRsp.listUser.size())
+        if (userIndex < 0 || userIndex >= mCurrentGetMeetingInfoRsp.listUser.size())
             return;
-        CGetMeetingInfoRsp.UserInfo userInfo = mCurrentGetMeetingInfoRsp.listUser.get(i);
+        CGetMeetingInfoRsp.UserInfo userInfo = mCurrentGetMeetingInfoRsp.listUser.get(userIndex);
         if (userInfo == null)
             return;
-        int nFlag = getKeynoteFlag(i);
+        int nFlag = getKeynoteFlag(userIndex);
         // Overlay bars are hidden when the user hid them or when a page other than the first is
         // shown.
-        updateVideoOverlay(i2, userInfo.strUserName, i3,mHideBars || mCurrentPage > 0,nFlag);
+        updateVideoOverlay(videoId, userInfo.strUserName, state,mHideBars || mCurrentPage > 0,nFlag);
     }
 
     @Override
-    public void updateMediaInfo(int i, int i2, SdpMsgGetMediaInfoRsp sdpMsgGetMediaInfoRsp) {
-        if (i2 < 0 || i2 >= mVideoLayouts.length)
+    public void updateMediaInfo(int userIndex, int videoId, SdpMsgGetMediaInfoRsp mediaInfo) {
+        if (videoId < 0 || videoId >= mVideoLayouts.length)
             return;
-        updatePanelInfo(i2,sdpMsgGetMediaInfoRsp);
+        updatePanelInfo(videoId,mediaInfo);
 
         // Desktop video size is recorded only when the sharer's main stream number is 2. A null
         // media reply keeps the last size.
         if(mCurrentGetMeetingInfoRsp.nDesktopSharerMainStreamNum==2){
-            if(sdpMsgGetMediaInfoRsp!=null){
-                nDesktopVedioWidth = sdpMsgGetMediaInfoRsp.m_nVideoWidth;
-                  nDesktopVedioHeight = sdpMsgGetMediaInfoRsp.m_nVideoHeight;
+            if(mediaInfo!=null){
+                nDesktopVedioWidth = mediaInfo.m_nVideoWidth;
+                  nDesktopVedioHeight = mediaInfo.m_nVideoHeight;
             }
         }
     }
@@ -4417,7 +4417,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
     @Override
-    public boolean isLandscape1() {
+    public boolean isVideoLandscape() {
         // Only the first page follows the device orientation. Every other page always reports
         // landscape.
         if (mCurrentPage == 0) {
@@ -4428,20 +4428,20 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
     @Override
-    public void updateAudioAvd(int i, int i2, int i3, int i4) {
-        if (i2 < 0 || i2 >= mVideoLayouts.length)
+    public void updateAudioAvd(int userIndex, int videoId, int state, int vadActivity) {
+        if (videoId < 0 || videoId >= mVideoLayouts.length)
             return;
 
-        // The user lookup only validates i. The VAD overlay depends on mHideBars alone, not on the
+        // The user lookup only validates userIndex. The VAD overlay depends on mHideBars alone, not on the
         // current page.
-        if (i < 0 || i >= mCurrentGetMeetingInfoRsp.listUser.size())
+        if (userIndex < 0 || userIndex >= mCurrentGetMeetingInfoRsp.listUser.size())
             return;
 
-        CGetMeetingInfoRsp.UserInfo userInfo = mCurrentGetMeetingInfoRsp.listUser.get(i);
+        CGetMeetingInfoRsp.UserInfo userInfo = mCurrentGetMeetingInfoRsp.listUser.get(userIndex);
         if (userInfo == null)
             return;
 
-        updateAudioVad(i2, mHideBars, i3, i4);
+        updateAudioVad(videoId, mHideBars, state, vadActivity);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

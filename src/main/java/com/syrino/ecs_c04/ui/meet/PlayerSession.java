@@ -33,15 +33,15 @@ public class PlayerSession {
     final static String TAG = "PLAYER";
 
     public interface LivePlayerCallback {
-        boolean isLandscape1();
+        boolean isVideoLandscape();
 
         TextureView getPlayerTextureView(int vid);
 
-        void updatePlayerState(int id, int videoId, int state);
+        void updatePlayerState(int userIndex, int videoId, int state);
 
-        void updateAudioAvd(int id, int videoId, int state, int audioActiveLevel);
+        void updateAudioAvd(int userIndex, int videoId, int state, int audioActiveLevel);
 
-        void updateMediaInfo(int id, int videoId, SdpMsgGetMediaInfoRsp SdpMsgRsp);
+        void updateMediaInfo(int userIndex, int videoId, SdpMsgGetMediaInfoRsp mediaInfo);
 
         CGetMeetingInfoRsp.UserInfo getUserInfo(int id);
 
@@ -49,7 +49,7 @@ public class PlayerSession {
     }
 
     public int mStreamWidth;
-    public int mstreamHeight;
+    public int mStreamHeight;
     private int mRatioWidth = 16, mRatioHeight = 9;
     private int mState;
     private int mScaleOption = -1;
@@ -190,9 +190,9 @@ public class PlayerSession {
                 // Stores the decoded size before resizing the texture, which reads these fields.
                 SdpMsgNotifyStreamInfo info = (SdpMsgNotifyStreamInfo) result;
                 mStreamWidth = info.m_nWidth;
-                mstreamHeight = info.m_nHeight;
+                mStreamHeight = info.m_nHeight;
                 CGetMeetingInfoRsp.UserInfo userInfo = mLiveCallback.getUserInfo(mUserIndex);
-                if (userInfo != null) Logger.debug(TAG, "PlayerSession StreamInfo：" + "userName " + userInfo.strUserName + " ,sessionId " + videoParams.getHYPlayerConfig().getSessionId() + " ,width " + mStreamWidth + " ,height " + mstreamHeight);
+                if (userInfo != null) Logger.debug(TAG, "PlayerSession StreamInfo：" + "userName " + userInfo.strUserName + " ,sessionId " + videoParams.getHYPlayerConfig().getSessionId() + " ,width " + mStreamWidth + " ,height " + mStreamHeight);
                 resetTextureWidthHight();
             }
         }
@@ -208,8 +208,8 @@ public class PlayerSession {
                 int pHeight = frameLayout.getHeight();
                 Logger.debug(TAG, "PlayerSession StreamInfo：reset W/H start , pWidth " + pWidth + " ,pHeight " + pHeight);
                 ViewGroup.LayoutParams params = textureView.getLayoutParams();
-                int mRatioWidth1 = mLiveCallback.isLandscape1() ? mRatioWidth : mRatioHeight;
-                int mRatioHeight1 = mLiveCallback.isLandscape1() ? mRatioHeight : mRatioWidth;
+                int ratioWidth = mLiveCallback.isVideoLandscape() ? mRatioWidth : mRatioHeight;
+                int ratioHeight = mLiveCallback.isVideoLandscape() ? mRatioHeight : mRatioWidth;
                 int tempW;
                 int tempH;
                 // Fit the stream inside the parent with an 8px inset, picking the limiting side by
@@ -217,12 +217,12 @@ public class PlayerSession {
                 // portrait). Landscape, parent 1000x600, stream 640x480: 640*9 < 16*480, so height
                 // limits, giving tempH 592 and tempW 600*640/480-8 = 792. A 1920x800 stream
                 // instead gives tempW 992 and tempH 1000*800/1920-8 = 408.
-                if (mStreamWidth * mRatioHeight1 > mRatioWidth1 * mstreamHeight) {
+                if (mStreamWidth * ratioHeight > ratioWidth * mStreamHeight) {
                     tempW = pWidth - 8;
-                    tempH = (int) ((float) (pWidth * mstreamHeight) * 1.0f / (float) mStreamWidth - 8);
+                    tempH = (int) ((float) (pWidth * mStreamHeight) * 1.0f / (float) mStreamWidth - 8);
                 } else {
                     tempH = pHeight - 8;
-                    tempW = (int) ((float) (pHeight * mStreamWidth) * 1.0f / (float) mstreamHeight - 8);
+                    tempW = (int) ((float) (pHeight * mStreamWidth) * 1.0f / (float) mStreamHeight - 8);
                 }
                 // A computed side within 24px of the parent, or larger than it, snaps to the full
                 // inset size so small rounding gaps are not left.
@@ -251,9 +251,9 @@ public class PlayerSession {
     private VideoDebugInfoCallback mVideoDebugInfoCallback = new VideoDebugInfoCallback() {
 
         @Override
-        public void onGetMediaInfoSuccess(VideoParams videoParams, SdpMsgGetMediaInfoRsp SdpMsgRsp) {
-            Logger.err("AHT", "PlayerSession 7777 : vedio_w " + SdpMsgRsp.m_nVideoWidth + " ,vedio_H " + SdpMsgRsp.m_nVideoHeight);
-            mLiveCallback.updateMediaInfo(mUserIndex, mVideoId, SdpMsgRsp);
+        public void onGetMediaInfoSuccess(VideoParams videoParams, SdpMsgGetMediaInfoRsp mediaInfo) {
+            Logger.err("AHT", "PlayerSession 7777 : vedio_w " + mediaInfo.m_nVideoWidth + " ,vedio_H " + mediaInfo.m_nVideoHeight);
+            mLiveCallback.updateMediaInfo(mUserIndex, mVideoId, mediaInfo);
         }
     };
 
@@ -261,8 +261,8 @@ public class PlayerSession {
         return mUserIndex;
     }
 
-    public void setUserIndex(int i) {
-        mUserIndex = i;
+    public void setUserIndex(int index) {
+        mUserIndex = index;
     }
 
     /**
