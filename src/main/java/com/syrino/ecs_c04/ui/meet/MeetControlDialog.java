@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.cmf.sdp.SdpUITask;
 import com.syrino.ecs_c04.common.ErrorMsg;
+import com.syrino.ecs_c04.constants.Constants;
 import com.syrino.ecs_c04.logic.Repository;
 import com.syrino.ecs_c04.logic.model.ModifyTrialResponse;
 import com.syrino.ecs_c04.logic.model.PartyList7RoomNodeRequest;
@@ -325,7 +326,7 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                                         .setMessage(gson.toJson(
                                                 new SieMessageResponse(
                                                         gson.toJson(new SieMessageBean.TelephoneReceiveBean(1)),
-                                                        23023,
+                                                        Constants.LISTEN_STATUS_TYPE,
                                                         userInfo.strUserDomainCode,
                                                         Repository.INSTANCE.getUserCode(),
                                                         Repository.INSTANCE.getUserName()

@@ -31,6 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import com.syrino.cmf.audiomanager.AppAudioManager;
 import com.syrino.cmf.sdp.SdpUITask;
+import com.syrino.ecs_c04.constants.Constants;
 import com.syrino.ecs_c04.logic.Repository;
 import com.syrino.ecs_c04.logic.model.TrialAllPeopleBean;
 import com.syrino.ecs_c04.logic.model.TrialPeopleBean;
@@ -751,7 +752,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 sendDesktopSharerReq(true, true);
 
-            } else if (requestCode == 1234) {
+            } else if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
                 mCanDrawOverlay = canDrawOverlayViews(this);
                 showToast("CanDrawOverlay: " + mCanDrawOverlay);
             } else if (requestCode == 1) {
@@ -771,8 +772,8 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 mProjection = null;
                 showToast("您未授权，共享屏幕失败");
             }
-        } else if (resultCode == 6002) {
-            if (requestCode == 6001) {
+        } else if (resultCode == Constants.UPLOAD_FILE_RESULT) {
+            if (requestCode == Constants.UPLOAD_FILE_REQUEST) {
                 String path = data.getStringExtra("path");
                 Log.d("FXT", "已选择文件path:" + path);
                 meetChatDialog.uploadFile(new File(path));
@@ -857,7 +858,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                     Uri.parse("package:" + getPackageName()));
             // Set before starting the settings screen so onStart ignores the return from it.
             mWaitResult = true;
-            startActivityForResult(intent, 1234);
+            startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
 
         }
     }
@@ -1127,7 +1128,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 videoWidth = videoWidth - videoHeight;
             }
             //确定角落窗格的大小
-            int cornerWidth = AppUtils.dip2Px(this, 100);
+            int cornerWidth = AppUtils.dip2Px(this, CORNER_VIDEO_SIZE);
             // The longer side gets 100dp. For example, with cornerWidth 300 and 16:9, scaledWidth
             // is 533, which gives 300x168. With 9:16 the result is 168x300. The multiply comes
             // first so integer division truncates only once.
@@ -1235,7 +1236,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         int currentPage = mCurrentPage;
 
         switch (type) {
-            case 0:
+            case GestureDetectorLayout.GESTURE_MOVE:
                 if (mCurrentPage == 0 && (mFocusedUserId == 0 && mLastFactor > 1.0f)) {
                   //大屏的图像才可以动   必须同时满足的  图像扩大了 以及按老师的画面
                     // pan limits of the zoomed frame
@@ -1282,7 +1283,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 break;
 
-            case 3:// next page
+            case GestureDetectorLayout.GESTURE_NEXT_PAGE:// next page
                 // While the front video is zoomed, a swipe pans it instead of changing page.
                 if (mCurrentPage == 0 && (mFocusedUserId == 0 && mLastFactor > 1.0f)) {
                     break;
@@ -1295,7 +1296,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 break;
 
-            case 4:// previous page
+            case GestureDetectorLayout.GESTURE_PREV_PAGE:// previous page
                 // This only goes back while past page 1, so a swipe here never returns to page 0.
                 if (mCurrentPage > 1) {
                     hideBars(true);
@@ -1307,15 +1308,15 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
             // Pinch zoom in is only handled while a desktop is being shared, on page 0 with focus
             // 0.
-            case 9:
+            case GestureDetectorLayout.GESTURE_ZOOM_IN:
                 if (mDesktopSharer.isEmpty()) break;
                 if (mCurrentPage == 0 && mFocusedUserId == 0) {
                     factor *= mLastFactor;
 
                     // The factor is relative to the committed one. For example, 2.5 x 1.8 = 4.5,
                     // which is capped to 4.
-                    if (factor >= 4.0f) {
-                        factor = 4.0f;
+                    if (factor >= MAX_SCALE_VALUE) {
+                        factor = MAX_SCALE_VALUE;
                     }
                     TextureView textureView = getPlayerTextureView(mFocusedUserId);
                     Matrix matrix = new Matrix();
@@ -1327,13 +1328,13 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 break;
 
-            case 10:
+            case GestureDetectorLayout.GESTURE_ZOOM_OUT:
                 if (mDesktopSharer.isEmpty()) break;
                 if (mCurrentPage == 0 && mFocusedUserId == 0) {
                     factor *= mLastFactor;
 
-                    if (factor <= 1.0f) {
-                        factor = 1.0f;
+                    if (factor <= MIN_SCALE_VALUE) {
+                        factor = MIN_SCALE_VALUE;
                     }
                     // Back at 1x, the pan offset is cleared so the frame recentres.
                     if (factor == 1f) {
@@ -1353,12 +1354,12 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
             // This previews the pinch without storing mLastFactor, so each call scales from the
             // last committed factor. Factors outside 1 to 4 are not drawn.
-            case 11:
+            case GestureDetectorLayout.GESTURE_ZOOMING:
                 if (mDesktopSharer.isEmpty()) break;
                 if (mCurrentPage == 0 && mFocusedUserId == 0) {
                     factor *= mLastFactor;
 
-                    if (factor >= 1.0f && factor <= 4.0f) {
+                    if (factor >= MIN_SCALE_VALUE && factor <= MAX_SCALE_VALUE) {
                         TextureView textureView = getPlayerTextureView(mFocusedUserId);
                         Matrix matrix = new Matrix();
                         matrix.postScale(factor, factor, screenWidth / 2.0f, screenHeight / 2.0f);
@@ -1369,7 +1370,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 break;
 
-            case 13:// toggle the bars when touched above the bottom bar
+            case GestureDetectorLayout.GESTURE_TAP:// toggle the bars when touched above the bottom bar
                 // Touches within 24px of the bottom bar, or while magnified, do not toggle the
                 // bars.
                 if (y < mBtmBar.getY() - 24.0f && !isMagnify) {
@@ -1377,7 +1378,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 break;
 
-            case 17:
+            case GestureDetectorLayout.GESTURE_UP:
                 // This resets the slide origin so the next pan delta starts from zero.
                 if (mCurrentPage == 0 && mFocusedUserId == 0 && mLastFactor > 1.0f) {
                     mLastSlideX = 0;
@@ -1662,20 +1663,20 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
         for (int pageIdx = 0; pageIdx < totalPages; ++pageIdx) {
             int pageIndicatorDrawable = R.drawable.page_0;
-            ImageView pageIndicator = mPageIndicator.findViewById(0x2000 + pageIdx);
+            ImageView pageIndicator = mPageIndicator.findViewById(BASE_PAGE_DOT_ID + pageIdx);
             if (pageIndicator == null) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = params.rightMargin = AppUtils.dip2Px(this, 8);
                 params.topMargin = params.bottomMargin = AppUtils.dip2Px(this, 8);
                 pageIndicator = new ImageView(this);
-                pageIndicator.setId(0x2000 + pageIdx);
+                pageIndicator.setId(BASE_PAGE_DOT_ID + pageIdx);
                 pageIndicator.setLayoutParams(params);
                 int paddingPixels = AppUtils.dip2Px(this, 4);
                 pageIndicator.setPadding(paddingPixels, paddingPixels, paddingPixels, paddingPixels);
                 pageIndicator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int idx = v.getId() - 0x2000;
+                        int idx = v.getId() - BASE_PAGE_DOT_ID;
                         // Bounds check against the current page count, because indicators past it
                         // are kept as hidden views.
                         if (idx >= 0 && idx < mTotalPages) {
@@ -1695,7 +1696,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         }
         if (mTotalPages > totalPages) {
             for (int pageIdx = totalPages; pageIdx < mTotalPages; ++pageIdx) {
-                ImageView pageIndicator = mPageIndicator.findViewById(pageIdx + 0x2000);
+                ImageView pageIndicator = mPageIndicator.findViewById(pageIdx + BASE_PAGE_DOT_ID);
                 if (pageIndicator != null) {
                     pageIndicator.setVisibility(View.GONE);
                 }
@@ -1728,20 +1729,20 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             Logger.debug("AHT", "updatePage<" + pageIdx + ">, Last<" + mCurrentPage + ">");
 
             ImageView pageIndicator;
-            pageIndicator = mPageIndicator.findViewById(0x2000);
+            pageIndicator = mPageIndicator.findViewById(BASE_PAGE_DOT_ID);
             if (pageIndicator != null) {
                 pageIndicator.setVisibility(View.GONE);
             }
 
             if (mCurrentPage > 0 && mCurrentPage < mTotalPages) {
-                pageIndicator = mPageIndicator.findViewById(mCurrentPage + 0x2000);
+                pageIndicator = mPageIndicator.findViewById(mCurrentPage + BASE_PAGE_DOT_ID);
                 if (pageIndicator != null) {
                     pageIndicator.setImageResource(R.drawable.page_0);
                 }
             }
 
             if (pageIdx > 0 && pageIdx < mTotalPages) {
-                pageIndicator = mPageIndicator.findViewById(pageIdx + 0x2000);
+                pageIndicator = mPageIndicator.findViewById(pageIdx + BASE_PAGE_DOT_ID);
                 if (pageIndicator != null) {
                     pageIndicator.setImageResource(R.drawable.page_1);
                 }
@@ -1784,7 +1785,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
             mVideoLayouts[idx] = layout;
             mLayoutsVisible[idx] = mOverlayVisible[idx] = true;
-            mVideoLayouts[idx].setId(0x1000 + idx);
+            mVideoLayouts[idx].setId(BASE_VIDEO_LAYOUT_ID + idx);
             mVideoContainer.addView(mVideoLayouts[idx]);
         }
     }
@@ -1903,7 +1904,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     private int getLayoutId(int rowIdx, int colIdx) {
         int idx = rowIdx * mVideoColCount + colIdx;
         if (idx < mVideoMaxCount)
-            return idx + 0x1000;
+            return idx + BASE_VIDEO_LAYOUT_ID;
         return 0;
     }
 
@@ -3272,14 +3273,14 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                         if ((error.getCode() == -501) || error.getRespMessageId() == -1) {
                             showReLoginWarning("登录失效，请重新登录");
                         }
-                        if ((error.getCode() == 1720510015) && error.getRespMessageId() == 54409) {
+                        if ((error.getCode() == RET_MBE_SERVICE_MEETING_LOCKED_BY_HOST) && error.getRespMessageId() == 54409) {
                             showReJoinMeetingWarning("抱歉，已被锁定，请联系主持人");
                             // Returning here keeps the locked case out of the final 54409 branch,
                             // so the activity stays open behind the rejoin warning instead of
                             // finishing.
                             return;
                         }
-                        if ((error.getCode() == 1720310003) && error.getRespMessageId() == 54409) {
+                        if ((error.getCode() == RET_MBE_SERVICE_SESSION_NOT_EXIST_ERROR) && error.getRespMessageId() == 54409) {
                             showReJoinMeetingWarning(currentType + "不存在");
                         } else if ((error.getCode() == 54409 || error.getRespMessageId() == 54409)) {
                             showReJoinMeetingWarning("加入失败");
@@ -3297,11 +3298,11 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                                 (error.getRespMessageId() == 54211)) {
                             showReLoginWarning("您已掉线，请重新登录");
                         }
-                        if ((error.getCode() == 1720410017) ||
+                        if ((error.getCode() == RET_MBE_SERVICE_MEETING_USER_NOT_EXIST_ERROR) ||
                                 (error.getRespMessageId() == 55270)) {
                             showExitWarning("您不在" + currentType + "中，或已经掉线");
                         }
-                        if ((error.getCode() == 1720310003) ||
+                        if ((error.getCode() == RET_MBE_SERVICE_SESSION_NOT_EXIST_ERROR) ||
                                 (error.getRespMessageId() == 54409)) {
                             showToast(currentType + "不存在，或已结束");
                             stopAll();
@@ -4332,7 +4333,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     private void startStopStatTimer(boolean start) {
         if (start) {
             // Only the first query is delayed 2000 ms here; stopping removes any pending post.
-            mHandler.postDelayed(mRunnableQMI, 2000);
+            mHandler.postDelayed(mRunnableQMI, MEDIA_STAT_UPDATE_TIME);
         } else {
             mHandler.removeCallbacks(mRunnableQMI);
         }
@@ -4615,7 +4616,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         // The reply is rebuilt to carry only the listen status it received. It is sent as type
         // 23024, marked important, so the sender sees which state was applied.
         telephoneReceiveBean = new SieMessageBean.TelephoneReceiveBean(telephoneReceiveBean.getListenStatus());
-        String message = gson.toJson(new SieMessageResponse(gson.toJson(telephoneReceiveBean), 23024,
+        String message = gson.toJson(new SieMessageResponse(gson.toJson(telephoneReceiveBean), Constants.LISTEN_STATUS_TYPE_REP,
                 messageBean.getFromUserDomain(), Repository.INSTANCE.getUserCode(), Repository.INSTANCE.getUserName()));
 
         HYClient.getModule(ApiSocial.class).sendMessage(SdkParamsCenter.Social.SendMuliteMessage()
