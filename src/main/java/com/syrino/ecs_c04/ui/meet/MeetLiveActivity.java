@@ -1070,12 +1070,12 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         Logger.debug("AHT", "updateFrontPageLayout focusedLayoutId " + focusedLayoutId + " ,cornerLayoutId " + cornerLayoutId);
         // The focused pane takes the lower Z and the corner pane the higher one, so the corner
         // pane is drawn on top.
-        float Z1 = Math.min(mVideoLayouts[focusedLayoutId].getZ(), mVideoLayouts[cornerLayoutId].getZ());
-        float Z2 = Math.max(mVideoLayouts[focusedLayoutId].getZ(), mVideoLayouts[cornerLayoutId].getZ());
-        Logger.debug("AHT", "updateFrontPageLayout Z1 " + Z1 + " ,Z2 " + Z2);
+        float focusedZ = Math.min(mVideoLayouts[focusedLayoutId].getZ(), mVideoLayouts[cornerLayoutId].getZ());
+        float cornerZ = Math.max(mVideoLayouts[focusedLayoutId].getZ(), mVideoLayouts[cornerLayoutId].getZ());
+        Logger.debug("AHT", "updateFrontPageLayout Z1 " + focusedZ + " ,Z2 " + cornerZ);
         // If the two Z values are equal, the order would be undefined, so the corner pane is
         // lifted one step above.
-        if (Z1 == Z2) Z2 += 1;
+        if (focusedZ == cornerZ) cornerZ += 1;
 
         // Forced true, so the block below always runs for the main pane.
         mLayoutsVisible[focusedLayoutId] = true;//设置主窗口是否显示
@@ -1091,7 +1091,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             Logger.debug("AHT", "updateFrontPageLayout params.rightToRight " + params.rightToRight + " ,params.leftToLeft " + params.leftToLeft + " ,params.topToTop " + params.topToTop + " ,params.bottomToBottom " + params.bottomToBottom);
             mVideoLayouts[focusedLayoutId].setLayoutParams(params);
             mVideoLayouts[focusedLayoutId].setBackgroundResource(R.drawable.video_border_normal);
-            mVideoLayouts[focusedLayoutId].setZ(Z1);
+            mVideoLayouts[focusedLayoutId].setZ(focusedZ);
             if (HYClient.getSdkOptions().Player().getAccelerateMethod() == SDKAccelerateMethod.Hardware) {
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 int screenHeight = metrics.heightPixels;
@@ -1157,7 +1157,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
             mVideoLayouts[cornerLayoutId].setLayoutParams(params);
             mVideoLayouts[cornerLayoutId].setBackgroundResource(R.drawable.video_border_inactive);
-            mVideoLayouts[cornerLayoutId].setZ(Z2);
+            mVideoLayouts[cornerLayoutId].setZ(cornerZ);
 
 
 
@@ -2123,15 +2123,15 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
                         if (HYClient.getSdkOptions().Player().getAccelerateMethod() == SDKAccelerateMethod.Hardware) {
                             // 对于硬解码的窗口需要设置为指定大小
-                            TextureView textureView1 = mVideoLayouts[column].findViewById(R.id.texture);
-                            ViewGroup.LayoutParams textureViewLayoutParams = textureView1.getLayoutParams();
+                            TextureView slotTextureView = mVideoLayouts[column].findViewById(R.id.texture);
+                            ViewGroup.LayoutParams textureViewLayoutParams = slotTextureView.getLayoutParams();
                             textureViewLayoutParams = resetParamsWH(true, widthVideo, heightVideo, textureViewLayoutParams);
                             if (column == myUserIndx) {
                                 textureViewLayoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
                                 textureViewLayoutParams.height = ConstraintLayout.LayoutParams.MATCH_PARENT;
 
                             }
-                            textureView1.setLayoutParams(textureViewLayoutParams);
+                            slotTextureView.setLayoutParams(textureViewLayoutParams);
 
 
                         }
@@ -2259,10 +2259,9 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                             }
                         } else {
                             ///从0开始
-                            int i1 = i;
-                            int i2 = i1 + 1;
-                            if (i2 >= start && i2 < end) {
-                                player.startPlay(i2 - start , 2);
+                            int shiftedIndex = i + 1;
+                            if (shiftedIndex >= start && shiftedIndex < end) {
+                                player.startPlay(shiftedIndex - start , 2);
                             }
                         }
                     } else {
@@ -2807,9 +2806,9 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 break;
             case 55250:
-                CNotifyTurnOnOffCamera notify1 = (CNotifyTurnOnOffCamera) pMsg;
+                CNotifyTurnOnOffCamera cameraNotify = (CNotifyTurnOnOffCamera) pMsg;
                 // Any nonzero nCameraAuth counts as permission.
-                boolean auth = notify1.nCameraAuth != 0;
+                boolean auth = cameraNotify.nCameraAuth != 0;
 
                 // While sharing the screen the camera is not switched. The state is reported and
                 // the flag synced only when they disagree, and return skips the layout refresh
@@ -3019,23 +3018,23 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
 
     @Override
-    public void onTalkInvite(final CNotifyUserJoinTalkback temp, final long millis) {
-        if (temp == null) return;
+    public void onTalkInvite(final CNotifyUserJoinTalkback data, final long millis) {
+        if (data == null) return;
         // As with meeting invites, an already showing dialog makes this invite refused
         // automatically.
         if (isShowingDialog()) {
             HYClient.getModule(ApiTalk.class).joinTalking(
                     SdkParamsCenter.Talk.JoinTalk()
                             .setAgreeMode(SdkBaseParams.AgreeMode.Refuse)
-                            .setTalkId(temp.nTalkbackID)
-                            .setTalkDomainCode(temp.strTalkbackDomainCode),
+                            .setTalkId(data.nTalkbackID)
+                            .setTalkDomainCode(data.strTalkbackDomainCode),
                     null);
             return;
         }
-        currentTalkInvite = temp;
-        ChooseDialog inviteDialog2 = getSafeDialog();
-        inviteDialog2.setTitleText("邀请")
-                .setMessageText(temp.strFromUserName + "邀请您对讲，要切换到对讲嘛？")
+        currentTalkInvite = data;
+        ChooseDialog talkInviteDialog = getSafeDialog();
+        talkInviteDialog.setTitleText("邀请")
+                .setMessageText(data.strFromUserName + "邀请您对讲，要切换到对讲嘛？")
                 .setCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3043,8 +3042,8 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                         HYClient.getModule(ApiTalk.class).joinTalking(
                                 SdkParamsCenter.Talk.JoinTalk()
                                         .setAgreeMode(SdkBaseParams.AgreeMode.Refuse)
-                                        .setTalkId(temp.nTalkbackID)
-                                        .setTalkDomainCode(temp.strTalkbackDomainCode),
+                                        .setTalkId(data.nTalkbackID)
+                                        .setTalkDomainCode(data.strTalkbackDomainCode),
                                 null);
                     }
                 })
@@ -3081,15 +3080,15 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
                     }
                 });
-        inviteDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        talkInviteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 currentMeetingInvite = null;
                 currentTalkInvite = null;
             }
         });
-        inviteDialog2.show();
-        if (isSharingScreen()) showToast(temp.strFromUserName + "邀请您对讲");
+        talkInviteDialog.show();
+        if (isSharingScreen()) showToast(data.strFromUserName + "邀请您对讲");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3140,12 +3139,12 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 String name = message.fromUserName + ": ";
                 String content = name + message.content;
                 SpannableStringBuilder builder = new SpannableStringBuilder(content);
-                ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#00FFEA"));
-                ForegroundColorSpan span2 = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
+                ForegroundColorSpan nameSpan = new ForegroundColorSpan(Color.parseColor("#00FFEA"));
+                ForegroundColorSpan contentSpan = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
                 // The name part is cyan and the rest white. For example, "A" and "hi" give "A:
                 // hi", with the name span 0..3 and the content span 3..5.
-                builder.setSpan(span, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(span2, name.length(), content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(nameSpan, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(contentSpan, name.length(), content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 mMessageNotify.setText(builder);
                 // Each message posts its own hide after 5000 ms; the null check covers a view that
                 // is already gone.
@@ -3868,37 +3867,37 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
 
-    private void onRefuseMeetActivity(CNotifyPeerUserMeetingInfo obj) {
+    private void onRefuseMeetActivity(CNotifyPeerUserMeetingInfo info) {
         // Only the meeting starter is told about peers refusing or not responding.
         if (isMeetStarter) {
-            showToast(obj.strToUserName + " 拒绝加入");
+            showToast(info.strToUserName + " 拒绝加入");
         }
     }
 
-    private void onUserOfflineActivity(CNotifyPeerUserMeetingInfo obj) {
+    private void onUserOfflineActivity(CNotifyPeerUserMeetingInfo info) {
         if (isMeetStarter) {
         }
     }
 
-    private void onNoResponseActivity(CNotifyPeerUserMeetingInfo obj) {
+    private void onNoResponseActivity(CNotifyPeerUserMeetingInfo info) {
         if (isMeetStarter) {
-            showToast(obj.strToUserName + " 不响应");
+            showToast(info.strToUserName + " 不响应");
         }
     }
 
-    private void onAgreeMeetActivity(CNotifyPeerUserMeetingInfo obj) {
+    private void onAgreeMeetActivity(CNotifyPeerUserMeetingInfo info) {
         // A notification about this client's own user and domain produces no toast.
-        if (obj.strUserID.equals(HYClient.getSdkOptions().User().getUserId())
-                && obj.strToUserDomainCode.equals(HYClient.getSdkOptions().User().getDomainCode())) {
+        if (info.strUserID.equals(HYClient.getSdkOptions().User().getUserId())
+                && info.strToUserDomainCode.equals(HYClient.getSdkOptions().User().getDomainCode())) {
 
         } else {
-            showToast(obj.strToUserName + " 同意加入");
+            showToast(info.strToUserName + " 同意加入");
         }
     }
 
-    private void onUserRaiseOfMeetActivity(CNotifyMeetingRaiseInfo obj) {
-        showToast(obj.strUserName + "请求打开麦克风");
-        addRaiseUser(obj.strUserID);
+    private void onUserRaiseOfMeetActivity(CNotifyMeetingRaiseInfo info) {
+        showToast(info.strUserName + "请求打开麦克风");
+        addRaiseUser(info.strUserID);
     }
 
     protected void showToast(String msg) {
