@@ -4,7 +4,7 @@ public interface DownloadCallback {
     /**
      * Reports download progress as an int; onError reports failure instead.
      */
-    void onProcess(int process);
+    void onProcess(int progress);
 
     void onError();
 }

@@ -45,8 +45,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.URLEncoder
 
-import kotlin.jvm.internal.Ref
-
 /**
  * 庭审聊天：历史消息、发送文字/拍照/相册图片/文件，接收网关转发的消息，点击图片或文件下载打开
  * 拍照(1)、相册(2, EasyPhotos)、文件(6001, ChooseFileActivity返回6002)的结果由MeetLiveActivity交回
@@ -75,10 +73,9 @@ class MeetChatDialog(
             override fun onChatItemClick(position: Int) {
                 if (position < 0 || position >= msgList.size) return
                 val msgContent = Gson().fromJson(msgList[position].context, SendMeetChatRequest.Context::class.java)
-                val fC = Ref.ObjectRef<File>()
-                fC.element = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: context.filesDir, "chat")
-                fC.element.mkdirs()
-                MeetChatDialogChatItemClick(this@MeetChatDialog, fC, msgContent).run()
+                val downloadFolder = File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) ?: context.filesDir, "chat")
+                downloadFolder.mkdirs()
+                MeetChatDialogChatItemClick(this@MeetChatDialog, downloadFolder, msgContent).run()
             }
         })
         findViewById<TextView>(R.id.tv_back).setOnClickListener { dismiss() }

@@ -13,22 +13,20 @@ import com.syrino.ecs_c04.util.ECSUtils
 import java.io.File
 import java.io.IOException
 
-import kotlin.jvm.internal.Ref
-
-internal class MeetChatDialogChatItemClick internal constructor(private val dialog: MeetChatDialog, private val fC: Ref.ObjectRef<File>, private val msgContent: SendMeetChatRequest.Context) : Runnable {
+internal class MeetChatDialogChatItemClick internal constructor(private val dialog: MeetChatDialog, private val downloadFolder: File, private val msgContent: SendMeetChatRequest.Context) : Runnable {
 
     override fun run() {
         var filePath: String = ""
         try {
-            filePath =  "${fC.element.path}${File.separator}${msgContent.fileName}"
+            filePath =  "${downloadFolder.path}${File.separator}${msgContent.fileName}"
 
         } catch (e: Exception) {
         }
 
-        val fileLocal = File(filePath!!)
+        val fileLocal = File(filePath)
         // Reject a fileName that resolves outside the download folder, such as "../x", before
         // anything is downloaded or opened.
-        if (filePath.isNotEmpty() && !isInsideFolder(fC.element, fileLocal)) {
+        if (filePath.isNotEmpty() && !isInsideFolder(downloadFolder, fileLocal)) {
             return
         }
 
@@ -37,11 +35,11 @@ internal class MeetChatDialogChatItemClick internal constructor(private val dial
             dialog.downloadFileByUrl(url = it,
                 filePath = filePath
                 , filetype = 1,downloadCallback = object : DownloadCallback {
-                    override fun onProcess(i: Int) {
+                    override fun onProcess(progress: Int) {
                         // Open the file only once progress reports 100 percent.
-                        if (i == 100) {
+                        if (progress == 100) {
                             Log.d("FXT","文件下载完成100%")
-                            val filePath =  "${fC.element.path}${File.separator}${msgContent.fileName}"
+                            val filePath =  "${downloadFolder.path}${File.separator}${msgContent.fileName}"
                             val intent = Intent(Intent.ACTION_VIEW)
                             intent.addCategory(Intent.CATEGORY_DEFAULT)
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

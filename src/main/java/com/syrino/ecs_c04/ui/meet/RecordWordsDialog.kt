@@ -106,8 +106,8 @@ class RecordWordsDialog(context: Context, meetingId: String, meetingDomainCode: 
                             )
                             if (context.content != "RefreshAutograph") {
                                 val decoder = BASE64Decoder()
-                                val str: ByteArray = decoder.decodeBuffer(context.content)
-                                val html = String(str, Charsets.UTF_8)
+                                val noteBytes: ByteArray = decoder.decodeBuffer(context.content)
+                                val html = String(noteBytes, Charsets.UTF_8)
                                 if (html.endsWith("</p>")
                                     || html.endsWith("-->")
                                 ) { // html 源码展示
