@@ -90,34 +90,34 @@ class ChooseMemberDialog(
 
     private fun buildTree() {
         //审判组
-        val node1 = TreeNode(romNodeResult?.trialjudgeList?.get(0)?.name, 0)
+        val judgeGroupNode = TreeNode(romNodeResult?.trialjudgeList?.get(0)?.name, 0)
         romNodeResult?.trialjudgeList?.get(0)?.treeList?.forEach {
             val node = TreeNode(it.name, 1)
             // Judge and party members start selected; room members start unselected.
             node.isSelected = true
-            node1.addChild(node)
+            judgeGroupNode.addChild(node)
             memberList.add(it)
         }
-        node1.isSelected = true
-        root.addChild(node1)
+        judgeGroupNode.isSelected = true
+        root.addChild(judgeGroupNode)
         // 会议节点
-        val node2 = TreeNode(romNodeResult?.roomNodelist?.get(0)?.name, 0)
+        val roomGroupNode = TreeNode(romNodeResult?.roomNodelist?.get(0)?.name, 0)
         romNodeResult?.roomNodelist?.get(0)?.treeList?.forEach {
             val node = TreeNode(it.name, 1)
-            node2.addChild(node)
+            roomGroupNode.addChild(node)
             memberList.add(it)
         }
-        root.addChild(node2)
+        root.addChild(roomGroupNode)
         // 当事人
-        val node3 = TreeNode(romNodeResult?.trialpartyList?.get(0)?.name, 0)
+        val partyGroupNode = TreeNode(romNodeResult?.trialpartyList?.get(0)?.name, 0)
         romNodeResult?.trialpartyList?.get(0)?.treeList?.forEach {
             val node = TreeNode(it.name, 1)
             node.isSelected = true
-            node3.addChild(node)
+            partyGroupNode.addChild(node)
             memberList.add(it)
         }
-        node3.isSelected = true
-        root.addChild(node3)
+        partyGroupNode.isSelected = true
+        root.addChild(partyGroupNode)
         Log.d("FXT","人数："+memberList.size)
     }
 }
