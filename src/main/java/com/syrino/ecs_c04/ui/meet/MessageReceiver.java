@@ -87,28 +87,28 @@ public class MessageReceiver implements SdpUITask.SdpUIListener {
         int type = msg.GetMessageType();
         long millis = System.currentTimeMillis();
         // 只交给最前面的界面(最后订阅的)：下面的界面也会弹邀请、重新登录(第二次登录会把第一次踢下线)
-        MessageObserver o = mObservers.isEmpty() ? null : mObservers.get(mObservers.size() - 1);
+        MessageObserver frontObserver = mObservers.isEmpty() ? null : mObservers.get(mObservers.size() - 1);
         if (type == CNotifyInviteUserJoinMeeting.SelfMessageId) {
             AppMessages.get().add(millis, msg);
-            if (o != null) o.onMeetInvite((CNotifyInviteUserJoinMeeting) msg, millis);
+            if (frontObserver != null) frontObserver.onMeetInvite((CNotifyInviteUserJoinMeeting) msg, millis);
         } else if (type == CNotifyInviteUserCancelJoinMeeting.SelfMessageId) {
-            if (o != null) o.onMeetInviteCancel((CNotifyInviteUserCancelJoinMeeting) msg, millis);
+            if (frontObserver != null) frontObserver.onMeetInviteCancel((CNotifyInviteUserCancelJoinMeeting) msg, millis);
         } else if (type == CNotifyUserJoinTalkback.SelfMessageId) {
             AppMessages.get().add(millis, msg);
-            if (o != null) o.onTalkInvite((CNotifyUserJoinTalkback) msg, millis);
+            if (frontObserver != null) frontObserver.onTalkInvite((CNotifyUserJoinTalkback) msg, millis);
         } else if (type == CNotifyUserKickout.SelfMessageId) {
-            if (o != null) o.onKickedOut((CNotifyUserKickout) msg);
+            if (frontObserver != null) frontObserver.onKickedOut((CNotifyUserKickout) msg);
         } else if (type == CNotifyConnectionStatus.SelfMessageId) {
             CNotifyConnectionStatus notify = (CNotifyConnectionStatus) msg;
             SdkBaseParams.ConnectionStatus status = null;
             for (SdkBaseParams.ConnectionStatus s : SdkBaseParams.ConnectionStatus.values()) {
                 if (s.value() == notify.nConnectionStatus) status = s;
             }
-            if (o != null) o.onNetworkStatusChanged(status, notify.stUserInfo);
+            if (frontObserver != null) frontObserver.onNetworkStatusChanged(status, notify.stUserInfo);
         } else if (type == SdpMsgFRAlarmNotify.SelfMessageId) {
-            if (o != null) o.onLocalFaceAlarm((SdpMsgFRAlarmNotify) msg);
+            if (frontObserver != null) frontObserver.onLocalFaceAlarm((SdpMsgFRAlarmNotify) msg);
         } else if (type == CServerNotifyAlarmInfo.SelfMessageId) {
-            if (o != null) o.onServerFaceAlarm((CServerNotifyAlarmInfo) msg);
+            if (frontObserver != null) frontObserver.onServerFaceAlarm((CServerNotifyAlarmInfo) msg);
         } else if (type == CNotifyMeetingStatusInfo.SelfMessageId || type == CNotifyTalkbackStatusInfo.SelfMessageId) {
             EventBus.getDefault().post(msg);
         } else if (type == CNotifyUserMsg.SelfMessageId) {
