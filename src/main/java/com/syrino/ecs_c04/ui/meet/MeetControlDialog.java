@@ -144,17 +144,17 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meet_control);
-        scrollView = (ScrollView) findViewById(com.syrino.sdk.R.id.scrollView);
-        control_joined = (TextView) findViewById(R.id.control_joined);
-        joined_recyclerview = (RecyclerView) findViewById(R.id.joined_recyclerview);
-        control_no_join = (TextView) findViewById(R.id.control_no_join);
-        no_join_recyclerview = (RecyclerView) findViewById(R.id.no_join_recyclerview);
-        bar_mainuser = (ConstraintLayout) findViewById(R.id.bar_mainuser);
-        bt_lockmeet = (TextView) findViewById(R.id.bt_lockmeet);
-        bt_jinyan_all = (TextView) findViewById(R.id.bt_jinyan_all);
-        bt_jinyan_release = (TextView) findViewById(R.id.bt_jinyan_release);
-        tv_title = (TextView) findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_title);
-        tv_back = (TextView) findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_back);
+        scrollView = findViewById(com.syrino.sdk.R.id.scrollView);
+        control_joined = findViewById(R.id.control_joined);
+        joined_recyclerview = findViewById(R.id.joined_recyclerview);
+        control_no_join = findViewById(R.id.control_no_join);
+        no_join_recyclerview = findViewById(R.id.no_join_recyclerview);
+        bar_mainuser = findViewById(R.id.bar_mainuser);
+        bt_lockmeet = findViewById(R.id.bt_lockmeet);
+        bt_jinyan_all = findViewById(R.id.bt_jinyan_all);
+        bt_jinyan_release = findViewById(R.id.bt_jinyan_release);
+        tv_title = findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_title);
+        tv_back = findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -352,13 +352,13 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         enableLoudSpeaker(true);
         HYClient.getHYCapture().setCameraConferenceMode(HYCapture.CameraConferenceMode.PORTRAIT);
         mStatusBarHeight = getStatusBarHeight();
-        mVideoContainer = (GestureDetectorLayout) findViewById(R.id.layout_video_container);
+        mVideoContainer = findViewById(R.id.layout_video_container);
         mVideoContainer.setOnGestureListener(this);
-        mBtmBar = (LinearLayout) findViewById(R.id.btm_bar);
-        mTopBar = (RelativeLayout) findViewById(R.id.top_bar);
-        ivSignature = ((ImageView) findViewById(R.id.iv_Signature));
-        mPageIndicator = (LinearLayout) findViewById(R.id.page_indicator);
-        tvPage = (TextView) findViewById(R.id.tv_page);
+        mBtmBar = findViewById(R.id.btm_bar);
+        mTopBar = findViewById(R.id.top_bar);
+        ivSignature = findViewById(R.id.iv_Signature);
+        mPageIndicator = findViewById(R.id.page_indicator);
+        tvPage = findViewById(R.id.tv_page);
         mTopBar.findViewById(R.id.btn_switch).setOnClickListener(this);
         mTopBar.findViewById(R.id.btn_info).setOnClickListener(this);
         mTopBar.findViewById(R.id.btn_exit).setOnClickListener(this);
@@ -404,7 +404,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         mLastPivotY = screenHeight / 2.0f;
         Logger.debug(TAG, "screenWidth " + screenWidth + " ,screenHeight " + screenHeight);
 
-        mMessageNotify = (TextView) findViewById(R.id.tv_msg);
+        mMessageNotify = findViewById(R.id.tv_msg);
         mMessageNotify.setOnClickListener(this);
         // Builds the 2 x 2 grid before users are laid into it, starting with one user.
         createVideoLayouts(mVideoRowCount, mVideoColCount);
@@ -2610,8 +2610,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         // Resources.NotFoundException.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         //获取status_bar_height资源的ID
-        int result = resources.getDimensionPixelSize(resourceId);
-        return result;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -3188,7 +3187,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         isCloseVoice = false;
         mUserCount = 1;
         if (mTopBar != null) {
-            TextView title = (TextView) mTopBar.findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_title);
+            TextView title = mTopBar.findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_title);
             title.setText(String.valueOf(nMeetID));
         }
         // stopAll() runs before the player map is cleared and the layout is rebuilt for one user,
@@ -3574,8 +3573,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             return null;
         }
         Logger.debug("AHT", "getPreviewWindow() winId " + nId);
-        TextureView view = (TextureView) mVideoLayouts[nId].findViewById(R.id.texture);
-        return view;
+        return mVideoLayouts[nId].findViewById(R.id.texture);
     }
 
     /**
@@ -3583,7 +3581,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
      * even when the user has the device on.
      */
     private void updateBottomIndicators() {
-        TextView btnVideo = (TextView) mBtmBar.findViewById(R.id.btn_video);
+        TextView btnVideo = mBtmBar.findViewById(R.id.btn_video);
         if (isForceCameraClose || isCloseVideo) {
             btnVideo.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_video_disabled, 0, 0);
             btnVideo.setTextColor(getResources().getColor(R.color.red));
@@ -3594,7 +3592,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             btnVideo.setText(R.string.close_video);
         }
 
-        TextView btnMic = (TextView) mBtmBar.findViewById(R.id.btn_mic);
+        TextView btnMic = mBtmBar.findViewById(R.id.btn_mic);
         if (isForceMute || isCloseVoice) {
             btnMic.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_mic_disabled, 0, 0);
             btnMic.setTextColor(getResources().getColor(R.color.red));
@@ -3630,7 +3628,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             if (enable)
                 HYClient.getHYCapture().setPreviewWindow(getPreviewWindow(mPreviewWindowId));
             HYClient.getHYCapture().setCaptureVideoOn(enable);
-            TextView btnVideo = (TextView) mBtmBar.findViewById(R.id.btn_video);
+            TextView btnVideo = mBtmBar.findViewById(R.id.btn_video);
             if (enable) {
                 btnVideo.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_video_enabled, 0, 0);
                 btnVideo.setTextColor(getResources().getColor(R.color.white));
@@ -4268,7 +4266,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
     protected void updatePanelInfo(int index, SdpMsgGetMediaInfoRsp resp){
 
-        TextView tv = (TextView) mVideoLayouts[index].findViewById(R.id.tv_media_info);
+        TextView tv = mVideoLayouts[index].findViewById(R.id.tv_media_info);
         // The info label shows only for a visible layout that has data. A null response hides it
         // but keeps the old text.
         int vis = (mLayoutsVisible[index] && resp != null) ? View.VISIBLE : View.GONE;
@@ -4372,7 +4370,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     public TextureView getPlayerTextureView(int index) {
         // Returns null outside the video layout array.
         if(index >= 0 && index < mVideoLayouts.length){
-            return (TextureView) mVideoLayouts[index].findViewById(R.id.texture);
+            return mVideoLayouts[index].findViewById(R.id.texture);
         }else{
             return null;
         }
