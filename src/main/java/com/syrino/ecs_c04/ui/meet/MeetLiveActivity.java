@@ -654,10 +654,10 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                             // page 2, 4 per page and zoom index 1 gives global index 5, and 5 % 4
                             // gives window 1.
                             int globalIndex = (mCurrentPage - 1) * mVideoMaxCount + mZoomVideoIdx;
-                            PlayerSession p = mPlayerMap.get(getGlobalUserId(getUserInfo(globalIndex)));
-                            if (p != null) {
+                            PlayerSession player = mPlayerMap.get(getGlobalUserId(getUserInfo(globalIndex)));
+                            if (player != null) {
                                 int videoId = globalIndex % mVideoMaxCount;
-                                p.startPlay(videoId, 0);
+                                player.startPlay(videoId, 0);
                                 Logger.debug("AHT", "onWindowClick()) 播放主码流 videoId " + videoId);
                             }
                         }
@@ -3682,13 +3682,13 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
     // Status values: 1 = on, 0 = off, 2 = unchanged
-    protected void notifyMicState(boolean v) {
+    protected void notifyMicState(boolean on) {
         // Nothing is sent until the meeting info has been received.
         if (mCurrentGetMeetingInfoRsp != null) {
             ParamsUpdateMicStatus params = SdkParamsCenter.Meet.UpdateMicStatus()
                     .setStrMeetingDomainCode(mCurrentGetMeetingInfoRsp.strDomainCode)
                     .setnMeetingID(mCurrentGetMeetingInfoRsp.nMeetingID)
-                    .setnMicStatus(v ? 1 : 0)
+                    .setnMicStatus(on ? 1 : 0)
                     .setnCameraStatus(2);
             HYClient.getModule(ApiMeet.class).setMeetingUpdateMicStatus(params,
                     new SdkCallback<CUpdateMicStatusRsp>() {
@@ -3703,12 +3703,12 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         }
     }
 
-    protected void notifyCameraState(boolean v) {
+    protected void notifyCameraState(boolean on) {
         if (mCurrentGetMeetingInfoRsp != null) {
             ParamsUpdateMicStatus params = SdkParamsCenter.Meet.UpdateMicStatus()
                     .setStrMeetingDomainCode(mCurrentGetMeetingInfoRsp.strDomainCode)
                     .setnMeetingID(mCurrentGetMeetingInfoRsp.nMeetingID)
-                    .setnCameraStatus(v ? 1 : 0)
+                    .setnCameraStatus(on ? 1 : 0)
                     .setnMicStatus(2);
             HYClient.getModule(ApiMeet.class).setMeetingUpdateMicStatus(params,
                     new SdkCallback<CUpdateMicStatusRsp>() {
@@ -3724,7 +3724,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         }
     }
 
-    protected void notifyAudioState(boolean v) {
+    protected void notifyAudioState(boolean on) {
         if (mCurrentGetMeetingInfoRsp != null) {
             ParamsUpdateMicStatus params = SdkParamsCenter.Meet.UpdateMicStatus()
                     .setStrMeetingDomainCode(mCurrentGetMeetingInfoRsp.strDomainCode)
@@ -4284,15 +4284,15 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
      * Page 0 queries only the focused user, or the desktop stream while sharing. Other pages query
      * the users in that page's window.
      */
-    protected void queryMediaInfo(int protocolType) {
+    protected void queryMediaInfo(int mode) {
         if (mCurrentPage == 0) {
             if (mFocusedUserId > 0) {
                 if (mCurrentGetMeetingInfoRsp.nDesktopSharerMainStreamNum == 2 && desktopPlayer != null) {
-                    desktopPlayer.queryMediaInfo(protocolType);
+                    desktopPlayer.queryMediaInfo(mode);
                 } else {
-                    PlayerSession p = mPlayerMap.get(getGlobalUserId(mCurrentGetMeetingInfoRsp.listUser.get(mFocusedUserId)));
-                    if (p != null) {
-                        p.queryMediaInfo(protocolType);
+                    PlayerSession player = mPlayerMap.get(getGlobalUserId(mCurrentGetMeetingInfoRsp.listUser.get(mFocusedUserId)));
+                    if (player != null) {
+                        player.queryMediaInfo(mode);
                     }
                 }
             }
@@ -4318,9 +4318,9 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                             info = mCurrentGetMeetingInfoRsp.listUser.get(i);
                     }
                     if (info != null) {
-                        PlayerSession p = mPlayerMap.get(getGlobalUserId(info));
-                        if (p != null) {
-                            p.queryMediaInfo(protocolType);
+                        PlayerSession player = mPlayerMap.get(getGlobalUserId(info));
+                        if (player != null) {
+                            player.queryMediaInfo(mode);
                         }
                     }
                 }
@@ -4728,7 +4728,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
     @Override
     public void onMeetInviteCancel(@org.jetbrains.annotations.Nullable CNotifyInviteUserCancelJoinMeeting meeting,
-            long l) {
+            long millis) {
         // The dialog is hidden only if one is present. A cancel notice with no dialog open does
         // nothing.
         if (getSafeDialog() != null) {

@@ -398,12 +398,12 @@ public class PlayerSession {
      * A positive value requests media info asynchronously, 0 clears the shown info, and a negative
      * value does nothing.
      */
-    public void queryMediaInfo(int d) {
-        if (d > 0) {
+    public void queryMediaInfo(int mode) {
+        if (mode > 0) {
             if (mVideoParam != null) {
                 HYClient.getHYPlayer().requestMediaInfo(mVideoDebugInfoCallback, mVideoParam);
             }
-        } else if (d == 0) {
+        } else if (mode == 0) {
             if (mVideoId >= 0) {
                 mLiveCallback.updateMediaInfo(mUserIndex, mVideoId, null);
             }
