@@ -194,15 +194,15 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 // Only status 0 and status 1 set a drawable. Any other value leaves the compound
                 // drawable a recycled row already had.
                 if (userInfo.nMicStatus == 0) {
-                    Drawable nav_up = activity.getResources().getDrawable(R.drawable.kongzhi_ico_kaimai);
+                    Drawable statusIcon = activity.getResources().getDrawable(R.drawable.kongzhi_ico_kaimai);
                     // 这一步必须要做,否则不会显示.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    tvMic.setCompoundDrawables(nav_up, null, null, null);
+                    statusIcon.setBounds(0, 0, statusIcon.getMinimumWidth(), statusIcon.getMinimumHeight());
+                    tvMic.setCompoundDrawables(statusIcon, null, null, null);
                 } else if (userInfo.nMicStatus == 1) {
-                    Drawable nav_up = activity.getResources().getDrawable(R.drawable.kongzhi_ico_jingmai);
+                    Drawable statusIcon = activity.getResources().getDrawable(R.drawable.kongzhi_ico_jingmai);
                     // 这一步必须要做,否则不会显示.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    tvMic.setCompoundDrawables(nav_up, null, null, null);
+                    statusIcon.setBounds(0, 0, statusIcon.getMinimumWidth(), statusIcon.getMinimumHeight());
+                    tvMic.setCompoundDrawables(statusIcon, null, null, null);
                 }
                 // This runs before the device switch, so case 3 can still hide the mic for that
                 // device type.
@@ -223,15 +223,15 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 //图像管理
                 TextView tvCamera = (TextView) holder.findViewById(R.id.tv_camera);
                 if (userInfo.nCameraStatus == 0) {
-                    Drawable nav_up = activity.getResources().getDrawable(R.drawable.kongzhi_ico_shipinjin);
+                    Drawable statusIcon = activity.getResources().getDrawable(R.drawable.kongzhi_ico_shipinjin);
                     // 这一步必须要做,否则不会显示.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    tvCamera.setCompoundDrawables(nav_up, null, null, null);
+                    statusIcon.setBounds(0, 0, statusIcon.getMinimumWidth(), statusIcon.getMinimumHeight());
+                    tvCamera.setCompoundDrawables(statusIcon, null, null, null);
                 } else if (userInfo.nCameraStatus == 1) {
-                    Drawable nav_up = activity.getResources().getDrawable(R.drawable.kongzhi_ico_shipin);
+                    Drawable statusIcon = activity.getResources().getDrawable(R.drawable.kongzhi_ico_shipin);
                     // 这一步必须要做,否则不会显示.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    tvCamera.setCompoundDrawables(nav_up, null, null, null);
+                    statusIcon.setBounds(0, 0, statusIcon.getMinimumWidth(), statusIcon.getMinimumHeight());
+                    tvCamera.setCompoundDrawables(statusIcon, null, null, null);
                 }
                 holder.setVisibility(R.id.tv_camera, View.VISIBLE);
                 tvCamera.setOnClickListener(new View.OnClickListener() {
