@@ -219,10 +219,10 @@ public class PlayerSession {
                 // instead gives tempW 992 and tempH 1000*800/1920-8 = 408.
                 if (mStreamWidth * ratioHeight > ratioWidth * mStreamHeight) {
                     tempW = pWidth - 8;
-                    tempH = (int) ((float) (pWidth * mStreamHeight) * 1.0f / (float) mStreamWidth - 8);
+                    tempH = (int) ((float) (pWidth * mStreamHeight) / mStreamWidth - 8);
                 } else {
                     tempH = pHeight - 8;
-                    tempW = (int) ((float) (pHeight * mStreamWidth) * 1.0f / (float) mStreamHeight - 8);
+                    tempW = (int) ((float) (pHeight * mStreamWidth) / mStreamHeight - 8);
                 }
                 // A computed side within 24px of the parent, or larger than it, snaps to the full
                 // inset size so small rounding gaps are not left.
