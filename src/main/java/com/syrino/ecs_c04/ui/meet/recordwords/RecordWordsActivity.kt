@@ -78,7 +78,7 @@ class RecordWordsActivity : BaseActivity(), View.OnClickListener {
         }
         handler?.postDelayed(runnable, 5000)
         //查询事项回调
-        viewModel.meetingSigResponseLiveData.observe(this, Observer { result ->
+        viewModel.trialRecordsLiveData.observe(this, Observer { result ->
             val response = result.getOrNull()
             // Only the last entry's trialNote is read. A null note shows the no-record toast, and
             // an empty or failed result shows the failure toast.

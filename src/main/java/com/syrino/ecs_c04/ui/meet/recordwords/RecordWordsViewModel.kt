@@ -25,7 +25,7 @@ class RecordWordsViewModel : ViewModel() {
      * switchMap moves to a new repository LiveData for each posted request body, so observers see
      * only the latest query's result.
      */
-    val meetingSigResponseLiveData: LiveData<Result<List<TrialRecordResponse.Result>>> =
+    val trialRecordsLiveData: LiveData<Result<List<TrialRecordResponse.Result>>> =
         Transformations.switchMap(trialRecordLiveData) { requestBody ->
             Transformations.map(Repository.getTrialRecord(requestBody)) { it.map { response -> response.result } }
         }
