@@ -2734,16 +2734,16 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                     // Bit mask: 2 when video is allowed and not closed, 1 when voice is allowed
                     // and not closed. For example, camera on and mic closed gives 2, both on gives
                     // 3.
-                    int auth = 0;
+                    int avFlags = 0;
                     if (!isForceCameraClose && !isCloseVideo) {
-                        auth += 2;
+                        avFlags += 2;
                     }
                     if (!isForceMute && !isCloseVoice) {
-                        auth += 1;
+                        avFlags += 1;
                     }
                     // The VAD indicator is only updated on pages 0 and 1.
                     if (mCurrentPage <= 1) {
-                        updateAudioVad(getmPreviewWindowId(),mHideBars, auth, notify.m_nVadActivity);
+                        updateAudioVad(getmPreviewWindowId(),mHideBars, avFlags, notify.m_nVadActivity);
                     }
                 }
                 break;
@@ -3167,9 +3167,9 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ChatGroupMsgBean singleMsgBean) {
+    public void onEvent(ChatGroupMsgBean groupMsgBean) {
         Logger.debug("AHT","MeetLiveActivity 接受群聊消息");
-        updateMessage(singleMsgBean);
+        updateMessage(groupMsgBean);
 
     }
 
@@ -4443,7 +4443,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RestoreActivity activity) {
+    public void onEvent(RestoreActivity event) {
 
     }
 
