@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.syrino.cmf.sdp.SdpMessageBase;
 import com.syrino.cmf.sdp.SdpUITask;
 import com.syrino.ecs_c04.common.ErrorMsg;
+import com.syrino.ecs_c04.constants.Constants;
 import com.syrino.ecs_c04.logic.Repository;
 import com.syrino.ecs_c04.logic.model.ModifyTrialResponse;
 import com.syrino.ecs_c04.logic.model.PartyList7RoomNodeRequest;
@@ -143,17 +144,17 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meet_control);
-        scrollView = (ScrollView) findViewById(com.syrino.sdk.R.id.scrollView);
-        control_joined = (TextView) findViewById(R.id.control_joined);
-        joined_recyclerview = (RecyclerView) findViewById(R.id.joined_recyclerview);
-        control_no_join = (TextView) findViewById(R.id.control_no_join);
-        no_join_recyclerview = (RecyclerView) findViewById(R.id.no_join_recyclerview);
-        bar_mainuser = (ConstraintLayout) findViewById(R.id.bar_mainuser);
-        bt_lockmeet = (TextView) findViewById(R.id.bt_lockmeet);
-        bt_jinyan_all = (TextView) findViewById(R.id.bt_jinyan_all);
-        bt_jinyan_release = (TextView) findViewById(R.id.bt_jinyan_release);
-        tv_title = (TextView) findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_title);
-        tv_back = (TextView) findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_back);
+        scrollView = findViewById(com.syrino.sdk.R.id.scrollView);
+        control_joined = findViewById(R.id.control_joined);
+        joined_recyclerview = findViewById(R.id.joined_recyclerview);
+        control_no_join = findViewById(R.id.control_no_join);
+        no_join_recyclerview = findViewById(R.id.no_join_recyclerview);
+        bar_mainuser = findViewById(R.id.bar_mainuser);
+        bt_lockmeet = findViewById(R.id.bt_lockmeet);
+        bt_jinyan_all = findViewById(R.id.bt_jinyan_all);
+        bt_jinyan_release = findViewById(R.id.bt_jinyan_release);
+        tv_title = findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_title);
+        tv_back = findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,15 +194,15 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 // Only status 0 and status 1 set a drawable. Any other value leaves the compound
                 // drawable a recycled row already had.
                 if (userInfo.nMicStatus == 0) {
-                    Drawable nav_up = activity.getResources().getDrawable(R.drawable.kongzhi_ico_kaimai);
+                    Drawable statusIcon = activity.getResources().getDrawable(R.drawable.kongzhi_ico_kaimai);
                     // 这一步必须要做,否则不会显示.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    tvMic.setCompoundDrawables(nav_up, null, null, null);
+                    statusIcon.setBounds(0, 0, statusIcon.getMinimumWidth(), statusIcon.getMinimumHeight());
+                    tvMic.setCompoundDrawables(statusIcon, null, null, null);
                 } else if (userInfo.nMicStatus == 1) {
-                    Drawable nav_up = activity.getResources().getDrawable(R.drawable.kongzhi_ico_jingmai);
+                    Drawable statusIcon = activity.getResources().getDrawable(R.drawable.kongzhi_ico_jingmai);
                     // 这一步必须要做,否则不会显示.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    tvMic.setCompoundDrawables(nav_up, null, null, null);
+                    statusIcon.setBounds(0, 0, statusIcon.getMinimumWidth(), statusIcon.getMinimumHeight());
+                    tvMic.setCompoundDrawables(statusIcon, null, null, null);
                 }
                 // This runs before the device switch, so case 3 can still hide the mic for that
                 // device type.
@@ -222,15 +223,15 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                 //图像管理
                 TextView tvCamera = (TextView) holder.findViewById(R.id.tv_camera);
                 if (userInfo.nCameraStatus == 0) {
-                    Drawable nav_up = activity.getResources().getDrawable(R.drawable.kongzhi_ico_shipinjin);
+                    Drawable statusIcon = activity.getResources().getDrawable(R.drawable.kongzhi_ico_shipinjin);
                     // 这一步必须要做,否则不会显示.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    tvCamera.setCompoundDrawables(nav_up, null, null, null);
+                    statusIcon.setBounds(0, 0, statusIcon.getMinimumWidth(), statusIcon.getMinimumHeight());
+                    tvCamera.setCompoundDrawables(statusIcon, null, null, null);
                 } else if (userInfo.nCameraStatus == 1) {
-                    Drawable nav_up = activity.getResources().getDrawable(R.drawable.kongzhi_ico_shipin);
+                    Drawable statusIcon = activity.getResources().getDrawable(R.drawable.kongzhi_ico_shipin);
                     // 这一步必须要做,否则不会显示.
-                    nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-                    tvCamera.setCompoundDrawables(nav_up, null, null, null);
+                    statusIcon.setBounds(0, 0, statusIcon.getMinimumWidth(), statusIcon.getMinimumHeight());
+                    tvCamera.setCompoundDrawables(statusIcon, null, null, null);
                 }
                 holder.setVisibility(R.id.tv_camera, View.VISIBLE);
                 tvCamera.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +326,7 @@ public class MeetControlDialog extends Dialog implements SdpUITask.SdpUIListener
                                         .setMessage(gson.toJson(
                                                 new SieMessageResponse(
                                                         gson.toJson(new SieMessageBean.TelephoneReceiveBean(1)),
-                                                        23023,
+                                                        Constants.LISTEN_STATUS_TYPE,
                                                         userInfo.strUserDomainCode,
                                                         Repository.INSTANCE.getUserCode(),
                                                         Repository.INSTANCE.getUserName()

@@ -31,6 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import com.syrino.cmf.audiomanager.AppAudioManager;
 import com.syrino.cmf.sdp.SdpUITask;
+import com.syrino.ecs_c04.constants.Constants;
 import com.syrino.ecs_c04.logic.Repository;
 import com.syrino.ecs_c04.logic.model.TrialAllPeopleBean;
 import com.syrino.ecs_c04.logic.model.TrialPeopleBean;
@@ -351,13 +352,13 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         enableLoudSpeaker(true);
         HYClient.getHYCapture().setCameraConferenceMode(HYCapture.CameraConferenceMode.PORTRAIT);
         mStatusBarHeight = getStatusBarHeight();
-        mVideoContainer = (GestureDetectorLayout) findViewById(R.id.layout_video_container);
+        mVideoContainer = findViewById(R.id.layout_video_container);
         mVideoContainer.setOnGestureListener(this);
-        mBtmBar = (LinearLayout) findViewById(R.id.btm_bar);
-        mTopBar = (RelativeLayout) findViewById(R.id.top_bar);
-        ivSignature = ((ImageView) findViewById(R.id.iv_Signature));
-        mPageIndicator = (LinearLayout) findViewById(R.id.page_indicator);
-        tvPage = (TextView) findViewById(R.id.tv_page);
+        mBtmBar = findViewById(R.id.btm_bar);
+        mTopBar = findViewById(R.id.top_bar);
+        ivSignature = findViewById(R.id.iv_Signature);
+        mPageIndicator = findViewById(R.id.page_indicator);
+        tvPage = findViewById(R.id.tv_page);
         mTopBar.findViewById(R.id.btn_switch).setOnClickListener(this);
         mTopBar.findViewById(R.id.btn_info).setOnClickListener(this);
         mTopBar.findViewById(R.id.btn_exit).setOnClickListener(this);
@@ -403,7 +404,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         mLastPivotY = screenHeight / 2.0f;
         Logger.debug(TAG, "screenWidth " + screenWidth + " ,screenHeight " + screenHeight);
 
-        mMessageNotify = (TextView) findViewById(R.id.tv_msg);
+        mMessageNotify = findViewById(R.id.tv_msg);
         mMessageNotify.setOnClickListener(this);
         // Builds the 2 x 2 grid before users are laid into it, starting with one user.
         createVideoLayouts(mVideoRowCount, mVideoColCount);
@@ -653,10 +654,10 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                             // page 2, 4 per page and zoom index 1 gives global index 5, and 5 % 4
                             // gives window 1.
                             int globalIndex = (mCurrentPage - 1) * mVideoMaxCount + mZoomVideoIdx;
-                            PlayerSession p = mPlayerMap.get(getGlobalUserId(getUserInfo(globalIndex)));
-                            if (p != null) {
+                            PlayerSession player = mPlayerMap.get(getGlobalUserId(getUserInfo(globalIndex)));
+                            if (player != null) {
                                 int videoId = globalIndex % mVideoMaxCount;
-                                p.startPlay(videoId, 0);
+                                player.startPlay(videoId, 0);
                                 Logger.debug("AHT", "onWindowClick()) 播放主码流 videoId " + videoId);
                             }
                         }
@@ -751,7 +752,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 sendDesktopSharerReq(true, true);
 
-            } else if (requestCode == 1234) {
+            } else if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
                 mCanDrawOverlay = canDrawOverlayViews(this);
                 showToast("CanDrawOverlay: " + mCanDrawOverlay);
             } else if (requestCode == 1) {
@@ -771,8 +772,8 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 mProjection = null;
                 showToast("您未授权，共享屏幕失败");
             }
-        } else if (resultCode == 6002) {
-            if (requestCode == 6001) {
+        } else if (resultCode == Constants.UPLOAD_FILE_RESULT) {
+            if (requestCode == Constants.UPLOAD_FILE_REQUEST) {
                 String path = data.getStringExtra("path");
                 Log.d("FXT", "已选择文件path:" + path);
                 meetChatDialog.uploadFile(new File(path));
@@ -857,7 +858,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                     Uri.parse("package:" + getPackageName()));
             // Set before starting the settings screen so onStart ignores the return from it.
             mWaitResult = true;
-            startActivityForResult(intent, 1234);
+            startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
 
         }
     }
@@ -1069,12 +1070,12 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         Logger.debug("AHT", "updateFrontPageLayout focusedLayoutId " + focusedLayoutId + " ,cornerLayoutId " + cornerLayoutId);
         // The focused pane takes the lower Z and the corner pane the higher one, so the corner
         // pane is drawn on top.
-        float Z1 = Math.min(mVideoLayouts[focusedLayoutId].getZ(), mVideoLayouts[cornerLayoutId].getZ());
-        float Z2 = Math.max(mVideoLayouts[focusedLayoutId].getZ(), mVideoLayouts[cornerLayoutId].getZ());
-        Logger.debug("AHT", "updateFrontPageLayout Z1 " + Z1 + " ,Z2 " + Z2);
+        float focusedZ = Math.min(mVideoLayouts[focusedLayoutId].getZ(), mVideoLayouts[cornerLayoutId].getZ());
+        float cornerZ = Math.max(mVideoLayouts[focusedLayoutId].getZ(), mVideoLayouts[cornerLayoutId].getZ());
+        Logger.debug("AHT", "updateFrontPageLayout Z1 " + focusedZ + " ,Z2 " + cornerZ);
         // If the two Z values are equal, the order would be undefined, so the corner pane is
         // lifted one step above.
-        if (Z1 == Z2) Z2 += 1;
+        if (focusedZ == cornerZ) cornerZ += 1;
 
         // Forced true, so the block below always runs for the main pane.
         mLayoutsVisible[focusedLayoutId] = true;//设置主窗口是否显示
@@ -1090,7 +1091,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             Logger.debug("AHT", "updateFrontPageLayout params.rightToRight " + params.rightToRight + " ,params.leftToLeft " + params.leftToLeft + " ,params.topToTop " + params.topToTop + " ,params.bottomToBottom " + params.bottomToBottom);
             mVideoLayouts[focusedLayoutId].setLayoutParams(params);
             mVideoLayouts[focusedLayoutId].setBackgroundResource(R.drawable.video_border_normal);
-            mVideoLayouts[focusedLayoutId].setZ(Z1);
+            mVideoLayouts[focusedLayoutId].setZ(focusedZ);
             if (HYClient.getSdkOptions().Player().getAccelerateMethod() == SDKAccelerateMethod.Hardware) {
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 int screenHeight = metrics.heightPixels;
@@ -1127,7 +1128,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 videoWidth = videoWidth - videoHeight;
             }
             //确定角落窗格的大小
-            int cornerWidth = AppUtils.dip2Px(this, 100);
+            int cornerWidth = AppUtils.dip2Px(this, CORNER_VIDEO_SIZE);
             // The longer side gets 100dp. For example, with cornerWidth 300 and 16:9, scaledWidth
             // is 533, which gives 300x168. With 9:16 the result is 168x300. The multiply comes
             // first so integer division truncates only once.
@@ -1156,7 +1157,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
             mVideoLayouts[cornerLayoutId].setLayoutParams(params);
             mVideoLayouts[cornerLayoutId].setBackgroundResource(R.drawable.video_border_inactive);
-            mVideoLayouts[cornerLayoutId].setZ(Z2);
+            mVideoLayouts[cornerLayoutId].setZ(cornerZ);
 
 
 
@@ -1235,7 +1236,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         int currentPage = mCurrentPage;
 
         switch (type) {
-            case 0:
+            case GestureDetectorLayout.GESTURE_MOVE:
                 if (mCurrentPage == 0 && (mFocusedUserId == 0 && mLastFactor > 1.0f)) {
                   //大屏的图像才可以动   必须同时满足的  图像扩大了 以及按老师的画面
                     // pan limits of the zoomed frame
@@ -1282,7 +1283,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 break;
 
-            case 3:// next page
+            case GestureDetectorLayout.GESTURE_NEXT_PAGE:// next page
                 // While the front video is zoomed, a swipe pans it instead of changing page.
                 if (mCurrentPage == 0 && (mFocusedUserId == 0 && mLastFactor > 1.0f)) {
                     break;
@@ -1295,7 +1296,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 break;
 
-            case 4:// previous page
+            case GestureDetectorLayout.GESTURE_PREV_PAGE:// previous page
                 // This only goes back while past page 1, so a swipe here never returns to page 0.
                 if (mCurrentPage > 1) {
                     hideBars(true);
@@ -1307,15 +1308,15 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
             // Pinch zoom in is only handled while a desktop is being shared, on page 0 with focus
             // 0.
-            case 9:
+            case GestureDetectorLayout.GESTURE_ZOOM_IN:
                 if (mDesktopSharer.isEmpty()) break;
                 if (mCurrentPage == 0 && mFocusedUserId == 0) {
                     factor *= mLastFactor;
 
                     // The factor is relative to the committed one. For example, 2.5 x 1.8 = 4.5,
                     // which is capped to 4.
-                    if (factor >= 4.0f) {
-                        factor = 4.0f;
+                    if (factor >= MAX_SCALE_VALUE) {
+                        factor = MAX_SCALE_VALUE;
                     }
                     TextureView textureView = getPlayerTextureView(mFocusedUserId);
                     Matrix matrix = new Matrix();
@@ -1327,13 +1328,13 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 break;
 
-            case 10:
+            case GestureDetectorLayout.GESTURE_ZOOM_OUT:
                 if (mDesktopSharer.isEmpty()) break;
                 if (mCurrentPage == 0 && mFocusedUserId == 0) {
                     factor *= mLastFactor;
 
-                    if (factor <= 1.0f) {
-                        factor = 1.0f;
+                    if (factor <= MIN_SCALE_VALUE) {
+                        factor = MIN_SCALE_VALUE;
                     }
                     // Back at 1x, the pan offset is cleared so the frame recentres.
                     if (factor == 1f) {
@@ -1353,12 +1354,12 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
             // This previews the pinch without storing mLastFactor, so each call scales from the
             // last committed factor. Factors outside 1 to 4 are not drawn.
-            case 11:
+            case GestureDetectorLayout.GESTURE_ZOOMING:
                 if (mDesktopSharer.isEmpty()) break;
                 if (mCurrentPage == 0 && mFocusedUserId == 0) {
                     factor *= mLastFactor;
 
-                    if (factor >= 1.0f && factor <= 4.0f) {
+                    if (factor >= MIN_SCALE_VALUE && factor <= MAX_SCALE_VALUE) {
                         TextureView textureView = getPlayerTextureView(mFocusedUserId);
                         Matrix matrix = new Matrix();
                         matrix.postScale(factor, factor, screenWidth / 2.0f, screenHeight / 2.0f);
@@ -1369,7 +1370,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 break;
 
-            case 13:// toggle the bars when touched above the bottom bar
+            case GestureDetectorLayout.GESTURE_TAP:// toggle the bars when touched above the bottom bar
                 // Touches within 24px of the bottom bar, or while magnified, do not toggle the
                 // bars.
                 if (y < mBtmBar.getY() - 24.0f && !isMagnify) {
@@ -1377,7 +1378,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 break;
 
-            case 17:
+            case GestureDetectorLayout.GESTURE_UP:
                 // This resets the slide origin so the next pan delta starts from zero.
                 if (mCurrentPage == 0 && mFocusedUserId == 0 && mLastFactor > 1.0f) {
                     mLastSlideX = 0;
@@ -1662,20 +1663,20 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
         for (int pageIdx = 0; pageIdx < totalPages; ++pageIdx) {
             int pageIndicatorDrawable = R.drawable.page_0;
-            ImageView pageIndicator = mPageIndicator.findViewById(0x2000 + pageIdx);
+            ImageView pageIndicator = mPageIndicator.findViewById(BASE_PAGE_DOT_ID + pageIdx);
             if (pageIndicator == null) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.leftMargin = params.rightMargin = AppUtils.dip2Px(this, 8);
                 params.topMargin = params.bottomMargin = AppUtils.dip2Px(this, 8);
                 pageIndicator = new ImageView(this);
-                pageIndicator.setId(0x2000 + pageIdx);
+                pageIndicator.setId(BASE_PAGE_DOT_ID + pageIdx);
                 pageIndicator.setLayoutParams(params);
                 int paddingPixels = AppUtils.dip2Px(this, 4);
                 pageIndicator.setPadding(paddingPixels, paddingPixels, paddingPixels, paddingPixels);
                 pageIndicator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int idx = v.getId() - 0x2000;
+                        int idx = v.getId() - BASE_PAGE_DOT_ID;
                         // Bounds check against the current page count, because indicators past it
                         // are kept as hidden views.
                         if (idx >= 0 && idx < mTotalPages) {
@@ -1695,7 +1696,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         }
         if (mTotalPages > totalPages) {
             for (int pageIdx = totalPages; pageIdx < mTotalPages; ++pageIdx) {
-                ImageView pageIndicator = mPageIndicator.findViewById(pageIdx + 0x2000);
+                ImageView pageIndicator = mPageIndicator.findViewById(pageIdx + BASE_PAGE_DOT_ID);
                 if (pageIndicator != null) {
                     pageIndicator.setVisibility(View.GONE);
                 }
@@ -1728,20 +1729,20 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             Logger.debug("AHT", "updatePage<" + pageIdx + ">, Last<" + mCurrentPage + ">");
 
             ImageView pageIndicator;
-            pageIndicator = mPageIndicator.findViewById(0x2000);
+            pageIndicator = mPageIndicator.findViewById(BASE_PAGE_DOT_ID);
             if (pageIndicator != null) {
                 pageIndicator.setVisibility(View.GONE);
             }
 
             if (mCurrentPage > 0 && mCurrentPage < mTotalPages) {
-                pageIndicator = mPageIndicator.findViewById(mCurrentPage + 0x2000);
+                pageIndicator = mPageIndicator.findViewById(mCurrentPage + BASE_PAGE_DOT_ID);
                 if (pageIndicator != null) {
                     pageIndicator.setImageResource(R.drawable.page_0);
                 }
             }
 
             if (pageIdx > 0 && pageIdx < mTotalPages) {
-                pageIndicator = mPageIndicator.findViewById(pageIdx + 0x2000);
+                pageIndicator = mPageIndicator.findViewById(pageIdx + BASE_PAGE_DOT_ID);
                 if (pageIndicator != null) {
                     pageIndicator.setImageResource(R.drawable.page_1);
                 }
@@ -1784,7 +1785,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
             mVideoLayouts[idx] = layout;
             mLayoutsVisible[idx] = mOverlayVisible[idx] = true;
-            mVideoLayouts[idx].setId(0x1000 + idx);
+            mVideoLayouts[idx].setId(BASE_VIDEO_LAYOUT_ID + idx);
             mVideoContainer.addView(mVideoLayouts[idx]);
         }
     }
@@ -1903,7 +1904,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     private int getLayoutId(int rowIdx, int colIdx) {
         int idx = rowIdx * mVideoColCount + colIdx;
         if (idx < mVideoMaxCount)
-            return idx + 0x1000;
+            return idx + BASE_VIDEO_LAYOUT_ID;
         return 0;
     }
 
@@ -2122,15 +2123,15 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
                         if (HYClient.getSdkOptions().Player().getAccelerateMethod() == SDKAccelerateMethod.Hardware) {
                             // 对于硬解码的窗口需要设置为指定大小
-                            TextureView textureView1 = mVideoLayouts[column].findViewById(R.id.texture);
-                            ViewGroup.LayoutParams textureViewLayoutParams = textureView1.getLayoutParams();
+                            TextureView slotTextureView = mVideoLayouts[column].findViewById(R.id.texture);
+                            ViewGroup.LayoutParams textureViewLayoutParams = slotTextureView.getLayoutParams();
                             textureViewLayoutParams = resetParamsWH(true, widthVideo, heightVideo, textureViewLayoutParams);
                             if (column == myUserIndx) {
                                 textureViewLayoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
                                 textureViewLayoutParams.height = ConstraintLayout.LayoutParams.MATCH_PARENT;
 
                             }
-                            textureView1.setLayoutParams(textureViewLayoutParams);
+                            slotTextureView.setLayoutParams(textureViewLayoutParams);
 
 
                         }
@@ -2258,10 +2259,9 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                             }
                         } else {
                             ///从0开始
-                            int i1 = i;
-                            int i2 = i1 + 1;
-                            if (i2 >= start && i2 < end) {
-                                player.startPlay(i2 - start , 2);
+                            int shiftedIndex = i + 1;
+                            if (shiftedIndex >= start && shiftedIndex < end) {
+                                player.startPlay(shiftedIndex - start , 2);
                             }
                         }
                     } else {
@@ -2384,7 +2384,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         }
 
         int sourceWid = player.mStreamWidth;
-        int sourceHgt = player.mstreamHeight;
+        int sourceHgt = player.mStreamHeight;
         Logger.debug("AHT", "UpdateLayout ：reset W/H start 111 sourceWid " + sourceWid + " ,sourceHgt " + sourceHgt);
 
         int widthByHeight, heightByWidth;
@@ -2610,8 +2610,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         // Resources.NotFoundException.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         //获取status_bar_height资源的ID
-        int result = resources.getDimensionPixelSize(resourceId);
-        return result;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -2735,16 +2734,16 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                     // Bit mask: 2 when video is allowed and not closed, 1 when voice is allowed
                     // and not closed. For example, camera on and mic closed gives 2, both on gives
                     // 3.
-                    int auth = 0;
+                    int avFlags = 0;
                     if (!isForceCameraClose && !isCloseVideo) {
-                        auth += 2;
+                        avFlags += 2;
                     }
                     if (!isForceMute && !isCloseVoice) {
-                        auth += 1;
+                        avFlags += 1;
                     }
                     // The VAD indicator is only updated on pages 0 and 1.
                     if (mCurrentPage <= 1) {
-                        updateAudioVad(getmPreviewWindowId(),mHideBars, auth, notify.m_nVadActivity);
+                        updateAudioVad(getmPreviewWindowId(),mHideBars, avFlags, notify.m_nVadActivity);
                     }
                 }
                 break;
@@ -2806,9 +2805,9 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 }
                 break;
             case 55250:
-                CNotifyTurnOnOffCamera notify1 = (CNotifyTurnOnOffCamera) pMsg;
+                CNotifyTurnOnOffCamera cameraNotify = (CNotifyTurnOnOffCamera) pMsg;
                 // Any nonzero nCameraAuth counts as permission.
-                boolean auth = notify1.nCameraAuth != 0;
+                boolean auth = cameraNotify.nCameraAuth != 0;
 
                 // While sharing the screen the camera is not switched. The state is reported and
                 // the flag synced only when they disagree, and return skips the layout refresh
@@ -3018,23 +3017,23 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
 
     @Override
-    public void onTalkInvite(final CNotifyUserJoinTalkback temp, final long millis) {
-        if (temp == null) return;
+    public void onTalkInvite(final CNotifyUserJoinTalkback data, final long millis) {
+        if (data == null) return;
         // As with meeting invites, an already showing dialog makes this invite refused
         // automatically.
         if (isShowingDialog()) {
             HYClient.getModule(ApiTalk.class).joinTalking(
                     SdkParamsCenter.Talk.JoinTalk()
                             .setAgreeMode(SdkBaseParams.AgreeMode.Refuse)
-                            .setTalkId(temp.nTalkbackID)
-                            .setTalkDomainCode(temp.strTalkbackDomainCode),
+                            .setTalkId(data.nTalkbackID)
+                            .setTalkDomainCode(data.strTalkbackDomainCode),
                     null);
             return;
         }
-        currentTalkInvite = temp;
-        ChooseDialog inviteDialog2 = getSafeDialog();
-        inviteDialog2.setTitleText("邀请")
-                .setMessageText(temp.strFromUserName + "邀请您对讲，要切换到对讲嘛？")
+        currentTalkInvite = data;
+        ChooseDialog talkInviteDialog = getSafeDialog();
+        talkInviteDialog.setTitleText("邀请")
+                .setMessageText(data.strFromUserName + "邀请您对讲，要切换到对讲嘛？")
                 .setCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -3042,8 +3041,8 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                         HYClient.getModule(ApiTalk.class).joinTalking(
                                 SdkParamsCenter.Talk.JoinTalk()
                                         .setAgreeMode(SdkBaseParams.AgreeMode.Refuse)
-                                        .setTalkId(temp.nTalkbackID)
-                                        .setTalkDomainCode(temp.strTalkbackDomainCode),
+                                        .setTalkId(data.nTalkbackID)
+                                        .setTalkDomainCode(data.strTalkbackDomainCode),
                                 null);
                     }
                 })
@@ -3080,15 +3079,15 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
                     }
                 });
-        inviteDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        talkInviteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 currentMeetingInvite = null;
                 currentTalkInvite = null;
             }
         });
-        inviteDialog2.show();
-        if (isSharingScreen()) showToast(temp.strFromUserName + "邀请您对讲");
+        talkInviteDialog.show();
+        if (isSharingScreen()) showToast(data.strFromUserName + "邀请您对讲");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3139,12 +3138,12 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                 String name = message.fromUserName + ": ";
                 String content = name + message.content;
                 SpannableStringBuilder builder = new SpannableStringBuilder(content);
-                ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#00FFEA"));
-                ForegroundColorSpan span2 = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
+                ForegroundColorSpan nameSpan = new ForegroundColorSpan(Color.parseColor("#00FFEA"));
+                ForegroundColorSpan contentSpan = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
                 // The name part is cyan and the rest white. For example, "A" and "hi" give "A:
                 // hi", with the name span 0..3 and the content span 3..5.
-                builder.setSpan(span, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(span2, name.length(), content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(nameSpan, 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(contentSpan, name.length(), content.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 mMessageNotify.setText(builder);
                 // Each message posts its own hide after 5000 ms; the null check covers a view that
                 // is already gone.
@@ -3168,9 +3167,9 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ChatGroupMsgBean singleMsgBean) {
+    public void onEvent(ChatGroupMsgBean groupMsgBean) {
         Logger.debug("AHT","MeetLiveActivity 接受群聊消息");
-        updateMessage(singleMsgBean);
+        updateMessage(groupMsgBean);
 
     }
 
@@ -3188,7 +3187,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         isCloseVoice = false;
         mUserCount = 1;
         if (mTopBar != null) {
-            TextView title = (TextView) mTopBar.findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_title);
+            TextView title = mTopBar.findViewById(com.syrino.ecs_c04_hlwft_fuyang.R.id.tv_title);
             title.setText(String.valueOf(nMeetID));
         }
         // stopAll() runs before the player map is cleared and the layout is rebuilt for one user,
@@ -3272,14 +3271,14 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                         if ((error.getCode() == -501) || error.getRespMessageId() == -1) {
                             showReLoginWarning("登录失效，请重新登录");
                         }
-                        if ((error.getCode() == 1720510015) && error.getRespMessageId() == 54409) {
+                        if ((error.getCode() == RET_MBE_SERVICE_MEETING_LOCKED_BY_HOST) && error.getRespMessageId() == 54409) {
                             showReJoinMeetingWarning("抱歉，已被锁定，请联系主持人");
                             // Returning here keeps the locked case out of the final 54409 branch,
                             // so the activity stays open behind the rejoin warning instead of
                             // finishing.
                             return;
                         }
-                        if ((error.getCode() == 1720310003) && error.getRespMessageId() == 54409) {
+                        if ((error.getCode() == RET_MBE_SERVICE_SESSION_NOT_EXIST_ERROR) && error.getRespMessageId() == 54409) {
                             showReJoinMeetingWarning(currentType + "不存在");
                         } else if ((error.getCode() == 54409 || error.getRespMessageId() == 54409)) {
                             showReJoinMeetingWarning("加入失败");
@@ -3297,11 +3296,11 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                                 (error.getRespMessageId() == 54211)) {
                             showReLoginWarning("您已掉线，请重新登录");
                         }
-                        if ((error.getCode() == 1720410017) ||
+                        if ((error.getCode() == RET_MBE_SERVICE_MEETING_USER_NOT_EXIST_ERROR) ||
                                 (error.getRespMessageId() == 55270)) {
                             showExitWarning("您不在" + currentType + "中，或已经掉线");
                         }
-                        if ((error.getCode() == 1720310003) ||
+                        if ((error.getCode() == RET_MBE_SERVICE_SESSION_NOT_EXIST_ERROR) ||
                                 (error.getRespMessageId() == 54409)) {
                             showToast(currentType + "不存在，或已结束");
                             stopAll();
@@ -3574,8 +3573,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             return null;
         }
         Logger.debug("AHT", "getPreviewWindow() winId " + nId);
-        TextureView view = (TextureView) mVideoLayouts[nId].findViewById(R.id.texture);
-        return view;
+        return mVideoLayouts[nId].findViewById(R.id.texture);
     }
 
     /**
@@ -3583,7 +3581,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
      * even when the user has the device on.
      */
     private void updateBottomIndicators() {
-        TextView btnVideo = (TextView) mBtmBar.findViewById(R.id.btn_video);
+        TextView btnVideo = mBtmBar.findViewById(R.id.btn_video);
         if (isForceCameraClose || isCloseVideo) {
             btnVideo.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_video_disabled, 0, 0);
             btnVideo.setTextColor(getResources().getColor(R.color.red));
@@ -3594,7 +3592,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             btnVideo.setText(R.string.close_video);
         }
 
-        TextView btnMic = (TextView) mBtmBar.findViewById(R.id.btn_mic);
+        TextView btnMic = mBtmBar.findViewById(R.id.btn_mic);
         if (isForceMute || isCloseVoice) {
             btnMic.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_mic_disabled, 0, 0);
             btnMic.setTextColor(getResources().getColor(R.color.red));
@@ -3630,7 +3628,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
             if (enable)
                 HYClient.getHYCapture().setPreviewWindow(getPreviewWindow(mPreviewWindowId));
             HYClient.getHYCapture().setCaptureVideoOn(enable);
-            TextView btnVideo = (TextView) mBtmBar.findViewById(R.id.btn_video);
+            TextView btnVideo = mBtmBar.findViewById(R.id.btn_video);
             if (enable) {
                 btnVideo.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_video_enabled, 0, 0);
                 btnVideo.setTextColor(getResources().getColor(R.color.white));
@@ -3684,13 +3682,13 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
     // Status values: 1 = on, 0 = off, 2 = unchanged
-    protected void notifyMicState(boolean v) {
+    protected void notifyMicState(boolean on) {
         // Nothing is sent until the meeting info has been received.
         if (mCurrentGetMeetingInfoRsp != null) {
             ParamsUpdateMicStatus params = SdkParamsCenter.Meet.UpdateMicStatus()
                     .setStrMeetingDomainCode(mCurrentGetMeetingInfoRsp.strDomainCode)
                     .setnMeetingID(mCurrentGetMeetingInfoRsp.nMeetingID)
-                    .setnMicStatus(v ? 1 : 0)
+                    .setnMicStatus(on ? 1 : 0)
                     .setnCameraStatus(2);
             HYClient.getModule(ApiMeet.class).setMeetingUpdateMicStatus(params,
                     new SdkCallback<CUpdateMicStatusRsp>() {
@@ -3705,12 +3703,12 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         }
     }
 
-    protected void notifyCameraState(boolean v) {
+    protected void notifyCameraState(boolean on) {
         if (mCurrentGetMeetingInfoRsp != null) {
             ParamsUpdateMicStatus params = SdkParamsCenter.Meet.UpdateMicStatus()
                     .setStrMeetingDomainCode(mCurrentGetMeetingInfoRsp.strDomainCode)
                     .setnMeetingID(mCurrentGetMeetingInfoRsp.nMeetingID)
-                    .setnCameraStatus(v ? 1 : 0)
+                    .setnCameraStatus(on ? 1 : 0)
                     .setnMicStatus(2);
             HYClient.getModule(ApiMeet.class).setMeetingUpdateMicStatus(params,
                     new SdkCallback<CUpdateMicStatusRsp>() {
@@ -3726,7 +3724,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         }
     }
 
-    protected void notifyAudioState(boolean v) {
+    protected void notifyAudioState(boolean on) {
         if (mCurrentGetMeetingInfoRsp != null) {
             ParamsUpdateMicStatus params = SdkParamsCenter.Meet.UpdateMicStatus()
                     .setStrMeetingDomainCode(mCurrentGetMeetingInfoRsp.strDomainCode)
@@ -3867,37 +3865,37 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
 
-    private void onRefuseMeetActivity(CNotifyPeerUserMeetingInfo obj) {
+    private void onRefuseMeetActivity(CNotifyPeerUserMeetingInfo info) {
         // Only the meeting starter is told about peers refusing or not responding.
         if (isMeetStarter) {
-            showToast(obj.strToUserName + " 拒绝加入");
+            showToast(info.strToUserName + " 拒绝加入");
         }
     }
 
-    private void onUserOfflineActivity(CNotifyPeerUserMeetingInfo obj) {
+    private void onUserOfflineActivity(CNotifyPeerUserMeetingInfo info) {
         if (isMeetStarter) {
         }
     }
 
-    private void onNoResponseActivity(CNotifyPeerUserMeetingInfo obj) {
+    private void onNoResponseActivity(CNotifyPeerUserMeetingInfo info) {
         if (isMeetStarter) {
-            showToast(obj.strToUserName + " 不响应");
+            showToast(info.strToUserName + " 不响应");
         }
     }
 
-    private void onAgreeMeetActivity(CNotifyPeerUserMeetingInfo obj) {
+    private void onAgreeMeetActivity(CNotifyPeerUserMeetingInfo info) {
         // A notification about this client's own user and domain produces no toast.
-        if (obj.strUserID.equals(HYClient.getSdkOptions().User().getUserId())
-                && obj.strToUserDomainCode.equals(HYClient.getSdkOptions().User().getDomainCode())) {
+        if (info.strUserID.equals(HYClient.getSdkOptions().User().getUserId())
+                && info.strToUserDomainCode.equals(HYClient.getSdkOptions().User().getDomainCode())) {
 
         } else {
-            showToast(obj.strToUserName + " 同意加入");
+            showToast(info.strToUserName + " 同意加入");
         }
     }
 
-    private void onUserRaiseOfMeetActivity(CNotifyMeetingRaiseInfo obj) {
-        showToast(obj.strUserName + "请求打开麦克风");
-        addRaiseUser(obj.strUserID);
+    private void onUserRaiseOfMeetActivity(CNotifyMeetingRaiseInfo info) {
+        showToast(info.strUserName + "请求打开麦克风");
+        addRaiseUser(info.strUserID);
     }
 
     protected void showToast(String msg) {
@@ -4268,7 +4266,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
     protected void updatePanelInfo(int index, SdpMsgGetMediaInfoRsp resp){
 
-        TextView tv = (TextView) mVideoLayouts[index].findViewById(R.id.tv_media_info);
+        TextView tv = mVideoLayouts[index].findViewById(R.id.tv_media_info);
         // The info label shows only for a visible layout that has data. A null response hides it
         // but keeps the old text.
         int vis = (mLayoutsVisible[index] && resp != null) ? View.VISIBLE : View.GONE;
@@ -4286,15 +4284,15 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
      * Page 0 queries only the focused user, or the desktop stream while sharing. Other pages query
      * the users in that page's window.
      */
-    protected void queryMediaInfo(int protocolType) {
+    protected void queryMediaInfo(int mode) {
         if (mCurrentPage == 0) {
             if (mFocusedUserId > 0) {
                 if (mCurrentGetMeetingInfoRsp.nDesktopSharerMainStreamNum == 2 && desktopPlayer != null) {
-                    desktopPlayer.queryMediaInfo(protocolType);
+                    desktopPlayer.queryMediaInfo(mode);
                 } else {
-                    PlayerSession p = mPlayerMap.get(getGlobalUserId(mCurrentGetMeetingInfoRsp.listUser.get(mFocusedUserId)));
-                    if (p != null) {
-                        p.queryMediaInfo(protocolType);
+                    PlayerSession player = mPlayerMap.get(getGlobalUserId(mCurrentGetMeetingInfoRsp.listUser.get(mFocusedUserId)));
+                    if (player != null) {
+                        player.queryMediaInfo(mode);
                     }
                 }
             }
@@ -4320,9 +4318,9 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
                             info = mCurrentGetMeetingInfoRsp.listUser.get(i);
                     }
                     if (info != null) {
-                        PlayerSession p = mPlayerMap.get(getGlobalUserId(info));
-                        if (p != null) {
-                            p.queryMediaInfo(protocolType);
+                        PlayerSession player = mPlayerMap.get(getGlobalUserId(info));
+                        if (player != null) {
+                            player.queryMediaInfo(mode);
                         }
                     }
                 }
@@ -4332,7 +4330,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     private void startStopStatTimer(boolean start) {
         if (start) {
             // Only the first query is delayed 2000 ms here; stopping removes any pending post.
-            mHandler.postDelayed(mRunnableQMI, 2000);
+            mHandler.postDelayed(mRunnableQMI, MEDIA_STAT_UPDATE_TIME);
         } else {
             mHandler.removeCallbacks(mRunnableQMI);
         }
@@ -4372,41 +4370,41 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     public TextureView getPlayerTextureView(int index) {
         // Returns null outside the video layout array.
         if(index >= 0 && index < mVideoLayouts.length){
-            return (TextureView) mVideoLayouts[index].findViewById(R.id.texture);
+            return mVideoLayouts[index].findViewById(R.id.texture);
         }else{
             return null;
         }
     }
 
     @Override
-    public void updatePlayerState(int i, int i2, int i3) {
-        // i2 indexes mVideoLayouts and i indexes the meeting's user list. Out-of-range values are
+    public void updatePlayerState(int userIndex, int videoId, int state) {
+        // videoId indexes mVideoLayouts and userIndex indexes the meeting's user list. Out-of-range values are
         // dropped so a stale callback cannot index past either.
-        if (i2 < 0 || i2 >= mVideoLayouts.length)
+        if (videoId < 0 || videoId >= mVideoLayouts.length)
             return;
-        if (i < 0 || i >= mCurrentGetMeetingInfoRsp.listUser.size())
+        if (userIndex < 0 || userIndex >= mCurrentGetMeetingInfoRsp.listUser.size())
             return;
-        CGetMeetingInfoRsp.UserInfo userInfo = mCurrentGetMeetingInfoRsp.listUser.get(i);
+        CGetMeetingInfoRsp.UserInfo userInfo = mCurrentGetMeetingInfoRsp.listUser.get(userIndex);
         if (userInfo == null)
             return;
-        int nFlag = getKeynoteFlag(i);
+        int nFlag = getKeynoteFlag(userIndex);
         // Overlay bars are hidden when the user hid them or when a page other than the first is
         // shown.
-        updateVideoOverlay(i2, userInfo.strUserName, i3,mHideBars || mCurrentPage > 0,nFlag);
+        updateVideoOverlay(videoId, userInfo.strUserName, state,mHideBars || mCurrentPage > 0,nFlag);
     }
 
     @Override
-    public void updateMediaInfo(int i, int i2, SdpMsgGetMediaInfoRsp sdpMsgGetMediaInfoRsp) {
-        if (i2 < 0 || i2 >= mVideoLayouts.length)
+    public void updateMediaInfo(int userIndex, int videoId, SdpMsgGetMediaInfoRsp mediaInfo) {
+        if (videoId < 0 || videoId >= mVideoLayouts.length)
             return;
-        updatePanelInfo(i2,sdpMsgGetMediaInfoRsp);
+        updatePanelInfo(videoId,mediaInfo);
 
         // Desktop video size is recorded only when the sharer's main stream number is 2. A null
         // media reply keeps the last size.
         if(mCurrentGetMeetingInfoRsp.nDesktopSharerMainStreamNum==2){
-            if(sdpMsgGetMediaInfoRsp!=null){
-                nDesktopVedioWidth = sdpMsgGetMediaInfoRsp.m_nVideoWidth;
-                  nDesktopVedioHeight = sdpMsgGetMediaInfoRsp.m_nVideoHeight;
+            if(mediaInfo!=null){
+                nDesktopVedioWidth = mediaInfo.m_nVideoWidth;
+                  nDesktopVedioHeight = mediaInfo.m_nVideoHeight;
             }
         }
     }
@@ -4417,7 +4415,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
     @Override
-    public boolean isLandscape1() {
+    public boolean isVideoLandscape() {
         // Only the first page follows the device orientation. Every other page always reports
         // landscape.
         if (mCurrentPage == 0) {
@@ -4428,24 +4426,24 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
     }
 
     @Override
-    public void updateAudioAvd(int i, int i2, int i3, int i4) {
-        if (i2 < 0 || i2 >= mVideoLayouts.length)
+    public void updateAudioAvd(int userIndex, int videoId, int state, int vadActivity) {
+        if (videoId < 0 || videoId >= mVideoLayouts.length)
             return;
 
-        // The user lookup only validates i. The VAD overlay depends on mHideBars alone, not on the
+        // The user lookup only validates userIndex. The VAD overlay depends on mHideBars alone, not on the
         // current page.
-        if (i < 0 || i >= mCurrentGetMeetingInfoRsp.listUser.size())
+        if (userIndex < 0 || userIndex >= mCurrentGetMeetingInfoRsp.listUser.size())
             return;
 
-        CGetMeetingInfoRsp.UserInfo userInfo = mCurrentGetMeetingInfoRsp.listUser.get(i);
+        CGetMeetingInfoRsp.UserInfo userInfo = mCurrentGetMeetingInfoRsp.listUser.get(userIndex);
         if (userInfo == null)
             return;
 
-        updateAudioVad(i2, mHideBars, i3, i4);
+        updateAudioVad(videoId, mHideBars, state, vadActivity);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RestoreActivity activity) {
+    public void onEvent(RestoreActivity event) {
 
     }
 
@@ -4615,7 +4613,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
         // The reply is rebuilt to carry only the listen status it received. It is sent as type
         // 23024, marked important, so the sender sees which state was applied.
         telephoneReceiveBean = new SieMessageBean.TelephoneReceiveBean(telephoneReceiveBean.getListenStatus());
-        String message = gson.toJson(new SieMessageResponse(gson.toJson(telephoneReceiveBean), 23024,
+        String message = gson.toJson(new SieMessageResponse(gson.toJson(telephoneReceiveBean), Constants.LISTEN_STATUS_TYPE_REP,
                 messageBean.getFromUserDomain(), Repository.INSTANCE.getUserCode(), Repository.INSTANCE.getUserName()));
 
         HYClient.getModule(ApiSocial.class).sendMessage(SdkParamsCenter.Social.SendMuliteMessage()
@@ -4730,7 +4728,7 @@ public class MeetLiveActivity extends Activity implements SdpUITask.SdpUIListene
 
     @Override
     public void onMeetInviteCancel(@org.jetbrains.annotations.Nullable CNotifyInviteUserCancelJoinMeeting meeting,
-            long l) {
+            long millis) {
         // The dialog is hidden only if one is present. A cancel notice with no dialog open does
         // nothing.
         if (getSafeDialog() != null) {
