@@ -69,10 +69,10 @@ class RecordWordsActivity : BaseActivity(), View.OnClickListener {
         findViewById<CheckBox>(R.id.rb).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 Log.d("FXT", "保存trialCode:" + viewModel.trialCode)
-                viewModel.trialCode?.let { viewModel.setRecodeTrialCode(it) }
+                viewModel.trialCode?.let { viewModel.setRecordTrialCode(it) }
             } else {
                 // Unchecking stores an empty string in place of the code.
-                viewModel.setRecodeTrialCode("")
+                viewModel.setRecordTrialCode("")
             }
             isSelected = isChecked
         }

@@ -45,7 +45,7 @@ class RecordWordsViewModel : ViewModel() {
     /**
      * The selected trial code is kept by Repository, so it outlives this ViewModel.
      */
-    fun setRecodeTrialCode(recordTrialCode: String) {
+    fun setRecordTrialCode(recordTrialCode: String) {
         Repository.setRecordTrialCode(recordTrialCode)
     }
 
